@@ -1,0 +1,59 @@
+package com.pridelin.starluck;
+
+import android.content.pm.PackageManager;
+import android.os.AsyncTask;
+import android.text.TextUtils;
+
+import com.pridelin.starluck.activity.TipDlg;
+import com.pridelin.starluck.control.StarUtils;
+import com.pridelin.starluck.member.ShareInfo;
+
+final class VersionCheckTask extends AsyncTask<Object, Void, ShareInfo> {
+
+	final WelcomeActivity activity;
+	boolean honorInterval;
+
+	VersionCheckTask(WelcomeActivity activity, Boolean honorInterval) {
+		this.activity = activity;
+		this.honorInterval = honorInterval;
+	}
+
+	@Override
+	protected final ShareInfo doInBackground(Object... arg0) {
+		return StarUtils.fetchVersionInfo(activity,
+				"http://setup.vendor.example/astro.xml");
+	}
+
+	@Override
+	protected final void onPostExecute(ShareInfo result) {
+		super.onPostExecute(result);
+		if (result == null) {
+			activity.navigationReady = true;
+		} else {
+			activity.memberHelper = result;
+			// optional updates are offered at most once a day
+			if (result.enabled == false && honorInterval) {
+				long lastUpdateTime = StarUtils
+						.getLastUpdateTime(activity.activity);
+				if (System.currentTimeMillis() - lastUpdateTime < 86400000) {
+					activity.navigationReady = true;
+					return;
+				}
+			}
+			activity.hasPendingAction = result.enabled;
+			PackageManager manager = activity.activity.getPackageManager();
+			try {
+				String localVersion = manager.getPackageInfo(
+						activity.activity.getPackageName(), 0).versionName;
+				if (!TextUtils.isEmpty(result.message)
+						&& result.message.compareTo(localVersion) > 0) {
+					TipDlg.startUpdateTip(activity.activity, result.enabled);
+				} else {
+					activity.navigationReady = true;
+				}
+			} catch (PackageManager.NameNotFoundException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+}

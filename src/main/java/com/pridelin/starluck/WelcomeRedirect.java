@@ -1,0 +1,54 @@
+package com.pridelin.starluck;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.text.TextUtils;
+import android.widget.Toast;
+
+final class WelcomeRedirect implements Runnable {
+	final WelcomeStarter starter;
+
+	WelcomeRedirect(WelcomeStarter starter) {
+		this.starter = starter;
+	}
+
+	@Override
+	public final void run() {
+		// wait until the version check has finished
+		while (!starter.activity.navigationReady)
+			try {
+				Thread.sleep(500);
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
+		if (starter.activity.resultOk) {
+			if (starter.activity.memberHelper != null
+					&& !TextUtils.isEmpty(starter.activity.memberHelper.title)) {
+				Uri downloadUri = Uri
+						.parse(starter.activity.memberHelper.title);
+				Intent intent = new Intent(Intent.ACTION_VIEW, downloadUri);
+				try {
+					starter.activity.startActivity(intent);
+				} catch (Exception e) {
+					starter.activity.runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							Toast.makeText(starter.activity.activity, "打开升级地址失败!",
+									Toast.LENGTH_SHORT).show();
+						}
+					});
+				}
+			}
+			starter.activity.finish();
+		} else {
+			if (starter.activity.hasPendingAction) {
+				starter.activity.finish();
+			} else {
+				Intent intent = new Intent(starter.activity,
+						StarLuckActivity.class);
+				starter.activity.startActivity(intent);
+				starter.activity.finish();
+			}
+		}
+	}
+}

@@ -1,0 +1,32 @@
+package com.pridelin.starluck.activity;
+
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+
+import com.pridelin.starluck.control.EasingInterpolator;
+
+/**
+ * Slides the detail panel in.
+ */
+final class ShowAnimationTask
+  implements Runnable
+{
+  final DayActivity activity;
+  
+  ShowAnimationTask(DayActivity paramDayActivity)
+  {
+    this.activity = paramDayActivity;
+  }
+  
+  @Override
+  public final void run()
+  {
+    Animation localAnimation = AnimationUtils.loadAnimation(this.activity.activity, 2130968576);
+    localAnimation.setInterpolator(new EasingInterpolator(2));
+    this.activity.detailPanel.startAnimation(localAnimation);
+    // The animation starts before the panel is made visible, so the panel appears with the
+    // animation already applied.
+    this.activity.detailPanel.setVisibility(View.VISIBLE);
+  }
+}

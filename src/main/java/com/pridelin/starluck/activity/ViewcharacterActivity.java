@@ -1,0 +1,111 @@
+package com.pridelin.starluck.activity;
+
+import android.app.Activity;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.PixelFormat;
+import android.os.Bundle;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.umeng.a.a_2;
+import com.pridelin.starluck.R;
+import com.pridelin.starluck.database.StarLuckDatabase;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+
+/**
+ * Shows the character text for the sign passed as the "star" extra, read from a database copied
+ * out of the app's raw resources.
+ */
+public class ViewcharacterActivity extends Activity {
+
+	SQLiteDatabase database = null;
+	StarLuckDatabase matchHelper;
+	TextView resultView;
+	TextView titleView;
+	Button title;
+	LinearLayout layout;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setTheme(android.R.style.Theme_Translucent_NoTitleBar);
+		setContentView(2130903069);
+		getWindow().setFormat(PixelFormat.RGBA_8888);
+
+		// Views and text are filled only when the copy succeeds or the file is already there.
+		if (copyDatabase()) {
+			// 导入成功
+			database = SQLiteDatabase.openOrCreateDatabase(new File(
+					"/data/data/com.pridelin.starluck/files", "match.db"), null);
+
+			resultView = (TextView) findViewById(R.id.mach_content);
+			titleView = (TextView) findViewById(2131493020);
+			title = (Button) findViewById(2131493068);
+
+			layout = (LinearLayout) findViewById(R.id.layout);
+
+			String uranus = getIntent().getExtras().getString("star");
+			matchHelper = new StarLuckDatabase(this);
+			String result = StarLuckDatabase.queryCharacterLanguage(uranus, database);
+			titleView.setText(uranus + "性格");
+			// Removes runs of two ASCII spaces and runs of two full-width spaces, such as
+			// paragraph indentation.
+			result = result.replaceAll("  ", "").replaceAll("　　", "");
+			resultView.setText(result);
+		}
+		layout.setOnClickListener(new ViewCharacterCloseListener(this));
+		title.setOnClickListener(new ViewCharacterDoneListener(this));
+
+	}
+
+	/**
+	 * Copies the raw database into the files directory once. An existing match.db is kept, so
+	 * later changes to the bundled resource never reach it. Returns false if any step throws.
+	 */
+	private boolean copyDatabase() {
+		// 拷贝原始的数据库到应用的files目录
+		boolean result = false;
+		try {
+			File df = new File("/data/data/com.pridelin.starluck/files",
+					"match.db");
+			if (df.exists())
+				return true;
+			InputStream is = this.getResources().openRawResource(
+					2131034112); // 欲导入的数据库
+			FileOutputStream fos = this.openFileOutput("match.db",
+					MODE_WORLD_READABLE);
+			byte[] buffer = new byte[1024 * 1024];
+			int count = 0;
+			// Copies in chunks of up to 1 MiB until read returns no more bytes.
+			while ((count = is.read(buffer)) > 0) {
+				fos.write(buffer, 0, count);
+			}
+			fos.close();
+			is.close();
+			result = true;
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return result;
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		a_2.a(this);
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		try {
+			a_2.b(this);
+		} catch (Exception e) {
+
+		}
+	}
+}

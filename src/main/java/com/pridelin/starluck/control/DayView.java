@@ -1,0 +1,168 @@
+package com.pridelin.starluck.control;
+
+import android.app.Activity;
+import android.graphics.Color;
+import android.text.Spannable;
+import android.text.SpannableString;
+import android.text.style.ForegroundColorSpan;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.RatingBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.pridelin.starluck.MyApplication;
+import com.pridelin.starluck.database.StarLuckDatabase;
+import com.pridelin.starluck.member.DayFortune;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+
+/**
+ * One page showing a DayFortune with today's date, ratings and keywords. The content stays hidden
+ * until bind gets a fortune.
+ */
+public class DayView extends LinearLayout
+{
+  Activity activity;
+  MyApplication app;
+  TextView dateText;
+  StarLuckDatabase dataLoader;
+  TextView dayText;
+  ArrayList dayItems;
+  TextView extraText;
+  DayFortune fortune;
+  TextView heartText;
+  KeyWords keyWords;
+  TextView keywordText;
+  RelativeLayout contentLayout;
+  LinearLayout redHeartLayout;
+  RatingBar ratingOne;
+  RatingBar ratingTwo;
+  int selectedIndex;
+  TextView subtitleText;
+  TextView summaryText;
+  TextView titleText;
+  TextView weekdayNameText;
+  TextView weekdayText;
+
+  public DayView(Activity paramActivity)
+  {
+    super(paramActivity);
+    this.activity = paramActivity;
+    // The inflated layout fills this view; -1 is MATCH_PARENT.
+    addView(LayoutInflater.from(this.activity).inflate(2130903049, null), new LinearLayout.LayoutParams(-1, -1));
+    this.contentLayout = ((RelativeLayout)findViewById(2131492947));
+    this.contentLayout.setVisibility(View.GONE);
+    this.dayText = ((TextView)findViewById(2131492951));
+    this.weekdayText = ((TextView)findViewById(2131492950));
+    this.weekdayNameText = ((TextView)findViewById(2131492952));
+    this.dateText = ((TextView)findViewById(2131492949));
+    this.titleText = ((TextView)findViewById(2131492956));
+    this.subtitleText = ((TextView)findViewById(2131492960));
+    this.summaryText = ((TextView)findViewById(2131492961));
+    this.ratingOne = ((RatingBar)findViewById(2131492957));
+    this.extraText = ((TextView)findViewById(2131492959));
+    this.ratingTwo = ((RatingBar)findViewById(2131492958));
+    this.keywordText = ((TextView)findViewById(2131492962));
+    this.heartText = ((TextView)findViewById(2131492955));
+    this.redHeartLayout = ((LinearLayout)findViewById(2131492954));
+    this.app = MyApplication.getInstance();
+  }
+
+  // index of the item whose bounds contain the point, or -1
+  static int access$000(DayView paramDayView, int paramInt1, int paramInt2)
+  {
+    int i = 0;
+    for (KeyWordItem localKeyWordItem : (ArrayList<KeyWordItem>)paramDayView.dayItems)
+    {
+      // Items without bounds are skipped. The first hit in list order wins.
+      if ((localKeyWordItem.bounds != null) && (localKeyWordItem.bounds.contains(paramInt1, paramInt2)))
+        return i;
+      i++;
+    }
+    i = -1;
+    return i;
+  }
+
+  private ArrayList loadKeywords(String paramString)
+  {
+    // A new StarLuckDatabase is created on every call and kept in dataLoader.
+    this.dataLoader = new StarLuckDatabase(this.activity);
+    return this.dataLoader.getContactsByStar(paramString);
+  }
+
+  public final void bind(DayFortune paramDayFortune)
+  {
+    // A null fortune leaves the view as it was.
+    if (paramDayFortune != null)
+    {
+      this.contentLayout.setVisibility(View.VISIBLE);
+      this.fortune = paramDayFortune;
+      String localObject1 = this.fortune.keyword;
+      this.keyWords = ((KeyWords)findViewById(2131492963));
+      // Keywords are looked up by the fortune's keyword text. KeyWords shows a placeholder when
+      // the result is empty.
+      ArrayList localObject2 = loadKeywords(localObject1);
+      this.keyWords.setItems(localObject2);
+      // Each bind attaches a new touch listener, replacing the previous one.
+      this.keyWords.setOnTouchListener(new DayViewTouchListener(this));
+      this.titleText.setText(paramDayFortune.title);
+      this.subtitleText.setText(paramDayFortune.subtitle);
+      this.summaryText.setText(paramDayFortune.summary);
+      this.keywordText.setText(paramDayFortune.keyword);
+      this.ratingOne.setRating(paramDayFortune.ratingFirst);
+      this.extraText.setText(paramDayFortune.extraText);
+      this.ratingTwo.setRating(paramDayFortune.ratingSecond);
+      // All date fields come from one timestamp, so they agree even across midnight.
+      long l1 = System.currentTimeMillis();
+      Calendar localCalendar = Calendar.getInstance();
+      localCalendar.setTimeInMillis(l1);
+      Logger.info("star", "year:" + localCalendar.get(1) + ";month:" + localCalendar.get(2) + ";day:" + localCalendar.get(5) + ";num:" + localCalendar.get(7));
+      // Calendar fields: 5 is day of month, 2 is month (0–11, used as the key into getSignLabels),
+      // 1 is year.
+      this.dateText.setText(String.valueOf(localCalendar.get(5)));
+      this.dayText.setText((CharSequence)this.app.getSignLabels().get(Integer.valueOf(localCalendar.get(2))));
+      this.weekdayText.setText(String.valueOf(localCalendar.get(1)));
+      Logger.info("star", "day of week:" + (localCalendar.get(7) - 1));
+      Logger.info("star", "bbb:" + (String)this.app.getLuckLabels().get(localCalendar.get(7) - 1));
+      // DAY_OF_WEEK runs from 1 (Sunday) to 7, so minus one gives keys 0–6. Wednesday, 4, gives 3.
+      this.weekdayNameText.setText((CharSequence)this.app.getLuckLabels().get(Integer.valueOf(localCalendar.get(7) - 1)));
+      // This is MMdd in the default locale, e.g. 0305 for 5 March, compared with redDate and
+      // blackDate.
+      String str = new SimpleDateFormat("MMdd").format(new Date(l1));
+      // Hidden first so a reused view doesn't keep the previous fortune's heart line.
+      this.redHeartLayout.setVisibility(View.GONE);
+      // redDate and blackDate must be non-null. The red day wins when both match.
+      if (paramDayFortune.redDate.equals(str))
+      {
+        this.redHeartLayout.setVisibility(View.VISIBLE);
+        Spannable localSpannable = new SpannableString("红心日: " + paramDayFortune.heartNote);
+        // Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE. The whole red-day line gets one colour.
+        localSpannable.setSpan(new ForegroundColorSpan(-4193790), 0, localSpannable.length(), 33);
+        this.heartText.setText(localSpannable);
+      }
+      else if (paramDayFortune.blackDate.equals(str))
+      {
+        this.redHeartLayout.setVisibility(View.VISIBLE);
+        Spannable localSpannable = new SpannableString("黑梅日: " + paramDayFortune.heartNote);
+        // The label and the note are coloured separately.
+        localSpannable.setSpan(new ForegroundColorSpan(Color.BLACK), 0, "黑梅日: ".length(), 33);
+        localSpannable.setSpan(new ForegroundColorSpan(-16776961), "黑梅日: ".length(), localSpannable.length(), 33);
+        this.heartText.setText(localSpannable);
+      }
+    }
+  }
+
+  /**
+   * Needs bind to have run first, since keyWords is set only there.
+   */
+  public final void setKeywords(String paramString)
+  {
+    ArrayList localArrayList = loadKeywords(paramString);
+    this.keyWords.setItems(localArrayList);
+  }
+}

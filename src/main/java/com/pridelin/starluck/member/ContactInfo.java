@@ -1,0 +1,57 @@
+package com.pridelin.starluck.member;
+
+import android.graphics.Bitmap;
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import java.io.ByteArrayOutputStream;
+
+/**
+ * Parcelable contact. The field order written here must match the read order in
+ * ContactInfoCreator.
+ */
+public class ContactInfo implements Parcelable {
+	public String name;
+	public String birthday;
+	public String nickname;
+	public String email;
+	public String zodiac = "-";
+	public Bitmap photo;
+	public Integer age;
+	// Holds the encoded photo between writing and reading; the creator uses its length to read it back
+	static byte[] photoBytes;
+	public boolean selected = false; 
+    
+	@Override
+	public int describeContents() {
+		return 0;
+	}
+    
+	public static final Parcelable.Creator CREATOR
+	= new ContactInfoCreator();
+
+	@Override
+	public void writeToParcel(Parcel out, int arg1) {
+		out.writeString(name);
+		out.writeString(birthday);
+		// Unboxes age, so age must be set before the contact is parcelled.
+		out.writeInt(age);
+		out.writeString(zodiac);
+		out.writeString(nickname);
+		out.writeString(email);
+		
+		if(photo != null) {
+			ByteArrayOutputStream stream = new ByteArrayOutputStream();
+			photo.compress(Bitmap.CompressFormat.PNG, 100, stream);
+			byte[] resultFoto = stream.toByteArray();
+			photoBytes = resultFoto;
+		} else {
+			photoBytes = null;
+		}
+		
+		// The photo is written only when present, as PNG bytes after the text fields.
+		if(photoBytes != null) {
+			out.writeByteArray(photoBytes);
+		}
+	}
+}
