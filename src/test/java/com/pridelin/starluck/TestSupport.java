@@ -1,0 +1,81 @@
+package com.pridelin.starluck;
+
+import android.app.Activity;
+
+import org.robolectric.Robolectric;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import stubs.PhoneContactsProvider;
+import stubs.StubServer;
+
+/** Shared set-up of the tests: the host quirk, the stand-in server's files and the phone's contacts. */
+public final class TestSupport {
+
+	private static File root;
+	private static StubServer server;
+
+	public static void hostQuirk() {
+		Start.hostQuirk();
+	}
+
+	public static synchronized void serve(String host, String path, String content) {
+		serve(host, path, content.getBytes(StandardCharsets.UTF_8));
+	}
+
+	public static synchronized void serve(String host, String path, byte[] content) {
+		try {
+			File file = file(host, path);
+			file.getParentFile().mkdirs();
+			Files.write(file.toPath(), content);
+			if (server == null) {
+				server = new StubServer(root);
+			}
+		} catch (IOException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	public static synchronized void unserve(String host, String path) {
+		file(host, path).delete();
+	}
+
+	public static synchronized String posted(String host, String path) {
+		File file = new File(file(host, path).getPath() + ".posted");
+		try {
+			return file.isFile() ? new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8) : "";
+		} catch (IOException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	public static synchronized void stopServer() {
+		if (server != null) {
+			server.stop();
+			server = null;
+		}
+	}
+
+	public static void phoneContacts(String[][] rows) {
+		PhoneContactsProvider.rows = rows;
+		Robolectric.setupContentProvider(PhoneContactsProvider.class, "com.android.contacts");
+	}
+
+	public static void screenshot(Activity activity, String name) {
+		Start.screenshot(activity, name);
+	}
+
+	private static File file(String host, String path) {
+		try {
+			if (root == null) {
+				root = Files.createTempDirectory("stubroot").toFile();
+			}
+		} catch (IOException e) {
+			throw new RuntimeException(e);
+		}
+		return new File(new File(root, host), path);
+	}
+}
