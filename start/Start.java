@@ -121,8 +121,8 @@ public class Start {
 			String[][] files = {
 					{ "day.txt", "astro.starfortune.example/day/" + new SimpleDateFormat("yyyyMMdd").format(now) + ".txt" },
 					{ "week.txt", "astro.3533.com/week/" + c.get(Calendar.YEAR) + "/" + c.get(Calendar.WEEK_OF_YEAR) + ".txt" },
-					{ "version.xml", "setup.vendor.example/version.xml" },
-					{ "applist.json", "json.appfeed.example/list.json" },
+					{ "version.xml", "setup.vendor.example/astro.xml" },
+					{ "applist.json", "json.appfeed.example/json/fl1/1.json" },
 			};
 			for (String[] f : files) {
 				File from = new File("stubs/data", f[0]);
