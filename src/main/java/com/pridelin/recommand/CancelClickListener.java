@@ -19,12 +19,12 @@ final class CancelClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-      adapter.app.removeRecommendItem(appInfo.apkUrl);
-      appInfo.status = AppInfo.STATUS_CANCELED;
-      appInfo.downloadedBytes = 0;
+      adapter.app.removeRecommendItem(appInfo.downloadUrl);
+      appInfo.state = AppInfo.STATE_CANCELED;
+      appInfo.downloadedSize = 0;
         Intent intent = new Intent("down.serve.add");
         intent.putExtra("type", 5);
-        intent.putExtra(IntentKeys.EXTRA_APK_URL, appInfo.apkUrl);
+        intent.putExtra(IntentKeys.EXTRA_APK_URL, appInfo.downloadUrl);
         intent.setClass(adapter.context, DownServer.class);
         adapter.context.startService(intent);
         holder.actionButton.setVisibility(View.VISIBLE);

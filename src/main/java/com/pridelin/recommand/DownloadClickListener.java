@@ -22,8 +22,8 @@ final class DownloadClickListener implements View.OnClickListener {
 
   @Override
   public final void onClick(View v) {
-    if (RecommandUtils.isApkDownloaded(appInfo.name)) {
-      String fileName = RecommandUtils.downloadDir + appInfo.name + ".apk";
+    if (RecommandUtils.isApkDownloaded(appInfo.title)) {
+      String fileName = RecommandUtils.downloadDir + appInfo.title + ".apk";
       RecommandUtils.installApk(adapter.context, fileName);
     } else {
       holder.actionButton.setVisibility(View.GONE);
@@ -35,10 +35,10 @@ final class DownloadClickListener implements View.OnClickListener {
       holder.sizeText.setVisibility(View.GONE);
       holder.versionText.setVisibility(View.GONE);
       holder.progressText.setText("0%");
-      appInfo.status = AppInfo.STATUS_DOWNLOADING;
-      adapter.app.putRecommendItem(appInfo.apkUrl, appInfo);
+      appInfo.state = AppInfo.STATE_DOWNLOADING;
+      adapter.app.putRecommendItem(appInfo.downloadUrl, appInfo);
       if (RecommandUtils.isWifiEnabled(adapter.context)) {
-        String apkUrl = appInfo.apkUrl;
+        String apkUrl = appInfo.downloadUrl;
         MyApplication.getInstance().putRecommendItem(apkUrl, appInfo);
         Intent intent = new Intent("down.serve.add");
         intent.putExtra("type", 2);
@@ -49,9 +49,9 @@ final class DownloadClickListener implements View.OnClickListener {
         Toast.makeText(adapter.context,
             adapter.context.getString(R.string.no_wifi), Toast.LENGTH_SHORT)
             .show();
-        appInfo.status = AppInfo.STATUS_NONE;
-        MyApplication.getInstance().putRecommendItem(appInfo.apkUrl, appInfo);
-        adapter.updateProgress(appInfo.apkUrl);
+        appInfo.state = AppInfo.STATE_NONE;
+        MyApplication.getInstance().putRecommendItem(appInfo.downloadUrl, appInfo);
+        adapter.updateProgress(appInfo.downloadUrl);
       }
     }
   }

@@ -70,7 +70,7 @@ final class LoadPageTask extends AsyncTask {
         if (cache == null) {
           cache = new ListCache();
           cache.items = items;
-          cache.totalPages = RecommandUtils.getTotalPage();
+          cache.totalPages = Integer.parseInt(RecommandUtils.getTotalPage());
           cache.currentPage = page;
           activity.app.putRecommendGroup(RecommandActivity.CACHE_NAME,
               cache);

@@ -41,8 +41,8 @@ public final class RecommandAdapter extends BaseAdapter {
     float percent = 0.0f;
     AppInfo appInfo = MyApplication.getInstance().getRecommendItem(apkUrl);
     if (appInfo != null) {
-      float total = (float) appInfo.totalBytes;
-      float current = (float) appInfo.downloadedBytes;
+      float total = (float) appInfo.totalSize;
+      float current = (float) appInfo.downloadedSize;
       percent = current / total * 100f;
     }
     return (int) percent;
@@ -54,7 +54,7 @@ public final class RecommandAdapter extends BaseAdapter {
     }
     for (int i = 0; i < items.size(); i++) {
       AppInfo info = (AppInfo) items.get(i);
-      if (info.apkUrl.equals(apkUrl)) {
+      if (info.downloadUrl.equals(apkUrl)) {
         int percent = getProgressPercent(apkUrl);
         int firstIndex = listView.getFirstVisiblePosition();
         int index = i - firstIndex;
@@ -76,7 +76,7 @@ public final class RecommandAdapter extends BaseAdapter {
           }
           AppInfo stored = app.getRecommendItem(apkUrl);
           if (stored != null) {
-            if (stored.status == AppInfo.STATUS_NONE) {
+            if (stored.state == AppInfo.STATE_NONE) {
               if (holder.actionButton != null) {
                 holder.actionButton.setVisibility(View.VISIBLE);
                 holder.actionButton
@@ -97,7 +97,7 @@ public final class RecommandAdapter extends BaseAdapter {
                 holder.versionText.setVisibility(View.VISIBLE);
               }
             }
-            if (stored.status == AppInfo.STATUS_FAILED) {
+            if (stored.state == AppInfo.STATE_FAILED) {
               if (holder.actionButton != null) {
                 holder.actionButton.setVisibility(View.VISIBLE);
                 holder.actionButton.setText(context
@@ -165,9 +165,9 @@ public final class RecommandAdapter extends BaseAdapter {
     }
     if (holder != null) {
       downloader.displayImage(appInfo.iconUrl, holder.icon);
-      holder.nameText.setText(appInfo.name);
+      holder.nameText.setText(appInfo.title);
       holder.sizeText.setText(appInfo.size);
-      holder.versionText.setText("V" + appInfo.version);
+      holder.versionText.setText("V" + appInfo.versionName);
       holder.sizeText.setVisibility(View.VISIBLE);
       holder.actionButton.setVisibility(View.VISIBLE);
       holder.installedText.setVisibility(View.GONE);
@@ -182,20 +182,20 @@ public final class RecommandAdapter extends BaseAdapter {
         holder.progressText.setVisibility(View.GONE);
         holder.cancelButton.setVisibility(View.GONE);
       } else {
-        AppInfo stored = app.getRecommendItem(appInfo.apkUrl);
+        AppInfo stored = app.getRecommendItem(appInfo.downloadUrl);
         if (stored != null) {
-          if (stored.status == AppInfo.STATUS_DOWNLOADING) {
+          if (stored.state == AppInfo.STATE_DOWNLOADING) {
             holder.actionButton.setVisibility(View.GONE);
             holder.installedText.setVisibility(View.GONE);
             holder.cancelButton.setVisibility(View.VISIBLE);
             holder.progressText.setVisibility(View.VISIBLE);
             holder.progressBar.setVisibility(View.VISIBLE);
             holder.sizeText.setVisibility(View.GONE);
-            holder.progressBar.setProgress(getProgressPercent(stored.apkUrl));
+            holder.progressBar.setProgress(getProgressPercent(stored.downloadUrl));
             holder.progressText
-                .setText(getProgressPercent(stored.apkUrl) + "%");
+                .setText(getProgressPercent(stored.downloadUrl) + "%");
             holder.versionText.setVisibility(View.GONE);
-          } else if (stored.status == AppInfo.STATUS_FAILED) {
+          } else if (stored.state == AppInfo.STATE_FAILED) {
             holder.actionButton.setVisibility(View.VISIBLE);
             holder.installedText.setVisibility(View.GONE);
             holder.cancelButton.setVisibility(View.GONE);
@@ -217,7 +217,7 @@ public final class RecommandAdapter extends BaseAdapter {
                 .setText(context.getString(R.string.begin_download));
             holder.progressBar.setProgress(0);
             holder.progressText
-                .setText(getProgressPercent(stored.apkUrl) + "%");
+                .setText(getProgressPercent(stored.downloadUrl) + "%");
           }
         } else {
           holder.actionButton.setVisibility(View.VISIBLE);

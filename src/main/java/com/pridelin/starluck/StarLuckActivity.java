@@ -97,6 +97,24 @@ public class StarLuckActivity extends ActivityGroup implements View.OnClickListe
 	 */
 	boolean atHome = true;
 
+	/**
+	 * 重置所有星座图标
+	 */
+	final void cancelAllImages() {
+		signIcon0.setImageResource(2130837559);
+		signIcon1.setImageResource(2130837559);
+		signIcon2.setImageResource(2130837559);
+		signIcon3.setImageResource(2130837559);
+		signIcon4.setImageResource(2130837559);
+		signIcon5.setImageResource(2130837559);
+		signIcon6.setImageResource(2130837559);
+		signIcon7.setImageResource(2130837559);
+		signIcon8.setImageResource(2130837559);
+		signIcon9.setImageResource(2130837559);
+		signIcon10.setImageResource(2130837559);
+		signIcon11.setImageResource(2130837559);
+	}
+
 	final void showHome() {
 		if (animationIdle) {
 			flipper.setInAnimation(flipInAnim);

@@ -30,7 +30,7 @@ final class VersionCheckTask extends AsyncTask<Object, Void, ShareInfo> {
 		if (result == null) {
 			activity.navigationReady = true;
 		} else {
-			activity.memberHelper = result;
+			activity.shareInfo = result;
 			// optional updates are offered at most once a day
 			if (result.enabled == false && honorInterval) {
 				long lastUpdateTime = StarUtils
@@ -40,13 +40,14 @@ final class VersionCheckTask extends AsyncTask<Object, Void, ShareInfo> {
 					return;
 				}
 			}
-			activity.hasPendingAction = result.enabled;
 			PackageManager manager = activity.activity.getPackageManager();
 			try {
 				String localVersion = manager.getPackageInfo(
 						activity.activity.getPackageName(), 0).versionName;
 				if (!TextUtils.isEmpty(result.message)
 						&& result.message.compareTo(localVersion) > 0) {
+					// only an offered update can be forced
+					activity.hasPendingAction = result.enabled;
 					TipDlg.startUpdateTip(activity.activity, result.enabled);
 				} else {
 					activity.navigationReady = true;

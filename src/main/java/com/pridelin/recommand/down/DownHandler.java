@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.app.af;
+import android.support.v4.app.NotificationCompat;
 import android.widget.Toast;
 
 import com.pridelin.recommand.AppInfo;
@@ -49,15 +49,15 @@ final class DownHandler extends Handler
 				intent.putExtra(IntentKeys.EXTRA_APK_PATH,apkPath);
 				PendingIntent contentIntent= PendingIntent.getService(service.context, 0, intent, 0);
 				
-				af cmBuilder = new af(service.context);
-				cmBuilder.a(contentIntent)
-						.a(android.R.drawable.stat_sys_download_done)
-						.a(BitmapFactory.decodeResource(service.context.getResources(), android.R.drawable.stat_sys_download_done))
-						.c(app.title+service.getString(R.string.downcomplete))
-						.a(System.currentTimeMillis())
-						.a().a(app.title)
-						.b(service.getString(R.string.clicktoinstall));
-				notifyMgr.notify(cmNotifyId, cmBuilder.b()); 
+				NotificationCompat.Builder cmBuilder = new NotificationCompat.Builder(service.context);
+				cmBuilder.setContentIntent(contentIntent)
+						.setSmallIcon(android.R.drawable.stat_sys_download_done)
+						.setLargeIcon(BitmapFactory.decodeResource(service.context.getResources(), android.R.drawable.stat_sys_download_done))
+						.setTicker(app.title+service.getString(R.string.downcomplete))
+						.setWhen(System.currentTimeMillis())
+						.setAutoCancel(true).setContentTitle(app.title)
+						.setContentText(service.getString(R.string.clicktoinstall));
+				notifyMgr.notify(cmNotifyId, cmBuilder.build()); 
 			}
 			break;
 		case 3://cancel progress

@@ -10,7 +10,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
-import android.support.v4.app.af;
+import android.support.v4.app.NotificationCompat;
 import android.widget.Toast;
 
 import com.pridelin.recommand.AppInfo;
@@ -85,18 +85,18 @@ public class DownServer extends Service {
 			NotificationManager mNotifyMgr = (NotificationManager) context.getSystemService(NOTIFICATION_SERVICE);
 			Intent intent = new Intent(context, RecommandActivity.class);
 			PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, 0);
-			af builder = new af(context);
+			NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
 			
-			builder.a(contentIntent)
-					.a(android.R.drawable.stat_sys_download)
-					.a(BitmapFactory.decodeResource(context.getResources(), android.R.drawable.stat_sys_download))
-					.c(app.title+context.getString(R.string.downloading))
-					.a(app.startTime)
-					.a()
-					.a(app.title)
-					.b(context.getString(R.string.mydownload)+(int)(app.downloadedSize*1.0f/(app.totalSize)*100)+"%");
+			builder.setContentIntent(contentIntent)
+					.setSmallIcon(android.R.drawable.stat_sys_download)
+					.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), android.R.drawable.stat_sys_download))
+					.setTicker(app.title+context.getString(R.string.downloading))
+					.setWhen(app.startTime)
+					.setAutoCancel(true)
+					.setContentTitle(app.title)
+					.setContentText(context.getString(R.string.mydownload)+(int)(app.downloadedSize*1.0f/(app.totalSize)*100)+"%");
 			
-			mNotifyMgr.notify(notifyId, builder.b());
+			mNotifyMgr.notify(notifyId, builder.build());
 		}
 	}
 	

@@ -49,7 +49,7 @@ public final class ImageLoader {
     }
 	
     //本地缓存文件，并获取，
-	private Bitmap getBitmap(String url) 
+	Bitmap getBitmap(String url) 
     {
         File f=diskCache.getFile(url);
         

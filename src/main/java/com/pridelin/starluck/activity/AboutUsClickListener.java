@@ -3,7 +3,7 @@ package com.pridelin.starluck.activity;
 import android.view.View;
 
 /**
- * Passes every click on to AboutUsActivity.access$000 for its activity.
+ * Passes every click on to AboutUsActivity.checkUpdate for its activity.
  */
 final class AboutUsClickListener implements android.view.View.OnClickListener {
 
@@ -15,6 +15,6 @@ final class AboutUsClickListener implements android.view.View.OnClickListener {
 	}
 
 	public final void onClick(View view) {
-		AboutUsActivity.access$000(activity);
+		AboutUsActivity.checkUpdate(activity);
 	}
 }

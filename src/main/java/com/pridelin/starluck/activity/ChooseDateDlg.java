@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageButton;
 
-import com.umeng.a.a_2;
+import com.umeng.analytics.MobclickAgent;
 import com.pridelin.starluck.R;
 import com.pridelin.starluck.control.NumericWheelAdapter;
 import com.pridelin.starluck.control.WheelView;
@@ -174,14 +174,14 @@ public class ChooseDateDlg extends Activity implements View.OnClickListener{
     @Override
     protected void onPause() {
         super.onPause();
-        a_2.a(this);
+        MobclickAgent.onPause(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         try {
-            a_2.b(this);
+            MobclickAgent.onResume(this);
         } catch (Exception e) {
         }
     }

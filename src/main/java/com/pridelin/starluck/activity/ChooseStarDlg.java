@@ -8,7 +8,7 @@ import android.view.MotionEvent;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.umeng.a.a_2;
+import com.umeng.analytics.MobclickAgent;
 import com.pridelin.starluck.R;
 
 /**
@@ -99,14 +99,14 @@ public class ChooseStarDlg extends Activity {
     @Override
     protected void onPause() {
         super.onPause();
-        a_2.a(this);
+        MobclickAgent.onPause(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         try {
-            a_2.b(this);
+            MobclickAgent.onResume(this);
         } catch (Exception e) {
         }
     }

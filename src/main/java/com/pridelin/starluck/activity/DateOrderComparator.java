@@ -26,7 +26,7 @@ final class DateOrderComparator
         DayFortune localDayFortune2 = (DayFortune)paramObject2;
         // A null index throws on unboxing. Comparing the values avoids the overflow that
         // subtraction could cause.
-        return localDayFortune1.index.intValue() > localDayFortune2.index.intValue() ? 1
-                : localDayFortune1.index.intValue() == localDayFortune2.index.intValue() ? 0 : -1;
+        return localDayFortune1.zodiacIndex.intValue() > localDayFortune2.zodiacIndex.intValue() ? 1
+                : localDayFortune1.zodiacIndex.intValue() == localDayFortune2.zodiacIndex.intValue() ? 0 : -1;
     }
 }

@@ -18,10 +18,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.umeng.a.a_2;
+import com.umeng.analytics.MobclickAgent;
 import com.pridelin.starluck.MyApplication;
 import com.pridelin.starluck.R;
 import com.pridelin.starluck.StarLuckActivity;
+import com.pridelin.starluck.StarLuckActivity$ChooseOnClickListener;
 import com.pridelin.starluck.ZodiacInfo;
 import com.pridelin.starluck.control.DayView;
 import com.pridelin.starluck.control.EasingInterpolator;
@@ -75,7 +76,7 @@ public class DayActivity extends Activity implements View.OnClickListener {
         // Only a complete set of twelve is applied, so page i always receives members entry i.
         if (activity.members != null && activity.members.size() == 12) {
             for (int i = 0; i < 12; i++) {
-                ((DayView) activity.pageControl.getChildAt(i)).setFortune(((DayFortune) activity.members.get(i)).fortune);
+                ((DayView) activity.pageControl.getChildAt(i)).bind((DayFortune) activity.members.get(i));
             }
         }
     }
@@ -107,7 +108,7 @@ public class DayActivity extends Activity implements View.OnClickListener {
                             .get(current_month);
                     if (dayFortune != null && !TextUtils.isEmpty(dayFortune.content)) {
                         ZodiacInfo starinfo = (ZodiacInfo) starInfos
-                                .get(dayFortune.starIndex);
+                                .get(dayFortune.zodiacIndex);
                         String lishStr = null;
                         if (StarUtils.isTaiwanLocale()) {
                             lishStr = starinfo.traditionalName;
@@ -155,15 +156,15 @@ public class DayActivity extends Activity implements View.OnClickListener {
                 if (dayfod != null) {
                     // Null text fields are stored as empty strings.
                     dayfod.content = StarUtils.nullToEmpty(dayfod.content);
-					dayfod.remark = StarUtils.nullToEmpty(dayfod.remark);
-					dayfod.detail = StarUtils.nullToEmpty(dayfod.detail);
+					dayfod.good = StarUtils.nullToEmpty(dayfod.good);
+					dayfod.bad = StarUtils.nullToEmpty(dayfod.bad);
 					// Every entry is stamped with the time that loadPeriod holds once
 					// fetchDayFortune has returned.
 					dayfod.date = StarUtils.formatDate(loadPeriod.time);
 
                     // language is 1 for the Taiwan locale and 0 otherwise.
-                    if(isTaiwan) dayfod.language = 1;
-                    else dayfod.language = 0;
+                    if(isTaiwan) dayfod.languageVersion = 1;
+                    else dayfod.languageVersion = 0;
                     memberStore.insertDay(dayfod);
                 }
             }
@@ -205,7 +206,7 @@ public class DayActivity extends Activity implements View.OnClickListener {
 
     public final void hideDetail() {
 		if (detailPanel.getVisibility() == View.VISIBLE) {
-    		Animation animation = AnimationUtils.loadAnimation(activity, R.anim.fade_out);
+    		Animation animation = AnimationUtils.loadAnimation(activity, R.anim.fade);
     		animation.setInterpolator(new EasingInterpolator(2));
     		detailPanel.startAnimation(animation);
     		detailPanel.setVisibility(View.GONE);
@@ -252,7 +253,7 @@ public class DayActivity extends Activity implements View.OnClickListener {
 
         registerReceiver(updateReceiver, intentfilter);
 
-		pageControl = (PageControlView) findViewById(R.id.horizontal_gallery);
+		pageControl = (PageControlView) findViewById(R.id.controlLayout);
 		iconsView = (IconsView) findViewById(R.id.linearlayout_icon);
 		dateText = (TextView) findViewById(R.id.date_text);
 		symbolImage = (ImageView) findViewById(R.id.symbol_image);
@@ -272,7 +273,7 @@ public class DayActivity extends Activity implements View.OnClickListener {
     	Intent intent = this.getIntent();
     	if (intent == null) this.finish();
     	// Whatever "chooseclick" holds is handed to the detail panel's click listener.
-    	StarLuckActivity.ChooseOnClickListener dataListenerConfig = intent.getParcelableExtra("chooseclick");
+    	StarLuckActivity$ChooseOnClickListener dataListenerConfig = intent.getParcelableExtra("chooseclick");
 
 		detailPanel.setOnClickListener(new DayClickListener(this,
 				dataListenerConfig));
@@ -316,14 +317,14 @@ public class DayActivity extends Activity implements View.OnClickListener {
     @Override
     protected void onPause() {
         super.onPause();
-        a_2.a(this);
+        MobclickAgent.onPause(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         try {
-            a_2.b(this);
+            MobclickAgent.onResume(this);
         } catch (Exception e) {
         }
 

@@ -20,7 +20,7 @@ final class DayControlListener
   public final void onScrollFinished(int paramInt)
   {
     this.activity.showStarDetail(paramInt);
-    DayActivity.access$200(this.activity);
+    DayActivity.syncIconsWithPage(this.activity);
   }
   
   @Override
@@ -32,7 +32,7 @@ final class DayControlListener
   @Override
   public final void onScrollStopped()
   {
-    DayActivity.access$200(this.activity);
+    DayActivity.syncIconsWithPage(this.activity);
   }
   
   @Override

@@ -20,7 +20,7 @@ final class IconsCallbackHandler
   {
     this.activity.showStar(paramInt);
     this.activity.scrollToPage(paramInt);
-    this.activity.postHeaderMessage(101, -1);
+    this.activity.postMessage(101, -1);
   }
   
   @Override
@@ -29,9 +29,9 @@ final class IconsCallbackHandler
     // -1 means no icon lies under the finger. Any other index shows the header for that sign.
     if (paramInt != -1)
     {
-      this.activity.postHeaderMessage(100, paramInt);
+      this.activity.postMessage(100, paramInt);
       return;
     }
-    this.activity.postHeaderMessage(101, -1);
+    this.activity.postMessage(101, -1);
   }
 }

@@ -17,7 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.umeng.a.a_2;
+import com.umeng.analytics.MobclickAgent;
 import com.pridelin.starluck.MyApplication;
 import com.pridelin.starluck.R;
 import com.pridelin.starluck.ZodiacInfo;
@@ -243,14 +243,14 @@ public class ImportContactActivity extends Activity implements View.OnClickListe
     @Override
     protected void onPause() {
         super.onPause();
-        a_2.a(this);
+        MobclickAgent.onPause(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         try {
-            a_2.b(this);
+            MobclickAgent.onResume(this);
         } catch (Exception e) {
         }
     }

@@ -76,7 +76,7 @@ final class ImportContactAdapter extends BaseAdapter {
 				vh.actionButton.setText(activity.getString(2131296320));
 				vh.actionButton.setVisibility(View.GONE);
 			}else {
-				ZodiacInfo zodInfo = activity.app.getZodiacs().get(item.rating);
+				ZodiacInfo zodInfo = (ZodiacInfo) activity.app.getZodiacs().get(item.rating);
 				if (StarUtils.isTaiwanLocale()) {
 					vh.actionButton.setText(zodInfo.traditionalName + "座");
 				} else {

@@ -45,7 +45,7 @@ final class LoadFortuneTask extends AsyncTask
         boolean bool = StarUtils.isTaiwanLocale();
         // Type 0 cached under the Taiwan locale, or type 1 outside it, is a locale mismatch and
         // reloads.
-        localObject = ((localDayFortune.type == 0) && bool) || ((localDayFortune.type == 1) && !bool) ? this.activity.loadMembers() : null;
+        localObject = ((localDayFortune.languageVersion == 0) && bool) || ((localDayFortune.languageVersion == 1) && !bool) ? this.activity.loadMembers() : null;
       }
     }
     else
@@ -76,7 +76,7 @@ final class LoadFortuneTask extends AsyncTask
           {
             DayView localDayView = (DayView)this.activity.pageControl.getChildAt(i);
             DayFortune localDayFortune = (DayFortune)localArrayList.get(i);
-            Drawable localDrawable = ((ZodiacInfo)this.activity.starInfos.get(localDayFortune.index)).iconFocused;
+            Drawable localDrawable = ((ZodiacInfo)this.activity.starInfos.get(localDayFortune.zodiacIndex)).iconFocused;
             localDayView.bind(localDayFortune);
             i++;
           }

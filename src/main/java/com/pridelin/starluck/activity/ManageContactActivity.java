@@ -42,6 +42,8 @@ public class ManageContactActivity extends Activity {
     MyApplication app;
     ContactUpdateReceiver receiver;
     VIconsView iconsView;
+    int pendingCount;
+    String keyword;
 
     /**
      * Sorts the stored contacts and inserts a header entry before each group of the same star.
@@ -129,7 +131,7 @@ public class ManageContactActivity extends Activity {
         emptyView.setVisibility(View.GONE);
         ((ViewGroup) this.contactList.getParent()).addView(emptyView);
         this.contactList.setEmptyView(emptyView);
-        this.adapter = new ManageContactAdapter(this.activity, this);
+        this.adapter = new ManageContactAdapter(this, this.activity);
         this.adapter.setContacts(buildContactList());
         this.contactList.setAdapter(this.adapter);
         this.leftLayout.setOnClickListener(new AddContactClickListener(this));

@@ -125,7 +125,7 @@ final class ManageContactAdapter extends BaseAdapter implements SectionIndexer {
 			}
 		}
 		if (item.selected) {
-			ZodiacInfo zodinfo = activity.app.getZodiacs().get(item.age);
+			ZodiacInfo zodinfo = (ZodiacInfo) activity.app.getZodiacs().get(item.age);
 			if (StarUtils.isTaiwanLocale()) {
 				sh.sectionView.setText(zodinfo.traditionalName + "座");
 			} else {
@@ -136,15 +136,15 @@ final class ManageContactAdapter extends BaseAdapter implements SectionIndexer {
 
 			// Birthdays longer than five characters show everything after index 5, e.g.
 			// "1990-05-17" shows "05-17".
-			if (item.birthday.length() > 5) {
+			if (item.zodiac.length() > 5) {
 				vh.dateView.setVisibility(View.VISIBLE);
-				vh.dateView.setText(item.birthday.subSequence(5, item.birthday.length()));
+				vh.dateView.setText(item.zodiac.subSequence(5, item.zodiac.length()));
 
 				// Compares what follows the first '-' in today's formatted date and in the
 				// birthday, so the part before it, such as a year, is ignored.
 				String icurStr = StarUtils.formatDate(System.currentTimeMillis());
 				String icurDate = icurStr.substring(icurStr.indexOf("-") + 1);
-				String ibirthday = item.birthday.substring(item.birthday.indexOf("-") + 1);
+				String ibirthday = item.zodiac.substring(item.zodiac.indexOf("-") + 1);
 
 				if (ibirthday.equals(icurDate)) {
 					vh.birthdayIcon.setVisibility(View.VISIBLE);// 生日提醒

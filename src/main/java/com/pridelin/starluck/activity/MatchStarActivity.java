@@ -12,7 +12,7 @@ import android.widget.RatingBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.umeng.a.a_2;
+import com.umeng.analytics.MobclickAgent;
 import com.pridelin.starluck.MyApplication;
 import com.pridelin.starluck.R;
 import com.pridelin.starluck.control.ActionItem;
@@ -181,15 +181,15 @@ public class MatchStarActivity extends Activity {
         labelThree.setText(R.string.health);
         labelFour.setText(2131296371);
 
-        matchTitle.setText(matchingInfo.title);
-        ratingSecond.setRating(matchingInfo.secondScore);
-        ratingFirst.setRating(matchingInfo.firstScore);
-        ratingThird.setRating(matchingInfo.thirdScore);
-        ratingFourth.setRating(matchingInfo.fourthScore);
+        matchTitle.setText(matchingInfo.matchingScore);
+        ratingSecond.setRating(matchingInfo.family);
+        ratingFirst.setRating(matchingInfo.friendship);
+        ratingThird.setRating(matchingInfo.love);
+        ratingFourth.setRating(matchingInfo.marriage);
         if (StarUtils.isTaiwanLocale()) {
-            description.setText(matchingInfo.descriptionTw.replaceAll("  ", "").replaceAll("　　", "").replaceAll("白羊", "牡羊"));
+            description.setText(matchingInfo.twLanguage.replaceAll("  ", "").replaceAll("　　", "").replaceAll("白羊", "牡羊"));
         } else {
-            description.setText(matchingInfo.description.replaceAll("  ", "").replaceAll("　　", "").replaceAll("啰", "咯"));
+            description.setText(matchingInfo.zhLanguage.replaceAll("  ", "").replaceAll("　　", "").replaceAll("啰", "咯"));
         }
 
     }
@@ -207,15 +207,15 @@ public class MatchStarActivity extends Activity {
         labelThree.setText(R.string.material);
         labelFour.setText(2131296368);
 
-        matchTitle.setText(matchingInfo.sexTitle);
-        ratingSecond.setRating(matchingInfo.sexSecondScore);
-        ratingFirst.setRating(matchingInfo.sexFirstScore);
-        ratingThird.setRating(matchingInfo.sexThirdScore);
-        ratingFourth.setRating(matchingInfo.sexFourthScore);
+        matchTitle.setText(matchingInfo.score2);
+        ratingSecond.setRating(matchingInfo.enthusiasm);
+        ratingFirst.setRating(matchingInfo.loveFirst);
+        ratingThird.setRating(matchingInfo.friend2);
+        ratingFourth.setRating(matchingInfo.dream);
         if (StarUtils.isTaiwanLocale()) {
-            description.setText(matchingInfo.sexDescriptionTw.replaceAll("  ", "").replaceAll("　　", "").replaceAll("白羊", "牡羊"));
+            description.setText(matchingInfo.twLanguage2.replaceAll("  ", "").replaceAll("　　", "").replaceAll("白羊", "牡羊"));
         } else {
-            description.setText(matchingInfo.sexDescription.replaceAll("  ", "").replaceAll("　　", "").replaceAll("啰", "咯"));
+            description.setText(matchingInfo.zhLanguage2.replaceAll("  ", "").replaceAll("　　", "").replaceAll("啰", "咯"));
         }
     }
 
@@ -248,7 +248,7 @@ public class MatchStarActivity extends Activity {
         default:
             break;
         }
-        firstItem.setOnClickListener(new FirstMatchItemListener(activity));
+        firstItem.setOnClickListener(new MatchStarStartListener(activity));
         ActionItem secondItem = new ActionItem();
         // updateMatchStarStatus only yields 1, 2 or 3, so one of these cases always adds the first
         // item. The default arm would leave the menu empty.
@@ -294,9 +294,9 @@ public class MatchStarActivity extends Activity {
             break;
         }
         // The listener is attached even when the second item was added through addEmptyItem.
-        secondItem.setOnClickListener(new SecondMatchItemListener(activity));
-        activity.actionMenu.setStyle(3);
-        activity.actionMenu.setBackground(2130837691);
+        secondItem.setOnClickListener(new MatchStarRematchListener(activity));
+        activity.actionMenu.setAnimStyle(3);
+        activity.actionMenu.setBackgroundResource(2130837691);
         activity.actionMenu.show(Boolean.valueOf(true));
     }
 
@@ -434,10 +434,9 @@ public class MatchStarActivity extends Activity {
     public final boolean copyMatchDbFromRaw() {
         boolean successed = true;
         try {
-            // This literal path must be the directory openFileOutput writes to. The existence
-            // check here and every later open use the literal, while the copy itself goes through
-            // openFileOutput.
-            File dbFile = new File("/data/data/com.pridelin.starluck/files", "match.db");
+            // getFilesDir() is the directory openFileOutput writes to, so the existence check here
+            // and every later open find the copy.
+            File dbFile = new File(getFilesDir(), "match.db");
             if (!dbFile.exists()) {
                 InputStream rawStream = getResources().openRawResource(R.raw.match);
                 // Mode 1 is Context.MODE_WORLD_READABLE.
@@ -517,7 +516,7 @@ public class MatchStarActivity extends Activity {
                                     // When the copy fails, nothing new is queried and the earlier
                                     // reading stays on screen under the new titles.
                                     if (copyMatchDbFromRaw()) {
-                                        matchDb = SQLiteDatabase.openOrCreateDatabase(new File("/data/data/com.pridelin.starluck/files", m_matching),
+                                        matchDb = SQLiteDatabase.openOrCreateDatabase(new File(getFilesDir(), m_matching),
                                                 null);
                                         showMatchResult(findStarIndex(myStar), findStarIndex(himStar));
                                     }
@@ -538,7 +537,7 @@ public class MatchStarActivity extends Activity {
                                     Logger.log(TAG, "RESULT_DLGCHOOSESTAR NOT_SEX_TABLE 2.mySex=" + mySex);
                                     pairTitle.setText(himStar + "座" + "vs" + myStar + "座");
                                     if (copyMatchDbFromRaw()) {
-                                        matchDb = SQLiteDatabase.openOrCreateDatabase(new File("/data/data/com.pridelin.starluck/files", m_matching),
+                                        matchDb = SQLiteDatabase.openOrCreateDatabase(new File(getFilesDir(), m_matching),
                                                 null);
                                         showMatchResult(findStarIndex(himStar), findStarIndex(myStar));
                                     }
@@ -559,7 +558,7 @@ public class MatchStarActivity extends Activity {
                                     Logger.log(TAG, "RESULT_DLGCHOOSESTAR NOT_SEX_TABLE 3.himSex=" + himSex);
                                     pairTitle.setText(myStar + "座" + "vs" + himStar + "座");
                                     if (copyMatchDbFromRaw()) {
-                                        matchDb = SQLiteDatabase.openOrCreateDatabase(new File("/data/data/com.pridelin.starluck/files", m_matching),
+                                        matchDb = SQLiteDatabase.openOrCreateDatabase(new File(getFilesDir(), m_matching),
                                                 null);
                                         showMatchResult(findStarIndex(myStar), findStarIndex(himStar));
                                     }
@@ -597,7 +596,7 @@ public class MatchStarActivity extends Activity {
                                     Logger.log(TAG, "RESULT_DLGCHOOSESTAR HAVE_SEX_TABLE 1.himSex=" + himSex);
                                     pairTitle.setText(myStar + mySex + "vs" + himStar + himSex);
                                     if (copyMatchDbFromRaw()) {
-                                        matchDb = SQLiteDatabase.openOrCreateDatabase(new File("/data/data/com.pridelin.starluck/files", m_matching),
+                                        matchDb = SQLiteDatabase.openOrCreateDatabase(new File(getFilesDir(), m_matching),
                                                 null);
                                         // The sex query expects the male side first; here that is
                                         // myStar.
@@ -625,7 +624,7 @@ public class MatchStarActivity extends Activity {
                                     Logger.log(TAG, "RESULT_DLGCHOOSESTAR HAVE_SEX_TABLE 2.mySex=" + mySex);
                                     pairTitle.setText(himStar + himSex + "vs" + myStar + mySex);
                                     if (copyMatchDbFromRaw()) {
-                                        matchDb = SQLiteDatabase.openOrCreateDatabase(new File("/data/data/com.pridelin.starluck/files", m_matching),
+                                        matchDb = SQLiteDatabase.openOrCreateDatabase(new File(getFilesDir(), m_matching),
                                                 null);
                                         // Here the male side is himStar, so it goes first.
                                         showMatchResultWithSex(findStarIndex(himStar), findStarIndex(myStar), himSex, mySex);
@@ -674,7 +673,7 @@ public class MatchStarActivity extends Activity {
                                     Logger.log(TAG, "RESULT_DLGCHOOSESTAR2 NOT_SEX_TABLE 1.himSex=" + himSex);
                                     pairTitle.setText(myStar + "座" + "vs" + himStar + "座");
                                     if (copyMatchDbFromRaw()) {
-                                        matchDb = SQLiteDatabase.openOrCreateDatabase(new File("/data/data/com.pridelin.starluck/files", m_matching),
+                                        matchDb = SQLiteDatabase.openOrCreateDatabase(new File(getFilesDir(), m_matching),
                                                 null);
                                         showMatchResult(findStarIndex(myStar), findStarIndex(himStar));
                                     }
@@ -696,7 +695,7 @@ public class MatchStarActivity extends Activity {
                                     Logger.log(TAG, "RESULT_DLGCHOOSESTAR2 NOT_SEX_TABLE 2.mySex=" + mySex);
                                     pairTitle.setText(himStar + "座" + "vs" + myStar + "座");
                                     if (copyMatchDbFromRaw()) {
-                                        matchDb = SQLiteDatabase.openOrCreateDatabase(new File("/data/data/com.pridelin.starluck/files", m_matching),
+                                        matchDb = SQLiteDatabase.openOrCreateDatabase(new File(getFilesDir(), m_matching),
                                                 null);
                                         showMatchResult(findStarIndex(himStar), findStarIndex(myStar));
                                     }
@@ -717,7 +716,7 @@ public class MatchStarActivity extends Activity {
                                     Logger.log(TAG, "RESULT_DLGCHOOSESTAR2 NOT_SEX_TABLE 3.himSex=" + himSex);
                                     pairTitle.setText(myStar + "座" + "vs" + himStar + "座");
                                     if (copyMatchDbFromRaw()) {
-                                        matchDb = SQLiteDatabase.openOrCreateDatabase(new File("/data/data/com.pridelin.starluck/files", m_matching),
+                                        matchDb = SQLiteDatabase.openOrCreateDatabase(new File(getFilesDir(), m_matching),
                                                 null);
                                         showMatchResult(findStarIndex(myStar), findStarIndex(himStar));
                                     }
@@ -753,7 +752,7 @@ public class MatchStarActivity extends Activity {
                                     Logger.log(TAG, "RESULT_DLGCHOOSESTAR2 HAVE_SEX_TABLE 1.himSex=" + himSex);
                                     pairTitle.setText(myStar + mySex + "vs" + himStar + himSex);
                                     if (copyMatchDbFromRaw()) {
-                                        matchDb = SQLiteDatabase.openOrCreateDatabase(new File("/data/data/com.pridelin.starluck/files", m_matching),
+                                        matchDb = SQLiteDatabase.openOrCreateDatabase(new File(getFilesDir(), m_matching),
                                                 null);
                                         showMatchResultWithSex(findStarIndex(myStar), findStarIndex(himStar), mySex, himSex);
                                     }
@@ -777,7 +776,7 @@ public class MatchStarActivity extends Activity {
                                     Logger.log(TAG, "RESULT_DLGCHOOSESTAR2 HAVE_SEX_TABLE 2.mySex=" + mySex);
                                     pairTitle.setText(himStar + himSex + "vs" + myStar + mySex);
                                     if (copyMatchDbFromRaw()) {
-                                        matchDb = SQLiteDatabase.openOrCreateDatabase(new File("/data/data/com.pridelin.starluck/files", m_matching),
+                                        matchDb = SQLiteDatabase.openOrCreateDatabase(new File(getFilesDir(), m_matching),
                                                 null);
                                         showMatchResultWithSex(findStarIndex(himStar), findStarIndex(myStar), himSex, mySex);
                                     }
@@ -829,13 +828,13 @@ public class MatchStarActivity extends Activity {
         labelThree = (TextView) findViewById(R.id.label_third);
         labelFour = (TextView) findViewById(R.id.label_fourth);
 
-        starImage = (ImageView) findViewById(R.id.star_image);
-        myStarButton = (Button) findViewById(R.id.star_button);
-        himStarButton = (Button) findViewById(R.id.one_button);
+        starImage = (ImageView) findViewById(R.id.myStarImageView);
+        myStarButton = (Button) findViewById(R.id.mySelectStar);
+        himStarButton = (Button) findViewById(R.id.hisSelectStar);
 
-        myLayout = (RelativeLayout) findViewById(R.id.star_layout);
+        myLayout = (RelativeLayout) findViewById(R.id.topMenu);
 
-        actionButton = (Button) findViewById(R.id.title_action_button);
+        actionButton = (Button) findViewById(R.id.title_btn_back);
         pairLayout = (RelativeLayout) findViewById(R.id.second_star_layout);
         MatchStarClickListener2 listener = new MatchStarClickListener2(this);
         starImage.setOnClickListener(listener);
@@ -921,7 +920,7 @@ public class MatchStarActivity extends Activity {
         }
         // If the copy fails, only the titles are set and no reading is shown.
         if (copyMatchDbFromRaw()) {
-            matchDb = SQLiteDatabase.openOrCreateDatabase(new File("/data/data/com.pridelin.starluck/files", m_matching), null);
+            matchDb = SQLiteDatabase.openOrCreateDatabase(new File(getFilesDir(), m_matching), null);
 
             if (matchTable == 0) {
                 showMatchResult(findStarIndex(myStar), findStarIndex(himStar));
@@ -950,7 +949,7 @@ public class MatchStarActivity extends Activity {
     @Override
     protected void onPause() {
         super.onPause();
-        a_2.a(this);
+        MobclickAgent.onPause(this);
     }
 
     @Override
@@ -959,7 +958,7 @@ public class MatchStarActivity extends Activity {
         try {
             // Any exception from this call is dropped so resuming cannot fail on it. The matching
             // call in onPause is not wrapped.
-            a_2.b(this);
+            MobclickAgent.onResume(this);
         } catch (Exception e) {
         }
     }

@@ -33,8 +33,8 @@ final class MatchStarClickListener2 implements View.OnClickListener {
 			if (this.activity.myStar.equals(this.activity.getResources()
 					.getString(2131296287))
 					|| this.activity.myStar.equals(this.activity.himStar)) {
-				this.activity.selectedIndex = 0;
-				this.activity.handleMatchClick(view);
+				this.activity.reserved = 0;
+				MatchStarActivity.access$200(this.activity, view);
 				break;
 			}
 			if (this.activity.mySex
@@ -43,8 +43,8 @@ final class MatchStarClickListener2 implements View.OnClickListener {
 					|| this.activity.mySex
 							.equals(this.activity.getResources().getString(
 									2131296363))) {
-				this.activity.selectedIndex = 1;
-				this.activity.handleMatchClick(view);
+				this.activity.reserved = 1;
+				MatchStarActivity.access$200(this.activity, view);
 				break;
 			}
 			if (this.activity.myStar.equals(this.activity.getResources()
@@ -52,8 +52,8 @@ final class MatchStarClickListener2 implements View.OnClickListener {
 					|| !this.activity.mySex.equals(this.activity.getResources()
 							.getString(2131296287)))
 				break;
-			this.activity.selectedIndex = 2;
-			this.activity.handleMatchClick(view);
+			this.activity.reserved = 2;
+			MatchStarActivity.access$200(this.activity, view);
 			Logger
 					.log("devtag2222222222222222",
 							"22222222222");
@@ -67,7 +67,7 @@ final class MatchStarClickListener2 implements View.OnClickListener {
 		case R.id.hisSelectStar:
 			ChooseStarDlg
 					.launchStarPickerForResult(this.activity.hostActivity,
-							this.activity.himStarIndex, 102);
+							this.activity.defaultHimStarIndex, 102);
 			break;
 		}
 	}

@@ -37,7 +37,7 @@ final class MatchStarRematchListener implements View.OnClickListener {
 				if (this.activity.copyMatchDbFromRaw()) {
 					File file = new File(
 
-					"/data/data/com.pridelin.starluck/files", "match.db");
+					this.activity.getFilesDir(), "match.db");
 					this.activity.matchDb = SQLiteDatabase
 							.openOrCreateDatabase(file, null);
 					// Case 1 puts himStar first. The query, buttons, title and indices all use
@@ -60,7 +60,7 @@ final class MatchStarRematchListener implements View.OnClickListener {
 				this.activity.matchTable = 1;
 				this.activity.myStarIndex = MatchStarActivity
 						.findStarIndex(this.activity.himStar);
-				this.activity.himStarIndex = MatchStarActivity
+				this.activity.defaultHimStarIndex = MatchStarActivity
 						.findStarIndex(this.activity.myStar);
 				Logger.log("devtag", "second 1.himStar=" + this.activity.himStar);
 				Logger.log("devtag", "second 1.himSex=" + this.activity.himSex);
@@ -75,7 +75,7 @@ final class MatchStarRematchListener implements View.OnClickListener {
 				this.activity.himSex = this.activity.secondSexTag;
 				if (this.activity.copyMatchDbFromRaw()) {
 					File file = new File(
-					"/data/data/com.pridelin.starluck/files", "match.db");
+					this.activity.getFilesDir(), "match.db");
 					this.activity.matchDb = SQLiteDatabase
 							.openOrCreateDatabase(file, null);
 					this.activity.showMatchResultWithSex(
@@ -95,7 +95,7 @@ final class MatchStarRematchListener implements View.OnClickListener {
 				this.activity.matchTable = 1;
 				this.activity.myStarIndex = MatchStarActivity
 						.findStarIndex(this.activity.myStar);
-				this.activity.himStarIndex = MatchStarActivity
+				this.activity.defaultHimStarIndex = MatchStarActivity
 						.findStarIndex(this.activity.himStar);
 				Logger.log("devtag", "second 2.myStar=" + this.activity.myStar);
 				Logger.log("devtag", "second 2.mySex=" + this.activity.mySex);
@@ -111,7 +111,7 @@ final class MatchStarRematchListener implements View.OnClickListener {
 				this.activity.himSex = this.activity.secondSexTag;
 				if (this.activity.copyMatchDbFromRaw()) {
 					File file = new File(
-							"/data/data/com.pridelin.starluck/files", "match.db");
+							this.activity.getFilesDir(), "match.db");
 					this.activity.matchDb = SQLiteDatabase
 							.openOrCreateDatabase(file, null);
 					this.activity.showMatchResultWithSex(
@@ -131,7 +131,7 @@ final class MatchStarRematchListener implements View.OnClickListener {
 				this.activity.matchTable = 1;
 				this.activity.myStarIndex = MatchStarActivity
 						.findStarIndex(this.activity.himStar);
-				this.activity.himStarIndex = MatchStarActivity
+				this.activity.defaultHimStarIndex = MatchStarActivity
 						.findStarIndex(this.activity.myStar);
 				Logger.log("devtag", "second 3.himStar=" + this.activity.himStar);
 				Logger.log("devtag", "second 3.himSex=" + this.activity.himSex);

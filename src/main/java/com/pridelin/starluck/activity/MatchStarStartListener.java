@@ -30,7 +30,7 @@ final class MatchStarStartListener implements View.OnClickListener {
 			// If the copy reports failure, no database is opened and no result is shown, but the
 			// labels and indices below are still updated.
 			if (this.activity.copyMatchDbFromRaw()) {
-				File file = new File("/data/data/com.pridelin.starluck/files",
+				File file = new File(this.activity.getFilesDir(),
 						"match.db");
 				this.activity.matchDb = SQLiteDatabase.openOrCreateDatabase(
 						file, null);
@@ -54,7 +54,7 @@ final class MatchStarStartListener implements View.OnClickListener {
 			// button shows.
 			this.activity.myStarIndex = MatchStarActivity
 					.findStarIndex(this.activity.myStar);
-			this.activity.himStarIndex = MatchStarActivity
+			this.activity.defaultHimStarIndex = MatchStarActivity
 					.findStarIndex(this.activity.himStar);
 			Logger.log("devtag", "first 1.myStar=" + this.activity.myStar);
 			Logger.log("devtag", "first 1.himStar=" + this.activity.himStar);
@@ -66,7 +66,7 @@ final class MatchStarStartListener implements View.OnClickListener {
 			if (this.activity.copyMatchDbFromRaw()) {
 				File file = new File(
 
-				"/data/data/com.pridelin.starluck/files", "match.db");
+				this.activity.getFilesDir(), "match.db");
 				this.activity.matchDb = SQLiteDatabase.openOrCreateDatabase(
 						file, null);
 				this.activity.showMatchResult(
@@ -87,7 +87,7 @@ final class MatchStarStartListener implements View.OnClickListener {
 			this.activity.matchTable = 0;
 			this.activity.myStarIndex = MatchStarActivity
 					.findStarIndex(this.activity.himStar);
-			this.activity.himStarIndex = MatchStarActivity
+			this.activity.defaultHimStarIndex = MatchStarActivity
 					.findStarIndex(this.activity.myStar);
 			Log.e("devtag", "first 2.himStar=" + this.activity.himStar);
 			Log.e("devtag", "first 2.myStar=" + this.activity.myStar);
@@ -101,7 +101,7 @@ final class MatchStarStartListener implements View.OnClickListener {
 			if (this.activity.copyMatchDbFromRaw()) {
 				File file = new File(
 
-				"/data/data/com.pridelin.starluck/files", "match.db");
+				this.activity.getFilesDir(), "match.db");
 				this.activity.matchDb = SQLiteDatabase.openOrCreateDatabase(
 						file, null);
 				this.activity.showMatchResultWithSex(
@@ -119,7 +119,7 @@ final class MatchStarStartListener implements View.OnClickListener {
 			this.activity.matchTable = 1;
 			this.activity.myStarIndex = MatchStarActivity
 					.findStarIndex(this.activity.myStar);
-			this.activity.himStarIndex = MatchStarActivity
+			this.activity.defaultHimStarIndex = MatchStarActivity
 					.findStarIndex(this.activity.himStar);
 			Logger.log("devtag", "first 3.myStar=" + this.activity.myStar);
 			Logger.log("devtag", "first 3.mySex=" + this.activity.mySex);

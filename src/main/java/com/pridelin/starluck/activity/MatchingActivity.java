@@ -99,6 +99,20 @@ public class MatchingActivity extends Activity {
     int myStarIndexPref;
 
     /**
+     * 从联系人详情打开: 我的星座对联系人的星座(star)和性别(sex). 我和联系人一男一女时用分男女的表(table 1).
+     */
+    public static void launch(Activity caller, String star, String sex) {
+        String male = caller.getString(R.string.male);
+        String female = caller.getString(R.string.female);
+        String mySex = StarUtils.getPrefString(caller, "mysex_version2", caller.getString(R.string.unknown));
+        Intent intent = new Intent(caller, MatchingActivity.class);
+        intent.putExtra("star", star);
+        intent.putExtra("sex", sex);
+        intent.putExtra("table", (mySex.equals(male) && female.equals(sex)) || (mySex.equals(female) && male.equals(sex)) ? 1 : 0);
+        caller.startActivity(intent);
+    }
+
+    /**
      * null returns -1 without a lookup. Every 座 is removed, so a name with or without the suffix
      * resolves the same way.
      */
@@ -235,7 +249,7 @@ public class MatchingActivity extends Activity {
             default:
                 break;
         }
-        firstItem.setOnClickListener(new FirstMatchItemListener(activity));
+        firstItem.setOnClickListener(new MatchingStartListener(activity));
         ActionItem secondItem = new ActionItem();
         switch (activity.matchStarStatus) {
             case 1:
@@ -285,9 +299,9 @@ public class MatchingActivity extends Activity {
                 break;
         }
         // The listener is attached even when the second item was not added to the popup.
-        secondItem.setOnClickListener(new SecondMatchItemListener(activity));
+        secondItem.setOnClickListener(new MatchingRematchListener(activity));
         activity.matchActionMenu.setAnimStyle(3);
-        activity.matchActionMenu.setBackgroundResource(R.drawable.action_popup_bg);
+        activity.matchActionMenu.setBackgroundResource(R.drawable.menu_dropdown_panel_friendcontent2);
         activity.matchActionMenu.show(true);
     }
 
@@ -324,19 +338,19 @@ public class MatchingActivity extends Activity {
         friendLabel.setText(R.string.mathching_friend);
         workLabel.setText(R.string.mathching_work);
         healthLabel.setText(R.string.mathching_health);
-        matchSummary.setText(matchInfo.n);
-        loveRating.setRating(matchInfo.o);
-        friendRating.setRating(matchInfo.p);
-        workRating.setRating(matchInfo.q);
-        healthRating.setRating(matchInfo.r);
+        matchSummary.setText(matchInfo.score2);
+        loveRating.setRating(matchInfo.loveFirst);
+        friendRating.setRating(matchInfo.enthusiasm);
+        workRating.setRating(matchInfo.friend2);
+        healthRating.setRating(matchInfo.dream);
         // replaceAll takes a regex. Each literal pair of ASCII spaces or of ideographic spaces
         // (U+3000) is removed, so a run of three leaves one. For the Taiwan locale, 白羊 becomes 牡羊;
         // the other text has a single character replaced instead.
         if (StarUtils.isTaiwanLocale())
-            matchText.setText(matchInfo.t.replaceAll("  ", "").replaceAll("\u3000\u3000", "")
+            matchText.setText(matchInfo.twLanguage2.replaceAll("  ", "").replaceAll("\u3000\u3000", "")
                     .replaceAll("白羊", "牡羊"));
         else
-            matchText.setText(matchInfo.s.replaceAll("  ", "").replaceAll("\u3000\u3000", "")
+            matchText.setText(matchInfo.zhLanguage2.replaceAll("  ", "").replaceAll("\u3000\u3000", "")
                     .replaceAll("\u5570", "\u54af"));
     }
 
@@ -352,17 +366,17 @@ public class MatchingActivity extends Activity {
         friendLabel.setText(R.string.mathching_work);
         workLabel.setText(R.string.mathching_star_friend);
         healthLabel.setText(R.string.mathching_star_health);
-        matchSummary.setText(matchInfo.c);
-        loveRating.setRating(matchInfo.e);
-        friendRating.setRating(matchInfo.d);
-        workRating.setRating(matchInfo.f);
-        healthRating.setRating(matchInfo.g);
+        matchSummary.setText(matchInfo.matchingScore);
+        loveRating.setRating(matchInfo.family);
+        friendRating.setRating(matchInfo.friendship);
+        workRating.setRating(matchInfo.love);
+        healthRating.setRating(matchInfo.marriage);
 
         if (StarUtils.isTaiwanLocale())
-            matchText.setText(matchInfo.i.replaceAll("  ", "").replaceAll("\u3000\u3000", "")
+            matchText.setText(matchInfo.twLanguage.replaceAll("  ", "").replaceAll("\u3000\u3000", "")
                     .replaceAll("白羊", "牡羊"));
         else
-            matchText.setText(matchInfo.h.replaceAll("  ", "").replaceAll("\u3000\u3000", "")
+            matchText.setText(matchInfo.zhLanguage.replaceAll("  ", "").replaceAll("\u3000\u3000", "")
                     .replaceAll("\u5570", "\u54af"));
     }
 
@@ -454,7 +468,7 @@ public class MatchingActivity extends Activity {
                                         // pair's values.
                                         if (prepareMatchDatabase()) {
                                             matchDb = SQLiteDatabase.openOrCreateDatabase(new File(
-                                                    "/data/data/com.pridelin.starluck/files",
+                                                    getFilesDir(),
                                                     "match.db"), null);
                                             showMatchResult(findStarIndex(myStar),
                                                     findStarIndex(himStar), matchDb);
@@ -493,7 +507,7 @@ public class MatchingActivity extends Activity {
 
                                         if (prepareMatchDatabase()) {
                                             matchDb = SQLiteDatabase.openOrCreateDatabase(new File(
-                                                    "/data/data/com.pridelin.starluck/files",
+                                                    getFilesDir(),
                                                     "match.db"), null);
                                             showMatchResult(findStarIndex(himStar),
                                                     findStarIndex(myStar), matchDb);
@@ -527,7 +541,7 @@ public class MatchingActivity extends Activity {
                                         titleText.setText(myStar + "座" + "vs" + himStar + "座");
                                         if (prepareMatchDatabase()) {
                                             matchDb = SQLiteDatabase.openOrCreateDatabase(new File(
-                                                    "/data/data/com.pridelin.starluck/files",
+                                                    getFilesDir(),
                                                     "match.db"), null);
                                             showMatchResult(findStarIndex(myStar),
                                                     findStarIndex(himStar), matchDb);
@@ -578,7 +592,7 @@ public class MatchingActivity extends Activity {
 
                                         if (prepareMatchDatabase()) {
                                             matchDb = SQLiteDatabase.openOrCreateDatabase(new File(
-                                                    "/data/data/com.pridelin.starluck/files",
+                                                    getFilesDir(),
                                                     "match.db"), null);
                                             showMatchResultWithSex(findStarIndex(myStar),
                                                     findStarIndex(himStar), mySex, himSex);
@@ -615,7 +629,7 @@ public class MatchingActivity extends Activity {
 
                                         if (prepareMatchDatabase()) {
                                             matchDb = SQLiteDatabase.openOrCreateDatabase(new File(
-                                                    "/data/data/com.pridelin.starluck/files",
+                                                    getFilesDir(),
                                                     "match.db"), null);
                                             showMatchResultWithSex(findStarIndex(himStar),
                                                     findStarIndex(myStar), himSex, mySex);
@@ -671,7 +685,7 @@ public class MatchingActivity extends Activity {
                                         titleText.setText(myStar + "座" + "vs" + himStar + "座");
                                         if (prepareMatchDatabase()) {
                                             matchDb = SQLiteDatabase.openOrCreateDatabase(new File(
-                                                    "/data/data/com.pridelin.starluck/files",
+                                                    getFilesDir(),
                                                     "match.db"), null);
                                             showMatchResult(findStarIndex(myStar),
                                                     findStarIndex(himStar), matchDb);
@@ -707,7 +721,7 @@ public class MatchingActivity extends Activity {
                                         titleText.setText(himStar + "座" + "vs" + myStar + "座");
                                         if (prepareMatchDatabase()) {
                                             matchDb = SQLiteDatabase.openOrCreateDatabase(new File(
-                                                    "/data/data/com.pridelin.starluck/files",
+                                                    getFilesDir(),
                                                     "match.db"), null);
                                             showMatchResult(findStarIndex(himStar),
                                                     findStarIndex(myStar), matchDb);
@@ -743,7 +757,7 @@ public class MatchingActivity extends Activity {
                                         titleText.setText(myStar + "座" + "vs" + himStar + "座");
                                         if (prepareMatchDatabase()) {
                                             matchDb = SQLiteDatabase.openOrCreateDatabase(new File(
-                                                    "/data/data/com.pridelin.starluck/files",
+                                                    getFilesDir(),
                                                     "match.db"), null);
                                             showMatchResult(findStarIndex(myStar),
                                                     findStarIndex(himStar), matchDb);
@@ -792,7 +806,7 @@ public class MatchingActivity extends Activity {
                                         titleText.setText(myStar + mySex + "vs" + himStar + himSex);
                                         if (prepareMatchDatabase()) {
                                             matchDb = SQLiteDatabase.openOrCreateDatabase(new File(
-                                                    "/data/data/com.pridelin.starluck/files",
+                                                    getFilesDir(),
                                                     "match.db"), null);
                                             showMatchResultWithSex(findStarIndex(myStar),
                                                     findStarIndex(himStar), mySex, himSex);
@@ -831,7 +845,7 @@ public class MatchingActivity extends Activity {
                                         titleText.setText(himStar + himSex + "vs" + myStar + mySex);
                                         if (prepareMatchDatabase()) {
                                             matchDb = SQLiteDatabase.openOrCreateDatabase(new File(
-                                                    "/data/data/com.pridelin.starluck/files",
+                                                    getFilesDir(),
                                                     "match.db"), null);
                                             showMatchResultWithSex(findStarIndex(himStar),
                                                     findStarIndex(myStar), himSex, mySex);
@@ -878,12 +892,12 @@ public class MatchingActivity extends Activity {
         workLabel = (TextView) findViewById(R.id.work_label);
         healthLabel = (TextView) findViewById(R.id.health_label);
 
-        starImage = (ImageView) findViewById(R.id.currStarImageView3);
-        myStarButton = (Button) findViewById(R.id.my_select_star_b);
-        himStarButton = (Button) findViewById(R.id.him_select_star_b);
-        topLayout = (RelativeLayout) findViewById(R.id.horoscope_title_layout);
+        starImage = (ImageView) findViewById(R.id.myStarImageView);
+        myStarButton = (Button) findViewById(R.id.mySelectStar);
+        himStarButton = (Button) findViewById(R.id.hisSelectStar);
+        topLayout = (RelativeLayout) findViewById(R.id.topMenu);
 
-        actionButton = (Button) findViewById(R.id.action_menu_b);
+        actionButton = (Button) findViewById(R.id.title_btn_back);
 
         bottomLayout = (RelativeLayout) findViewById(R.id.matching_result_layout);
 
@@ -962,7 +976,7 @@ public class MatchingActivity extends Activity {
         // the else branch sends mySex first.
         if (prepareMatchDatabase()) {
             matchDb = SQLiteDatabase.openOrCreateDatabase(new File(
-                    "/data/data/com.pridelin.starluck/files", "match.db"), null);
+                    getFilesDir(), "match.db"), null);
             if (matchTable == 0) {
                 showMatchResult(findStarIndex(myStar), findStarIndex(himStar), matchDb);
             } else if (matchTable == 1) {
@@ -983,10 +997,9 @@ public class MatchingActivity extends Activity {
         // exception. Callers then skip opening the database and showing results.
         boolean copyOk = true;
         try {
-            // The hard-coded path must match the directory openFileOutput writes to for this
-            // package. Otherwise the exists check never sees the copy and the resource is copied
-            // again on each call.
-            File dbFile = new File("/data/data/com.pridelin.starluck/files", "match.db");
+            // getFilesDir() is the directory openFileOutput writes to, so the exists check sees
+            // the copy and the resource is copied only once.
+            File dbFile = new File(getFilesDir(), "match.db");
             if (!dbFile.exists()) {
                 InputStream is = getResources().openRawResource(R.raw.match);
                 FileOutputStream fos = openFileOutput("match.db", MODE_WORLD_READABLE);

@@ -28,7 +28,7 @@ final class MatchingClickListener implements View.OnClickListener {
 		// Here the image click is forwarded with no selectedIndex choice.
 		case R.id.myStarImageView:
 
-			this.activity.handleMatchClick(view);
+			MatchingActivity.createActionItem(this.activity, view);
 			break;
 
 		case R.id.mySelectStar:

@@ -29,11 +29,11 @@ final class MatchingRematchListener implements View.OnClickListener {
 			// Nothing happens when both stars are the same; the sex tags change only for a pair
 			// that differs.
 			if (!this.activity.myStar.equals(this.activity.himStar)) {
-				this.activity.mySex = this.activity.firstSexTag;
-				this.activity.himSex = this.activity.secondSexTag;
+				this.activity.mySex = this.activity.altMyGenderLabel;
+				this.activity.himSex = this.activity.altHimGenderLabel;
 				if (this.activity.prepareMatchDatabase()) {
 					File file = new File(
-							"/data/data/com.pridelin.starluck/files", "match.db");
+							this.activity.getFilesDir(), "match.db");
 					this.activity.matchDb = SQLiteDatabase.openOrCreateDatabase(
 							file, null);
 					// Case 1 puts himStar first, and the buttons, title and star ids repeat that
@@ -47,7 +47,7 @@ final class MatchingRematchListener implements View.OnClickListener {
 				}
 				this.activity.myStarButton.setText(this.activity.himStar + this.activity.himSex);
 				this.activity.himStarButton.setText(this.activity.myStar + this.activity.mySex);
-				this.activity.pairTitle.setText(this.activity.himStar
+				this.activity.titleText.setText(this.activity.himStar
 						+ this.activity.himSex + "vs" + this.activity.myStar + this.activity.mySex);
 				// Every rematch mode uses table 1, which goes with showMatchResultWithSex.
 				this.activity.matchTable = 1;
@@ -65,11 +65,11 @@ final class MatchingRematchListener implements View.OnClickListener {
 		case 2:
 			// Case 2 keeps myStar first, unlike cases 1 and 3.
 			if (!this.activity.myStar.equals(this.activity.himStar)) {
-				this.activity.mySex = this.activity.firstSexTag;
-				this.activity.himSex = this.activity.secondSexTag;
+				this.activity.mySex = this.activity.altMyGenderLabel;
+				this.activity.himSex = this.activity.altHimGenderLabel;
 				if (this.activity.prepareMatchDatabase()) {
 					File file = new File(
-							"/data/data/com.pridelin.starluck/files", "match.db");
+							this.activity.getFilesDir(), "match.db");
 					this.activity.matchDb = SQLiteDatabase.openOrCreateDatabase(
 							file, null);
 					this.activity.showMatchResultWithSex(
@@ -81,7 +81,7 @@ final class MatchingRematchListener implements View.OnClickListener {
 				}
 				this.activity.myStarButton.setText(this.activity.myStar + this.activity.mySex);
 				this.activity.himStarButton.setText(this.activity.himStar + this.activity.himSex);
-				this.activity.pairTitle.setText(this.activity.myStar
+				this.activity.titleText.setText(this.activity.myStar
 						+ this.activity.mySex + "vs" + this.activity.himStar + this.activity.himSex);
 				this.activity.matchTable = 1;
 				this.activity.myStarId = MatchingActivity
@@ -98,11 +98,11 @@ final class MatchingRematchListener implements View.OnClickListener {
 		case 3:
 			// Case 3 reverses the pair in the same way as case 1.
 			if (!this.activity.myStar.equals(this.activity.himStar)) {
-				this.activity.mySex = this.activity.firstSexTag;
-				this.activity.himSex = this.activity.secondSexTag;
+				this.activity.mySex = this.activity.altMyGenderLabel;
+				this.activity.himSex = this.activity.altHimGenderLabel;
 				if (this.activity.prepareMatchDatabase()) {
 					File file = new File(
-							"/data/data/com.pridelin.starluck/files", "match.db");
+							this.activity.getFilesDir(), "match.db");
 					this.activity.matchDb = SQLiteDatabase.openOrCreateDatabase(
 							file, null);
 					this.activity.showMatchResultWithSex(
@@ -114,7 +114,7 @@ final class MatchingRematchListener implements View.OnClickListener {
 				}
 				this.activity.myStarButton.setText(this.activity.himStar + this.activity.himSex);
 				this.activity.himStarButton.setText(this.activity.myStar + this.activity.mySex);
-				this.activity.pairTitle.setText(this.activity.himStar
+				this.activity.titleText.setText(this.activity.himStar
 						+ this.activity.himSex + "vs" + this.activity.myStar + this.activity.mySex);
 				this.activity.matchTable = 1;
 				this.activity.myStarId = MatchingActivity

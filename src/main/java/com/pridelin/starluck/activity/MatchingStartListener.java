@@ -31,7 +31,7 @@ final class MatchingStartListener implements View.OnClickListener {
 			// and indices are still updated.
 			if (this.activity.prepareMatchDatabase()) {
 				File file = new File(
-						"/data/data/com.pridelin.starluck/files", "match.db");
+						this.activity.getFilesDir(), "match.db");
 				this.activity.matchDb = SQLiteDatabase.openOrCreateDatabase(
 						file, null);
 				// matchDb must be opened first because it is passed into the lookup.
@@ -42,7 +42,7 @@ final class MatchingStartListener implements View.OnClickListener {
 			}
 			this.activity.myStarButton.setText(this.activity.myStar + "座");
 			this.activity.himStarButton.setText(this.activity.himStar + "座");
-			this.activity.pairTitle.setText(this.activity.myStar + "座" + "vs"
+			this.activity.titleText.setText(this.activity.myStar + "座" + "vs"
 					+ this.activity.himStar + "座");
 			this.activity.myGenderLabel = "男";
 			this.activity.himGenderLabel = "女";
@@ -65,7 +65,7 @@ final class MatchingStartListener implements View.OnClickListener {
 		case 2:
 			if (this.activity.prepareMatchDatabase()) {
 				File file = new File(
-				"/data/data/com.pridelin.starluck/files", "match.db");
+				this.activity.getFilesDir(), "match.db");
 				this.activity.matchDb = SQLiteDatabase.openOrCreateDatabase(
 						file, null);
 				this.activity.showMatchResult(
@@ -75,7 +75,7 @@ final class MatchingStartListener implements View.OnClickListener {
 			}
 			this.activity.myStarButton.setText(this.activity.himStar + "座");
 			this.activity.himStarButton.setText(this.activity.myStar + "座");
-			this.activity.pairTitle.setText(this.activity.himStar + "座" + "vs"
+			this.activity.titleText.setText(this.activity.himStar + "座" + "vs"
 					+ this.activity.myStar + "座");
 			this.activity.myGenderLabel = "女";
 			this.activity.himGenderLabel = "男";
@@ -95,11 +95,11 @@ final class MatchingStartListener implements View.OnClickListener {
 		case 3:
 			// The sex tags are set before the lookup, which takes them, and the button texts reuse
 			// them.
-			this.activity.mySex = this.activity.maleTag;
-			this.activity.himSex = this.activity.femaleTag;
+			this.activity.mySex = this.activity.myGenderLabel;
+			this.activity.himSex = this.activity.himGenderLabel;
 			if (this.activity.prepareMatchDatabase()) {
 				File file = new File(
-						"/data/data/com.pridelin.starluck/files", "match.db");
+						this.activity.getFilesDir(), "match.db");
 				this.activity.matchDb = SQLiteDatabase.openOrCreateDatabase(
 						file, null);
 				this.activity.showMatchResultWithSex(
@@ -109,7 +109,7 @@ final class MatchingStartListener implements View.OnClickListener {
 			}
 			this.activity.myStarButton.setText(this.activity.myStar + this.activity.mySex);
 			this.activity.himStarButton.setText(this.activity.himStar + this.activity.himSex);
-			this.activity.pairTitle.setText(this.activity.myStar
+			this.activity.titleText.setText(this.activity.myStar
 					+ this.activity.mySex + "vs" + this.activity.himStar + this.activity.himSex);
 			this.activity.matchTable = 1;
 			this.activity.myStarId = MatchingActivity

@@ -86,10 +86,10 @@ public class ShowContactActivity extends Activity {
     static void showPopupMenu(ShowContactActivity showActivity, View anchor) {
         ActionItem editItem = new ActionItem();
         editItem.setTitle(showActivity.getString(R.string.menu_edit));
-        editItem.setListener(new EditItemListener(showActivity));
+        editItem.setOnClickListener(new ShowContactEditListener(showActivity));
         ActionItem deleteItem = new ActionItem();
         deleteItem.setTitle(showActivity.getString(R.string.menu_delete));
-        deleteItem.setListener(new DeleteItemListener(showActivity));
+        deleteItem.setOnClickListener(new ShowContactTipListener(showActivity));
         showActivity.popupMenu = new ActionPopup(anchor);
         showActivity.popupMenu.addActionItem(editItem);
         showActivity.popupMenu.addActionItem(deleteItem);

@@ -1,6 +1,7 @@
 package com.pridelin.starluck.activity;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.PixelFormat;
 import android.os.Bundle;
@@ -8,7 +9,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.umeng.a.a_2;
+import com.umeng.analytics.MobclickAgent;
 import com.pridelin.starluck.R;
 import com.pridelin.starluck.database.StarLuckDatabase;
 
@@ -29,6 +30,15 @@ public class ViewcharacterActivity extends Activity {
 	Button title;
 	LinearLayout layout;
 
+	/**
+	 * 打开某个星座(star)的性格页
+	 */
+	public static void launch(Activity caller, String star) {
+		Intent intent = new Intent(caller, ViewcharacterActivity.class);
+		intent.putExtra("star", star);
+		caller.startActivity(intent);
+	}
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -40,7 +50,7 @@ public class ViewcharacterActivity extends Activity {
 		if (copyDatabase()) {
 			// 导入成功
 			database = SQLiteDatabase.openOrCreateDatabase(new File(
-					"/data/data/com.pridelin.starluck/files", "match.db"), null);
+					getFilesDir(), "match.db"), null);
 
 			resultView = (TextView) findViewById(R.id.mach_content);
 			titleView = (TextView) findViewById(2131493020);
@@ -70,7 +80,7 @@ public class ViewcharacterActivity extends Activity {
 		// 拷贝原始的数据库到应用的files目录
 		boolean result = false;
 		try {
-			File df = new File("/data/data/com.pridelin.starluck/files",
+			File df = new File(getFilesDir(),
 					"match.db");
 			if (df.exists())
 				return true;
@@ -96,14 +106,14 @@ public class ViewcharacterActivity extends Activity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		a_2.a(this);
+		MobclickAgent.onPause(this);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
 		try {
-			a_2.b(this);
+			MobclickAgent.onResume(this);
 		} catch (Exception e) {
 
 		}

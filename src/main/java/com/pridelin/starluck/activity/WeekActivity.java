@@ -18,11 +18,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.umeng.a.a_2;
+import com.umeng.analytics.MobclickAgent;
 import com.pridelin.recommand.RecommandActivity;
 import com.pridelin.starluck.MyApplication;
 import com.pridelin.starluck.R;
-import com.pridelin.starluck.StarLuckActivity.ChooseOnClickListener;
+import com.pridelin.starluck.StarLuckActivity$ChooseOnClickListener;
 import com.pridelin.starluck.ZodiacInfo;
 import com.pridelin.starluck.control.EasingInterpolator;
 import com.pridelin.starluck.control.IconsView;
@@ -258,7 +258,7 @@ public class WeekActivity extends Activity implements View.OnClickListener {
 		signs = MyApplication.getInstance().getZodiacs();
 		dbHelper = new StarLuckDatabase(this);
 
-		pageControl = (PageControlView) findViewById(R.id.pager);
+		pageControl = (PageControlView) findViewById(R.id.controlLayout);
 		chooseLayout = (LinearLayout) findViewById(R.id.right_btn);
 
 		dateText = (TextView) findViewById(R.id.date_text);
@@ -281,7 +281,7 @@ public class WeekActivity extends Activity implements View.OnClickListener {
 		if (intent == null) {
 			finish();
 		}
-		ChooseOnClickListener listener = (ChooseOnClickListener) intent
+		StarLuckActivity$ChooseOnClickListener listener = (StarLuckActivity$ChooseOnClickListener) intent
 				.getParcelableExtra("chooseclick");
 		detailLayout.setOnClickListener(new WeekChooseClickListener(this,
 				listener));
@@ -333,14 +333,14 @@ public class WeekActivity extends Activity implements View.OnClickListener {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		a_2.b(this);
+		MobclickAgent.onResume(this);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
 		try {
-			a_2.b(this);
+			MobclickAgent.onResume(this);
 		} catch (Exception e) {
 
 		}

@@ -102,7 +102,7 @@ public class DayView extends LinearLayout
     {
       this.contentLayout.setVisibility(View.VISIBLE);
       this.fortune = paramDayFortune;
-      String localObject1 = this.fortune.keyword;
+      String localObject1 = this.fortune.match;
       this.keyWords = ((KeyWords)findViewById(2131492963));
       // Keywords are looked up by the fortune's keyword text. KeyWords shows a placeholder when
       // the result is empty.
@@ -110,13 +110,13 @@ public class DayView extends LinearLayout
       this.keyWords.setItems(localObject2);
       // Each bind attaches a new touch listener, replacing the previous one.
       this.keyWords.setOnTouchListener(new DayViewTouchListener(this));
-      this.titleText.setText(paramDayFortune.title);
-      this.subtitleText.setText(paramDayFortune.subtitle);
-      this.summaryText.setText(paramDayFortune.summary);
-      this.keywordText.setText(paramDayFortune.keyword);
-      this.ratingOne.setRating(paramDayFortune.ratingFirst);
-      this.extraText.setText(paramDayFortune.extraText);
-      this.ratingTwo.setRating(paramDayFortune.ratingSecond);
+      this.titleText.setText(paramDayFortune.color);
+      this.subtitleText.setText(paramDayFortune.number);
+      this.summaryText.setText(paramDayFortune.content);
+      this.keywordText.setText(paramDayFortune.match);
+      this.ratingOne.setRating(paramDayFortune.loveScore);
+      this.extraText.setText(paramDayFortune.health);
+      this.ratingTwo.setRating(paramDayFortune.jobScore);
       // All date fields come from one timestamp, so they agree even across midnight.
       long l1 = System.currentTimeMillis();
       Calendar localCalendar = Calendar.getInstance();
@@ -131,24 +131,24 @@ public class DayView extends LinearLayout
       Logger.info("star", "bbb:" + (String)this.app.getLuckLabels().get(localCalendar.get(7) - 1));
       // DAY_OF_WEEK runs from 1 (Sunday) to 7, so minus one gives keys 0–6. Wednesday, 4, gives 3.
       this.weekdayNameText.setText((CharSequence)this.app.getLuckLabels().get(Integer.valueOf(localCalendar.get(7) - 1)));
-      // This is MMdd in the default locale, e.g. 0305 for 5 March, compared with redDate and
-      // blackDate.
+      // This is MMdd in the default locale, e.g. 0305 for 5 March, compared with goodTime and
+      // badTime.
       String str = new SimpleDateFormat("MMdd").format(new Date(l1));
       // Hidden first so a reused view doesn't keep the previous fortune's heart line.
       this.redHeartLayout.setVisibility(View.GONE);
-      // redDate and blackDate must be non-null. The red day wins when both match.
-      if (paramDayFortune.redDate.equals(str))
+      // goodTime and badTime must be non-null. The red day wins when both match.
+      if (paramDayFortune.goodTime.equals(str))
       {
         this.redHeartLayout.setVisibility(View.VISIBLE);
-        Spannable localSpannable = new SpannableString("红心日: " + paramDayFortune.heartNote);
+        Spannable localSpannable = new SpannableString("红心日: " + paramDayFortune.good);
         // Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE. The whole red-day line gets one colour.
         localSpannable.setSpan(new ForegroundColorSpan(-4193790), 0, localSpannable.length(), 33);
         this.heartText.setText(localSpannable);
       }
-      else if (paramDayFortune.blackDate.equals(str))
+      else if (paramDayFortune.badTime.equals(str))
       {
         this.redHeartLayout.setVisibility(View.VISIBLE);
-        Spannable localSpannable = new SpannableString("黑梅日: " + paramDayFortune.heartNote);
+        Spannable localSpannable = new SpannableString("黑梅日: " + paramDayFortune.good);
         // The label and the note are coloured separately.
         localSpannable.setSpan(new ForegroundColorSpan(Color.BLACK), 0, "黑梅日: ".length(), 33);
         localSpannable.setSpan(new ForegroundColorSpan(-16776961), "黑梅日: ".length(), localSpannable.length(), 33);

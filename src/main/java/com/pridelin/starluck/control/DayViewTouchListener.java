@@ -35,12 +35,12 @@ final class DayViewTouchListener implements View.OnTouchListener {
 			switch (action) {
 			case MotionEvent.ACTION_DOWN:
 				// 触摸某个item
-				dayView.selectedIndex = dayView.find(x, y);  
+				dayView.selectedIndex = DayView.access$000(dayView, x, y);  
 				break;
 			case MotionEvent.ACTION_UP:
 				// Opens the contact only if the finger lifts on the same item it went down on; -1
 				// means no item was hit.
-				int selectedFavoriteIndex = dayView.find(x, y);
+				int selectedFavoriteIndex = DayView.access$000(dayView, x, y);
 				if (selectedFavoriteIndex != -1) {
 					if (selectedFavoriteIndex == dayView.selectedIndex) {
 						ArrayList favoriteItems = dayView.keyWords.getItems();

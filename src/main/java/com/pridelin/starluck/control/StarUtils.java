@@ -302,6 +302,16 @@ public final class StarUtils {
         return null;
     }
 
+    /**
+     * The active network's type name, e.g. "WIFI" or "MOBILE"; empty when there is none.
+     */
+    public static String getNetworkType() {
+        ConnectivityManager cm = (ConnectivityManager) MyApplication.getInstance()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm.getActiveNetworkInfo();
+        return info == null ? "" : info.getTypeName();
+    }
+
     public static String formatChineseDate(long date) {
         SimpleDateFormat df = new SimpleDateFormat("yyyy年MM月dd日");
         return df.format(new Date(date));

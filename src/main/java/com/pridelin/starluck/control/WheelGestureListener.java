@@ -54,7 +54,7 @@ final class WheelGestureListener extends GestureDetector.SimpleOnGestureListener
     }
     // The velocity is negated to match the offset direction and halved to slow the fling.
     this.wheel.scroller.fling(0, this.wheel.scrollOffset, 0, (int)(-velocityY) / 2, 0, 0, minOffset, maxOffset);
-    WheelView.scheduleScroll(this.wheel);
+    this.wheel.sendMessage(0);
     return true;
   }
 
@@ -63,7 +63,7 @@ final class WheelGestureListener extends GestureDetector.SimpleOnGestureListener
   {
     this.wheel.startScrolling();
     // distanceY is positive when the finger moves up, so it is negated to follow the finger.
-    WheelView.scrollBy(this.wheel, (int)(-distanceY));
+    this.wheel.doScroll((int)(-distanceY));
     return true;
   }
 }

@@ -25,7 +25,7 @@ final class WheelScrollHandler extends Handler
     this.wheel.scrollOffset = currPixel;
     if(0 != offset)
     {
-      WheelView.scrollBy(this.wheel, offset);
+      this.wheel.doScroll(offset);
     }
     // Forces the scroller to finish once it reaches its final Y, even if its animation time has
     // not run out.

@@ -240,15 +240,15 @@ public final static MathingInfo queryMatching2(int matching_star,int matching_st
 				dayarray = new ArrayList();
 				while (cursor.moveToNext()) {
 					DayFortune day = new DayFortune();
-					day.name = getColumnInt(cursor, "name");
+					day.zodiacIndex = getColumnInt(cursor, "name");
 					day.content = getColumnString(cursor, "content");
-					day.loveNum = getColumnInt(cursor, "daylovenum");
-					day.workNum = getColumnInt(cursor, "dayworknum");
-					day.healthNum = getColumnString(cursor, "dayhealthnum");
+					day.loveScore = getColumnInt(cursor, "daylovenum");
+					day.jobScore = getColumnInt(cursor, "dayworknum");
+					day.health = getColumnString(cursor, "dayhealthnum");
 					day.color = getColumnString(cursor, "color");
 					day.number = getColumnString(cursor, "number");
-					day.friend = getColumnString(cursor, "friend");
-					day.time = getColumnString(cursor, "time");
+					day.match = getColumnString(cursor, "friend");
+					day.date = getColumnString(cursor, "time");
 					day.goodTime = getColumnString(cursor, "goodtime");
 					day.good = getColumnString(cursor, "good");
 					day.badTime = getColumnString(cursor, "badtime");
@@ -275,10 +275,10 @@ public final static MathingInfo queryMatching2(int matching_star,int matching_st
 				readableDatabase=helper.getWritableDatabase();
 				ContentValues values = new ContentValues();
 				values.put("name", contactInfo.name);
-				values.put("birth", contactInfo.birth);
-				values.put("phone", contactInfo.phone);
-				values.put("star", contactInfo.star);
-				values.put("sex",contactInfo.sex);
+				values.put("birth", contactInfo.zodiac);
+				values.put("phone", contactInfo.birthday);
+				values.put("star", contactInfo.age);
+				values.put("sex",contactInfo.nickname);
 				if(contactInfo.photo!=null){
 					ByteArrayOutputStream baos = new ByteArrayOutputStream();    
 					// The photo is stored as PNG bytes at quality 100; PNG ignores the quality
@@ -308,10 +308,10 @@ public final static MathingInfo queryMatching2(int matching_star,int matching_st
 				readableDatabase=helper.getWritableDatabase();
 				ContentValues values = new ContentValues();
 				values.put("name", contactInfo.name);
-				values.put("birth", contactInfo.birth);
-				values.put("phone", contactInfo.phone);
-				values.put("star", contactInfo.star);
-				values.put("sex",contactInfo.sex);
+				values.put("birth", contactInfo.zodiac);
+				values.put("phone", contactInfo.birthday);
+				values.put("star", contactInfo.age);
+				values.put("sex",contactInfo.nickname);
 				if(contactInfo.photo!=null){
 					ByteArrayOutputStream baos = new ByteArrayOutputStream();    
 					contactInfo.photo.compress(Bitmap.CompressFormat.PNG, 100, baos);
@@ -339,20 +339,20 @@ public final static MathingInfo queryMatching2(int matching_star,int matching_st
 				try {
 					readableDatabase=helper.getWritableDatabase();
 					ContentValues values = new ContentValues();
-					values.put("name", day.name);
+					values.put("name", day.zodiacIndex);
 					values.put("content", day.content);
 					// Stored as Float but read back with getInt in getAllDays.
-					values.put("daylovenum", Float.valueOf(day.loveNum));
-					values.put("dayworknum", Float.valueOf(day.workNum));
-					values.put("dayhealthnum", day.healthNum);
+					values.put("daylovenum", Float.valueOf(day.loveScore));
+					values.put("dayworknum", Float.valueOf(day.jobScore));
+					values.put("dayhealthnum", day.health);
 					values.put("color", day.color);
 					values.put("number", day.number);
-					values.put("friend", day.friend);
+					values.put("friend", day.match);
 					values.put("goodtime", day.goodTime);
 					values.put("good", day.good);
 					values.put("badtime", day.badTime);
 					values.put("bad", day.bad);
-					values.put("time", day.time);
+					values.put("time", day.date);
 					values.put("language_version", Integer.valueOf(day.languageVersion));
 					readableDatabase.insert("DAY", null, values);
 				} catch (Exception e) {
@@ -370,18 +370,18 @@ public final static MathingInfo queryMatching2(int matching_star,int matching_st
 				// A null week throws inside the try and is swallowed, so nothing is inserted.
 				readableDatabase=helper.getWritableDatabase();
 				ContentValues values = new ContentValues();
-				values.put("name", week.name);
-				values.put("content", week.content);
-				values.put("lovenum", Float.valueOf(week.loveNum));
-				values.put("lovecontent1", week.loveContent1);
-				values.put("lovecontent2", week.loveContent2);
-				values.put("healthnum", Float.valueOf(week.healthNum));
-				values.put("healthcontent", week.healthContent);
-				values.put("worknum", Float.valueOf(week.workNum));
-				values.put("workcontent", week.workContent);
-				values.put("note", week.note);
-				values.put("time", Integer.valueOf(week.time));
-				values.put("language_version", Integer.valueOf(week.languageVersion));
+				values.put("name", week.totalScore);
+				values.put("content", week.loveText);
+				values.put("lovenum", Float.valueOf(week.loveScore));
+				values.put("lovecontent1", week.careerScore);
+				values.put("lovecontent2", week.healthText);
+				values.put("healthnum", Float.valueOf(week.healthScore));
+				values.put("healthcontent", week.moneyText);
+				values.put("worknum", Float.valueOf(week.moneyScore));
+				values.put("workcontent", week.summaryText);
+				values.put("note", week.careerText);
+				values.put("time", Integer.valueOf(week.luckyNumber));
+				values.put("language_version", Integer.valueOf(week.sunSign));
 				readableDatabase.insert("WEEK", null, values);
 			} catch (Exception e) {
 			} finally {
@@ -407,18 +407,18 @@ public final static MathingInfo queryMatching2(int matching_star,int matching_st
 				weekarray = new ArrayList();
 				while (cursor.moveToNext()) {
 					LuckResult week = new LuckResult();
-					week.name = getColumnInt(cursor, "name");
-					week.content = getColumnString(cursor, "content");
-					week.loveNum = getColumnInt(cursor, "lovenum");
-					week.loveContent1 = getColumnString(cursor, "lovecontent1");
-					week.loveContent2 = getColumnString(cursor, "lovecontent2");
-					week.time = getColumnInt(cursor, "time");
-					week.healthNum = getColumnInt(cursor, "healthnum");
-					week.healthContent = getColumnString(cursor, "healthcontent");
-					week.workNum = getColumnInt(cursor, "worknum");
-					week.workContent = getColumnString(cursor, "workcontent");
-					week.note = getColumnString(cursor, "note");
-					week.languageVersion = getColumnInt(cursor, "language_version");
+					week.totalScore = getColumnInt(cursor, "name");
+					week.loveText = getColumnString(cursor, "content");
+					week.loveScore = getColumnInt(cursor, "lovenum");
+					week.careerScore = getColumnString(cursor, "lovecontent1");
+					week.healthText = getColumnString(cursor, "lovecontent2");
+					week.luckyNumber = getColumnInt(cursor, "time");
+					week.healthScore = getColumnInt(cursor, "healthnum");
+					week.moneyText = getColumnString(cursor, "healthcontent");
+					week.moneyScore = getColumnInt(cursor, "worknum");
+					week.summaryText = getColumnString(cursor, "workcontent");
+					week.careerText = getColumnString(cursor, "note");
+					week.sunSign = getColumnInt(cursor, "language_version");
 					weekarray.add(week);
 				}
 				return weekarray;
@@ -464,10 +464,10 @@ public final static MathingInfo queryMatching2(int matching_star,int matching_st
 				while (cursor.moveToNext()) {
 					ContactInfo info = new ContactInfo();
 					info.name = getColumnString(cursor, "name");
-					info.birth = getColumnString(cursor, "birth");
-					info.star = (getColumnInt(cursor, "star"));
-					info.phone = getColumnString(cursor, "phone");
-					info.sex = getColumnString(cursor, "sex");
+					info.zodiac = getColumnString(cursor, "birth");
+					info.age = (getColumnInt(cursor, "star"));
+					info.birthday = getColumnString(cursor, "phone");
+					info.nickname = getColumnString(cursor, "sex");
 					// getColumnIndexOrThrow throws if the photo column is missing; the catch then
 					// returns the contacts read so far.
 					byte[] p_data = cursor.getBlob(cursor.getColumnIndexOrThrow ("photo"));
@@ -573,12 +573,12 @@ public final static MathingInfo queryMatching2(int matching_star,int matching_st
 						ContactInfo info = new ContactInfo();
 						// Unlike getContactsByStar, this fills in the row id, which updateContact
 						// and deleteContact need.
-						info.id = getColumnString(cursor, "id");
+						info.email = getColumnString(cursor, "id");
 						info.name = getColumnString(cursor, "name");
-						info.birth = getColumnString(cursor, "birth");
-						info.star = (getColumnInt(cursor, "star"));
-						info.phone = getColumnString(cursor, "phone");
-						info.sex=(getColumnString(cursor, "sex"));
+						info.zodiac = getColumnString(cursor, "birth");
+						info.age = (getColumnInt(cursor, "star"));
+						info.birthday = getColumnString(cursor, "phone");
+						info.nickname=(getColumnString(cursor, "sex"));
 						byte[] p_data = cursor.getBlob(cursor.getColumnIndexOrThrow ("photo"));
 						if(p_data!=null&&p_data.length>0){
 							info.photo = BitmapFactory.decodeByteArray(p_data, 0, p_data.length); 
@@ -623,7 +623,7 @@ public final static MathingInfo queryMatching2(int matching_star,int matching_st
 						if(tempitem!=null){
 							// 同名联系人的号码用分号连接
 							number_temp=number_temp+";"+number;
-							tempitem.phone=tempitem.phone+";"+number;
+							tempitem.subtitle=tempitem.subtitle+";"+number;
 							map.put(name, tempitem);
 						}else{
 							//有头像时加载头像
@@ -642,10 +642,10 @@ public final static MathingInfo queryMatching2(int matching_star,int matching_st
 								Logger.log("star", "下面的头像不为空");
 							}
 							ContactItem contactItem=new ContactItem();
-							contactItem.name=name;
+							contactItem.title=name;
 							number_temp=number;
-							contactItem.phone=number_temp;
-							contactItem.contactId=id;
+							contactItem.subtitle=number_temp;
+							contactItem.position=id;
 							contactItem.photo=mbitmap;
 							map.put(name, contactItem);
 						}

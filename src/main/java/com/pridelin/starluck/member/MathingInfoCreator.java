@@ -11,15 +11,15 @@ final class MathingInfoCreator implements Parcelable.Creator {
     public final Object createFromParcel(Parcel in) {
     	MathingInfo matching = new MathingInfo();
     	// The reads must keep this order to line up with how the parcel was written.
-    	matching.title = in.readString();
-    	matching.subtitle = in.readString();
-    	matching.summary = in.readString();
-    	matching.matchScore = in.readFloat();
-    	matching.loveScore = in.readFloat();
-    	matching.friendshipScore = in.readFloat();
-    	matching.marriageScore = in.readFloat();
-    	matching.analysis = in.readString();
-    	matching.advice = in.readString();
+    	matching.matchStar1 = in.readString();
+    	matching.matchStar2 = in.readString();
+    	matching.matchingScore = in.readString();
+    	matching.friendship = in.readFloat();
+    	matching.family = in.readFloat();
+    	matching.love = in.readFloat();
+    	matching.marriage = in.readFloat();
+    	matching.zhLanguage = in.readString();
+    	matching.twLanguage = in.readString();
     	return matching;
     }
 

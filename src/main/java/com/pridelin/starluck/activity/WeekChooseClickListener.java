@@ -1,0 +1,23 @@
+package com.pridelin.starluck.activity;
+
+import android.view.View;
+
+import com.pridelin.starluck.StarLuckActivity$ChooseOnClickListener;
+
+/**
+ * A tap on the detail panel opens the sign chooser of the main screen.
+ */
+final class WeekChooseClickListener implements View.OnClickListener {
+	final WeekActivity activity;
+	final StarLuckActivity$ChooseOnClickListener chooser;
+
+	WeekChooseClickListener(WeekActivity activity, StarLuckActivity$ChooseOnClickListener chooser) {
+		this.activity = activity;
+		this.chooser = chooser;
+	}
+
+	@Override
+	public final void onClick(View view) {
+		chooser.showChooser();
+	}
+}

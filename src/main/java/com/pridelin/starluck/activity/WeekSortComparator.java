@@ -1,0 +1,23 @@
+package com.pridelin.starluck.activity;
+
+import java.util.Comparator;
+
+import com.pridelin.starluck.member.LuckResult;
+
+/**
+ * Sorts the week entries by sign index, ascending.
+ */
+final class WeekSortComparator implements Comparator {
+	final WeekActivity activity;
+
+	WeekSortComparator(WeekActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final int compare(Object first, Object second) {
+		int a = ((LuckResult) first).totalScore.intValue();
+		int b = ((LuckResult) second).totalScore.intValue();
+		return a > b ? 1 : (a == b ? 0 : -1);
+	}
+}

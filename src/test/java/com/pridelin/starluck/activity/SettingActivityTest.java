@@ -1,0 +1,100 @@
+package com.pridelin.starluck.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.pridelin.starluck.R;
+import com.pridelin.starluck.TestSupport;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
+
+/** Settings: my star and sex, and the rows that open other screens. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SettingActivityTest {
+
+	@Before
+	public void setUp() {
+		TestSupport.hostQuirk();
+		SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+	}
+
+	/** Opens the picker the row starts, taps its row and hands the answer back. */
+	static void pick(SettingActivity setting, int row, Class<? extends Activity> picker, int position) {
+		setting.findViewById(row).performClick();
+		Intent intent = shadowOf(setting).getNextStartedActivity();
+		assertEquals(picker.getName(), intent.getComponent().getClassName());
+		Activity dlg = Robolectric.buildActivity(picker, intent).setup().get();
+		shadowOf((ListView) dlg.findViewById(R.id.star_listview)).performItemClick(position);
+		shadowOf(setting).receiveResult(intent, shadowOf(dlg).getResultCode(), shadowOf(dlg).getResultIntent());
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void chosenStarAndSexShowWhenSettingsOpenAgain() {
+		SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+		assertEquals(setting.getString(R.string.chooseonestart), text(setting, R.id.star_text));
+		pick(setting, R.id.star_layout, ChooseStarDlg.class, 7);
+		pick(setting, R.id.sex_layout, ChooseDlg.class, 1);
+		assertEquals("天蝎座", text(setting, R.id.star_text));
+
+		SettingActivity again = Robolectric.buildActivity(SettingActivity.class).setup().get();
+		assertEquals("天蝎座", text(again, R.id.star_text));
+		assertEquals("女", text(again, R.id.sex_text));
+		TestSupport.screenshot(again, "setting");
+		// the pickers open on the stored choices
+		again.findViewById(R.id.sex_layout).performClick();
+		assertEquals(1, shadowOf(again).getNextStartedActivity().getIntExtra("check_sex", -1));
+		again.findViewById(R.id.star_layout).performClick();
+		assertEquals(7, shadowOf(again).getNextStartedActivity().getIntExtra("check_star", -1));
+	}
+
+	@Test
+	public void rowsOpenTheirScreensAndMarketFeedbackShareIgnoreQuickTaps() {
+		SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+		setting.findViewById(R.id.import_layout).performClick();
+		assertEquals(ImportContactActivity.class.getName(), shadowOf(setting).getNextStartedActivity().getComponent().getClassName());
+		setting.findViewById(R.id.about_layout).performClick();
+		assertEquals(AboutUsActivity.class.getName(), shadowOf(setting).getNextStartedActivity().getComponent().getClassName());
+
+		// no market app: a toast
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		setting.findViewById(R.id.market_layout).performClick();
+		assertEquals("没有找到市场相关应用", ShadowToast.getTextOfLatestToast());
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
+
+		setting.findViewById(R.id.suggest_layout).performClick();
+		assertNull(shadowOf(setting).getNextStartedActivity());
+		shadowOf(Looper.getMainLooper()).idleFor(800, TimeUnit.MILLISECONDS);
+		setting.findViewById(R.id.suggest_layout).performClick();
+		assertEquals(SuggestActivity.class.getName(), shadowOf(setting).getNextStartedActivity().getComponent().getClassName());
+		setting.findViewById(R.id.share_layout).performClick();
+		assertNull(shadowOf(setting).getNextStartedActivity());
+		shadowOf(Looper.getMainLooper()).idleFor(800, TimeUnit.MILLISECONDS);
+		setting.findViewById(R.id.share_layout).performClick();
+		Intent chooser = shadowOf(setting).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(setting.getString(R.string.share_content), share.getStringExtra(Intent.EXTRA_SUBJECT));
+	}
+}
