@@ -124,8 +124,10 @@ public class RecommandActivityTest {
 		for (int i = 1; i <= 10; i++) {
 			list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y - i * (y - 10) / 10, 0));
 		}
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, 10, 0));
-		shadowOf(Looper.getMainLooper()).idle();
+		// held still before lifting: no fling
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_MOVE, x, 10, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, x, 10, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
 	}
 
 	RecommandActivity launch() throws Exception {
@@ -155,7 +157,6 @@ public class RecommandActivityTest {
 		View second = row(activity, 1);
 		assertEquals(View.VISIBLE, second.findViewById(R.id.tv_installed).getVisibility());
 		assertEquals(View.GONE, second.findViewById(R.id.btn_action).getVisibility());
-		TestSupport.screenshot(activity, "rcd-list");
 
 		swipeUp(list);
 		await(() -> list.getAdapter().getCount() - 1 == 12);
@@ -165,9 +166,16 @@ public class RecommandActivityTest {
 		swipeUp(list);
 		assertEquals(View.GONE, activity.findViewById(R.id.footer_layout).getVisibility());
 		assertEquals(12, list.getAdapter().getCount() - 1);
+		row(activity, 0);
+		TestSupport.screenshot(activity, "rcd-list");
 
 		activity.findViewById(R.id.back_layout).performClick();
 		assertTrue(activity.isFinishing());
+		// opened again while the app runs: the cached list, with no server
+		TestSupport.stopServer();
+		RecommandActivity again = Robolectric.buildActivity(RecommandActivity.class).setup().get();
+		assertEquals(View.GONE, again.findViewById(R.id.loading_layout).getVisibility());
+		assertEquals(12, ((ListView) again.findViewById(R.id.lv_recommended)).getAdapter().getCount() - 1);
 	}
 
 	@Test
@@ -220,6 +228,7 @@ public class RecommandActivityTest {
 		TestSupport.screenshot(activity, "rcd-downloading");
 		startService(null);
 		await(() -> "下载完成".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("100%", text(first, R.id.tv_download_progress));
 		assertTrue(apk.isFile());
 		assertEquals(300000, apk.length());
 		assertFalse(new File(RecommandUtils.downloadDir + "应用1.temp").exists());
@@ -256,8 +265,14 @@ public class RecommandActivityTest {
 		startService(service);
 		assertEquals("开始下载", text(first, R.id.btn_action));
 		assertEquals(View.GONE, first.findViewById(R.id.pb_download_progress).getVisibility());
-		Thread.sleep(1500);
+		// the temp file stops growing short of the size and no APK appears
+		File temp = new File(RecommandUtils.downloadDir + "应用1.temp");
+		Thread.sleep(1000);
+		long size = temp.length();
+		Thread.sleep(1000);
 		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(size, temp.length());
+		assertTrue(size < 20000000);
 		assertFalse(new File(RecommandUtils.downloadDir + "应用1.apk").exists());
 		assertEquals("开始下载", text(row(activity, 0), R.id.btn_action));
 

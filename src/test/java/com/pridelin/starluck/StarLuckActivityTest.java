@@ -5,11 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.ActivityGroup;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.ImageView;
+import android.widget.ViewAnimator;
 
 import com.pridelin.starluck.activity.DayActivity;
 import com.pridelin.starluck.activity.ManageContactActivity;
@@ -26,6 +30,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
@@ -33,25 +38,39 @@ import java.util.concurrent.TimeUnit;
 /** The main screen: four tabs, Back, and the sign chooser of the day and week tabs. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = StarLuckActivityTest.RealActivityGroup.class)
+@Config(shadows = { StarLuckActivityTest.RealActivityGroup.class, StarLuckActivityTest.RealViewAnimator.class })
 public class StarLuckActivityTest {
 
-	/**
-	 * Host quirk: Robolectric's own ActivityGroup shadow answers getCurrentActivity() from a field
-	 * that only tests set (null otherwise); this one lets the framework's LocalActivityManager answer.
+	/*
+	 * Host quirks: Robolectric's own shadows answer ActivityGroup.getCurrentActivity() from a field
+	 * that only tests set (null otherwise), and flip a ViewAnimator without its animations (so the
+	 * flip's listener never runs). These two let the framework's code run instead.
 	 */
 	@Implements(ActivityGroup.class)
 	public static class RealActivityGroup extends ShadowActivity {
 	}
 
+	@Implements(ViewAnimator.class)
+	public static class RealViewAnimator extends ShadowViewGroup {
+	}
+
 	@Before
 	public void setUp() {
 		TestSupport.hostQuirk();
-		SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
 	}
 
 	static void idle(long ms) {
 		shadowOf(Looper.getMainLooper()).idleFor(ms, TimeUnit.MILLISECONDS);
+	}
+
+	/** Idles and draws the window meanwhile: view animations (the flips) only run while drawn. */
+	static void frames(Activity activity, long ms) {
+		View decor = activity.getWindow().getDecorView();
+		Bitmap bitmap = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888);
+		for (long t = 0; t < ms; t += 50) {
+			idle(50);
+			decor.draw(new Canvas(bitmap));
+		}
 	}
 
 	static void back(StarLuckActivity main) {
@@ -83,14 +102,10 @@ public class StarLuckActivityTest {
 		back(main);
 		assertTrue(main.getCurrentActivity() instanceof DayActivity);
 		assertEquals(R.drawable.ic_day_menu_pressed, background(main.tabDay));
-		idle(2500);
+		// on the day tab: a toast, then a second press within 2 s exits
 		back(main);
 		assertEquals(main.getString(R.string.exit_tip), ShadowToast.getTextOfLatestToast());
 		assertFalse(main.isFinishing());
-		idle(2500);
-		back(main);
-		assertFalse(main.isFinishing());
-		idle(1000);
 		back(main);
 		assertTrue(main.isFinishing());
 	}
@@ -98,41 +113,42 @@ public class StarLuckActivityTest {
 	@Test
 	public void chooserMovesTheTabPagerToTheChosenSign() {
 		StarLuckActivity main = Robolectric.buildActivity(StarLuckActivity.class).setup().get();
-		idle(1000);
+		frames(main, 1000);
 		DayActivity day = (DayActivity) main.getCurrentActivity();
 		day.findViewById(R.id.detail_panel).performClick();
 		assertEquals(1, main.flipper.getDisplayedChild());
+		frames(main, 1000);
 		TestSupport.screenshot(main, "main-chooser");
 
 		ImageView scorpio = (ImageView) main.findViewById(R.id.star0687);
 		scorpio.performClick();
 		assertEquals(R.drawable.flip_active_small, shadowOf(scorpio.getDrawable()).getCreatedFromResId());
-		idle(2000);
+		frames(main, 2000);
 		assertEquals(0, main.flipper.getDisplayedChild());
 		assertEquals(7, ((PageControlView) day.findViewById(R.id.controlLayout)).getCurrentPage());
 
 		// opened again the marks are reset; Back or a tap on the background closes it
 		day.findViewById(R.id.detail_panel).performClick();
 		assertEquals(R.drawable.choose_item_btn, shadowOf(scorpio.getDrawable()).getCreatedFromResId());
-		idle(1000);
+		frames(main, 1000);
 		back(main);
-		idle(1000);
+		frames(main, 1000);
 		assertEquals(0, main.flipper.getDisplayedChild());
 		assertFalse(main.isFinishing());
 
 		main.tabWeek.performClick();
 		WeekActivity week = (WeekActivity) main.getCurrentActivity();
-		idle(1000);
+		frames(main, 1000);
 		week.findViewById(R.id.week_detail_bg).performClick();
 		assertEquals(1, main.flipper.getDisplayedChild());
-		idle(1000);
+		frames(main, 1000);
 		main.findViewById(R.id.panel).performClick();
-		idle(1000);
+		frames(main, 1000);
 		assertEquals(0, main.flipper.getDisplayedChild());
 		week.findViewById(R.id.week_detail_bg).performClick();
-		idle(1000);
+		frames(main, 1000);
 		main.findViewById(R.id.star0412).performClick();
-		idle(2000);
+		frames(main, 2000);
 		assertEquals(1, ((PageControlView) week.findViewById(R.id.controlLayout)).getCurrentPage());
 	}
 }

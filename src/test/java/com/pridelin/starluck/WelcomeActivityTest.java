@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.widget.TextView;
 
 import com.pridelin.starluck.activity.TipDlg;
@@ -35,8 +34,6 @@ public class WelcomeActivityTest {
 	@Before
 	public void setUp() {
 		TestSupport.hostQuirk();
-		// Robolectric's wall clock starts near 0; give it a real date so "once a day" means a day.
-		SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
 	}
 
 	@After

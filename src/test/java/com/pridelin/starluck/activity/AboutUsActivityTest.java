@@ -19,8 +19,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.TimeUnit;
 
@@ -35,6 +37,9 @@ public class AboutUsActivityTest {
 	@Before
 	public void setUp() {
 		TestSupport.hostQuirk();
+		// host quirk: Robolectric's stand-in network has no type name; a phone's says e.g. "WIFI"
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		ReflectionHelpers.setField(cm.getActiveNetworkInfo(), "mTypeName", "WIFI");
 	}
 
 	@After

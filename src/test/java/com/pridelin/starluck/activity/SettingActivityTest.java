@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,7 +21,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.TimeUnit;
 
 /** Settings: my star and sex, and the rows that open other screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,7 +30,6 @@ public class SettingActivityTest {
 	@Before
 	public void setUp() {
 		TestSupport.hostQuirk();
-		SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
 	}
 
 	/** Opens the picker the row starts, taps its row and hands the answer back. */
@@ -70,7 +66,7 @@ public class SettingActivityTest {
 	}
 
 	@Test
-	public void rowsOpenTheirScreensAndMarketFeedbackShareIgnoreQuickTaps() {
+	public void rowsOpenTheirScreensAndMarketFeedbackShareIgnoreQuickTaps() throws Exception {
 		SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
 		setting.findViewById(R.id.import_layout).performClick();
 		assertEquals(ImportContactActivity.class.getName(), shadowOf(setting).getNextStartedActivity().getComponent().getClassName());
@@ -85,12 +81,12 @@ public class SettingActivityTest {
 
 		setting.findViewById(R.id.suggest_layout).performClick();
 		assertNull(shadowOf(setting).getNextStartedActivity());
-		shadowOf(Looper.getMainLooper()).idleFor(800, TimeUnit.MILLISECONDS);
+		Thread.sleep(850); // the app times taps with the wall clock
 		setting.findViewById(R.id.suggest_layout).performClick();
 		assertEquals(SuggestActivity.class.getName(), shadowOf(setting).getNextStartedActivity().getComponent().getClassName());
 		setting.findViewById(R.id.share_layout).performClick();
 		assertNull(shadowOf(setting).getNextStartedActivity());
-		shadowOf(Looper.getMainLooper()).idleFor(800, TimeUnit.MILLISECONDS);
+		Thread.sleep(850); // the app times taps with the wall clock
 		setting.findViewById(R.id.share_layout).performClick();
 		Intent chooser = shadowOf(setting).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());

@@ -126,7 +126,6 @@ public class WeekActivityTest {
 		WeekActivity activity = launch();
 		assertPages(activity, "本");
 		assertEquals(View.GONE, activity.titleText.getVisibility());
-		TestSupport.screenshot(activity, "week");
 
 		ArrayList rows = new StarLuckDatabase(RuntimeEnvironment.getApplication()).getAllWeeks();
 		assertEquals(12, rows.size());
@@ -145,6 +144,11 @@ public class WeekActivityTest {
 		assertPages(activity, "上");
 		ArrayList rows = new StarLuckDatabase(RuntimeEnvironment.getApplication()).getAllWeeks();
 		assertEquals(week - 1, ((LuckResult) rows.get(0)).luckyNumber);
+
+		// stored last week: no second fallback, the stored rows stay
+		activity = launch();
+		assertPages(activity, "上");
+		assertEquals(View.GONE, activity.titleText.getVisibility());
 	}
 
 	@Test
@@ -198,10 +202,11 @@ public class WeekActivityTest {
 		// a swipe to the left moves on one page, and the strip follows
 		int w = activity.pageControl.getWidth();
 		long t = SystemClock.uptimeMillis();
-		touch(activity.pageControl, MotionEvent.ACTION_DOWN, w * 0.8f, t);
-		touch(activity.pageControl, MotionEvent.ACTION_MOVE, w * 0.6f, t + 50);
-		touch(activity.pageControl, MotionEvent.ACTION_MOVE, w * 0.4f, t + 100);
-		touch(activity.pageControl, MotionEvent.ACTION_UP, w * 0.3f, t + 150);
+		touch(activity.pageControl, MotionEvent.ACTION_DOWN, w * 0.9f, t);
+		for (int i = 1; i <= 8; i++) {
+			touch(activity.pageControl, MotionEvent.ACTION_MOVE, w * (0.9f - 0.1f * i), t + 40 * i);
+		}
+		touch(activity.pageControl, MotionEvent.ACTION_UP, w * 0.1f, t + 400);
 		shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
 		assertEquals(5, activity.pageControl.getCurrentPage());
 		assertSame(((ZodiacInfo) activity.signs.get(5)).iconPressed, ((ImageView) activity.iconsView.getChildAt(5)).getDrawable());
