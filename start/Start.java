@@ -80,7 +80,7 @@ public class Start {
 
 		@Test
 		public void start() throws Exception {
-			StubServer server = new StubServer(publish(new File("target/stubroot")));
+			StubServer.start(publish(new File("target/stubroot")));
 			try {
 				hostQuirk();
 				Context context = RuntimeEnvironment.getApplication();
@@ -110,7 +110,7 @@ public class Start {
 				}
 				System.out.println("Screens written to target/screens/");
 			} finally {
-				server.stop();
+				StubServer.stop();
 			}
 		}
 

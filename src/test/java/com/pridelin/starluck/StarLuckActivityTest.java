@@ -5,13 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.ActivityGroup;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.KeyEvent;
-import android.view.View;
 import android.widget.ImageView;
 import android.widget.ViewAnimator;
 
@@ -63,16 +59,6 @@ public class StarLuckActivityTest {
 		shadowOf(Looper.getMainLooper()).idleFor(ms, TimeUnit.MILLISECONDS);
 	}
 
-	/** Idles and draws the window meanwhile: view animations (the flips) only run while drawn. */
-	static void frames(Activity activity, long ms) {
-		View decor = activity.getWindow().getDecorView();
-		Bitmap bitmap = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888);
-		for (long t = 0; t < ms; t += 50) {
-			idle(50);
-			decor.draw(new Canvas(bitmap));
-		}
-	}
-
 	static void back(StarLuckActivity main) {
 		assertTrue(main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
 	}
@@ -113,42 +99,42 @@ public class StarLuckActivityTest {
 	@Test
 	public void chooserMovesTheTabPagerToTheChosenSign() {
 		StarLuckActivity main = Robolectric.buildActivity(StarLuckActivity.class).setup().get();
-		frames(main, 1000);
+		idle(1000);
 		DayActivity day = (DayActivity) main.getCurrentActivity();
 		day.findViewById(R.id.detail_panel).performClick();
 		assertEquals(1, main.flipper.getDisplayedChild());
-		frames(main, 1000);
+		idle(1000);
 		TestSupport.screenshot(main, "main-chooser");
 
 		ImageView scorpio = (ImageView) main.findViewById(R.id.star0687);
 		scorpio.performClick();
 		assertEquals(R.drawable.flip_active_small, shadowOf(scorpio.getDrawable()).getCreatedFromResId());
-		frames(main, 2000);
+		idle(2000);
 		assertEquals(0, main.flipper.getDisplayedChild());
 		assertEquals(7, ((PageControlView) day.findViewById(R.id.controlLayout)).getCurrentPage());
 
 		// opened again the marks are reset; Back or a tap on the background closes it
 		day.findViewById(R.id.detail_panel).performClick();
 		assertEquals(R.drawable.choose_item_btn, shadowOf(scorpio.getDrawable()).getCreatedFromResId());
-		frames(main, 1000);
+		idle(1000);
 		back(main);
-		frames(main, 1000);
+		idle(1000);
 		assertEquals(0, main.flipper.getDisplayedChild());
 		assertFalse(main.isFinishing());
 
 		main.tabWeek.performClick();
 		WeekActivity week = (WeekActivity) main.getCurrentActivity();
-		frames(main, 1000);
+		idle(1000);
 		week.findViewById(R.id.week_detail_bg).performClick();
 		assertEquals(1, main.flipper.getDisplayedChild());
-		frames(main, 1000);
+		idle(1000);
 		main.findViewById(R.id.panel).performClick();
-		frames(main, 1000);
+		idle(1000);
 		assertEquals(0, main.flipper.getDisplayedChild());
 		week.findViewById(R.id.week_detail_bg).performClick();
-		frames(main, 1000);
+		idle(1000);
 		main.findViewById(R.id.star0412).performClick();
-		frames(main, 2000);
+		idle(2000);
 		assertEquals(1, ((PageControlView) week.findViewById(R.id.controlLayout)).getCurrentPage());
 	}
 }

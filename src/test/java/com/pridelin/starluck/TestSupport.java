@@ -15,8 +15,7 @@ import stubs.StubServer;
 /** Shared set-up of the tests: the host quirk, the stand-in server's files and the phone's contacts. */
 public final class TestSupport {
 
-	private static File root;
-	private static StubServer server;
+	private static final String ROOT = "stubs.root";
 
 	public static void hostQuirk() {
 		Start.hostQuirk();
@@ -31,9 +30,7 @@ public final class TestSupport {
 			File file = file(host, path);
 			file.getParentFile().mkdirs();
 			Files.write(file.toPath(), content);
-			if (server == null) {
-				server = new StubServer(root);
-			}
+			StubServer.start(root());
 		} catch (IOException e) {
 			throw new RuntimeException(e);
 		}
@@ -53,10 +50,7 @@ public final class TestSupport {
 	}
 
 	public static synchronized void stopServer() {
-		if (server != null) {
-			server.stop();
-			server = null;
-		}
+		StubServer.stop();
 	}
 
 	public static void phoneContacts(String[][] rows) {
@@ -69,13 +63,18 @@ public final class TestSupport {
 	}
 
 	private static File file(String host, String path) {
+		return new File(new File(root(), host), path);
+	}
+
+	/** The server's folder, one per JVM like the server itself. */
+	private static File root() {
 		try {
-			if (root == null) {
-				root = Files.createTempDirectory("stubroot").toFile();
+			if (System.getProperty(ROOT) == null) {
+				System.setProperty(ROOT, Files.createTempDirectory("stubroot").toString());
 			}
 		} catch (IOException e) {
 			throw new RuntimeException(e);
 		}
-		return new File(new File(root, host), path);
+		return new File(System.getProperty(ROOT));
 	}
 }
