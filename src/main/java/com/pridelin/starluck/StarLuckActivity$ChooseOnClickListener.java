@@ -82,7 +82,18 @@ public class StarLuckActivity$ChooseOnClickListener implements Parcelable {
 					new ChooseClickListener(this));
 		} else {
 			// 面板已加载过，重置所有星座图标
-			activity.cancelAllImages();
+			activity.signIcon0.setImageResource(2130837559);
+			activity.signIcon1.setImageResource(2130837559);
+			activity.signIcon2.setImageResource(2130837559);
+			activity.signIcon3.setImageResource(2130837559);
+			activity.signIcon4.setImageResource(2130837559);
+			activity.signIcon5.setImageResource(2130837559);
+			activity.signIcon6.setImageResource(2130837559);
+			activity.signIcon7.setImageResource(2130837559);
+			activity.signIcon8.setImageResource(2130837559);
+			activity.signIcon9.setImageResource(2130837559);
+			activity.signIcon10.setImageResource(2130837559);
+			activity.signIcon11.setImageResource(2130837559);
 		}
 		// Panel animations must be set before the switch to child 1. atHome becomes false so Back
 		// closes the panel.

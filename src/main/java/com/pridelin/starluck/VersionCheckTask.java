@@ -30,7 +30,7 @@ final class VersionCheckTask extends AsyncTask<Object, Void, ShareInfo> {
 		if (result == null) {
 			activity.navigationReady = true;
 		} else {
-			activity.shareInfo = result;
+			activity.memberHelper = result;
 			// optional updates are offered at most once a day
 			if (result.enabled == false && honorInterval) {
 				long lastUpdateTime = StarUtils

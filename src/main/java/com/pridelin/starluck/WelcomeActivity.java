@@ -16,7 +16,7 @@ import com.pridelin.starluck.member.ShareInfo;
  * Splash screen; WelcomeStarter runs 3000 ms after creation.
  */
 public class WelcomeActivity extends Activity {
-	ShareInfo shareInfo;
+	ShareInfo memberHelper;
 	Activity activity;
 	final int requestCode = 100;
 	boolean navigationReady = false;

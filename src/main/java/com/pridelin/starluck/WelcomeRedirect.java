@@ -22,10 +22,10 @@ final class WelcomeRedirect implements Runnable {
 				e.printStackTrace();
 			}
 		if (starter.activity.resultOk) {
-			if (starter.activity.shareInfo != null
-					&& !TextUtils.isEmpty(starter.activity.shareInfo.title)) {
+			if (starter.activity.memberHelper != null
+					&& !TextUtils.isEmpty(starter.activity.memberHelper.title)) {
 				Uri downloadUri = Uri
-						.parse(starter.activity.shareInfo.title);
+						.parse(starter.activity.memberHelper.title);
 				Intent intent = new Intent(Intent.ACTION_VIEW, downloadUri);
 				try {
 					starter.activity.startActivity(intent);

@@ -37,7 +37,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
@@ -50,7 +49,6 @@ import java.util.concurrent.TimeUnit;
 
 /** The recommended apps list (pages, icons, installed, error and refresh) and the download of an app. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RecommandActivityTest {
 
 	static final String HOST = "json.appfeed.example";
@@ -166,8 +164,6 @@ public class RecommandActivityTest {
 		swipeUp(list);
 		assertEquals(View.GONE, activity.findViewById(R.id.footer_layout).getVisibility());
 		assertEquals(12, list.getAdapter().getCount() - 1);
-		row(activity, 0);
-		TestSupport.screenshot(activity, "rcd-list");
 
 		activity.findViewById(R.id.back_layout).performClick();
 		assertTrue(activity.isFinishing());
@@ -184,7 +180,6 @@ public class RecommandActivityTest {
 		final RecommandActivity activity = launch();
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.error_layout).getVisibility());
 		assertEquals("网络连接失败", ShadowToast.getTextOfLatestToast());
-		TestSupport.screenshot(activity, "rcd-error");
 
 		servePage(1, 1, 1, 3, 10);
 		activity.findViewById(R.id.refresh_btn).performClick();
@@ -225,7 +220,6 @@ public class RecommandActivityTest {
 		first.findViewById(R.id.btn_action).performClick();
 		assertEquals(View.VISIBLE, first.findViewById(R.id.pb_download_progress).getVisibility());
 		assertEquals(View.VISIBLE, first.findViewById(R.id.ib_cancel_download).getVisibility());
-		TestSupport.screenshot(activity, "rcd-downloading");
 		startService(null);
 		await(() -> "下载完成".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("100%", text(first, R.id.tv_download_progress));

@@ -33,6 +33,7 @@ import java.util.concurrent.TimeUnit;
 
 /** The main screen: four tabs, Back, and the sign chooser of the day and week tabs. */
 @RunWith(RobolectricTestRunner.class)
+// native graphics: the day tab's pager needs real view measures
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = { StarLuckActivityTest.RealActivityGroup.class, StarLuckActivityTest.RealViewAnimator.class })
 public class StarLuckActivityTest {
@@ -83,7 +84,6 @@ public class StarLuckActivityTest {
 		assertTrue(main.getCurrentActivity() instanceof SettingActivity);
 		assertEquals(R.drawable.ic_setting_menu_pressed, background(main.tabSetting));
 		assertEquals(1, main.tabContainer.getChildCount());
-		TestSupport.screenshot(main, "main-setting-tab");
 
 		back(main);
 		assertTrue(main.getCurrentActivity() instanceof DayActivity);
@@ -104,7 +104,6 @@ public class StarLuckActivityTest {
 		day.findViewById(R.id.detail_panel).performClick();
 		assertEquals(1, main.flipper.getDisplayedChild());
 		idle(1000);
-		TestSupport.screenshot(main, "main-chooser");
 
 		ImageView scorpio = (ImageView) main.findViewById(R.id.star0687);
 		scorpio.performClick();

@@ -1,7 +1,5 @@
 package com.pridelin.starluck;
 
-import android.app.Activity;
-
 import org.robolectric.Robolectric;
 
 import java.io.File;
@@ -56,10 +54,6 @@ public final class TestSupport {
 	public static void phoneContacts(String[][] rows) {
 		PhoneContactsProvider.rows = rows;
 		Robolectric.setupContentProvider(PhoneContactsProvider.class, "com.android.contacts");
-	}
-
-	public static void screenshot(Activity activity, String name) {
-		Start.screenshot(activity, name);
 	}
 
 	private static File file(String host, String path) {

@@ -20,14 +20,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.concurrent.TimeUnit;
 
 /** The splash: version check, update prompt and the way on to the main screen. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WelcomeActivityTest {
 
 	static final String HOST = "setup.vendor.example";
@@ -62,9 +60,10 @@ public class WelcomeActivityTest {
 		return null;
 	}
 
-	/** Answers the prompt by clicking its real button and hands the result back to the splash. */
-	static void answer(WelcomeActivity splash, Intent prompt, int button) {
+	/** Checks the prompt's text, clicks its real button and hands the result back to the splash. */
+	static void answer(WelcomeActivity splash, Intent prompt, int message, int button) {
 		TipDlg tip = Robolectric.buildActivity(TipDlg.class, prompt).setup().get();
+		assertEquals(tip.getString(message), ((TextView) tip.findViewById(R.id.dlg_msg_text)).getText().toString());
 		tip.findViewById(button).performClick();
 		shadowOf(splash).receiveResult(prompt, shadowOf(tip).getResultCode(), shadowOf(tip).getResultIntent());
 	}
@@ -76,11 +75,7 @@ public class WelcomeActivityTest {
 		Intent prompt = nextStarted(splash, 10000);
 		assertEquals(TipDlg.class.getName(), prompt.getComponent().getClassName());
 		assertEquals(4, prompt.getIntExtra("type", -1));
-		TipDlg tip = Robolectric.buildActivity(TipDlg.class, prompt).setup().get();
-		assertEquals(tip.getString(R.string.tip_update),
-				((TextView) tip.findViewById(R.id.dlg_msg_text)).getText().toString());
-
-		answer(splash, prompt, R.id.dlg_right_btn);
+		answer(splash, prompt, R.string.tip_update, R.id.dlg_right_btn);
 		Intent view = nextStarted(splash, 10000);
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		assertEquals("http://setup.vendor.example/new.apk", view.getDataString());
@@ -95,11 +90,7 @@ public class WelcomeActivityTest {
 		WelcomeActivity splash = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
 		Intent prompt = nextStarted(splash, 10000);
 		assertTrue(prompt.getBooleanExtra("forceupdate", false));
-		TipDlg tip = Robolectric.buildActivity(TipDlg.class, prompt).setup().get();
-		assertEquals(tip.getString(R.string.tip_update_force),
-				((TextView) tip.findViewById(R.id.dlg_msg_text)).getText().toString());
-
-		answer(splash, prompt, R.id.dlg_left_btn);
+		answer(splash, prompt, R.string.tip_update_force, R.id.dlg_left_btn);
 		for (int i = 0; i < 100 && !splash.isFinishing(); i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
 			Thread.sleep(20);

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.PixelFormat;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -34,7 +33,6 @@ public class AddContactActivity extends Activity implements View.OnClickListener
     TextView sexText;
     EditText phoneEdit;
 
-    Activity activity;
     StarLuckDatabase contactDao;
     ContactInfo contact;
     boolean isEdit;
@@ -69,7 +67,6 @@ public class AddContactActivity extends Activity implements View.OnClickListener
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_contact);
         getWindow().setFormat(PixelFormat.RGBA_8888);
-        activity = this;
         contactDao = new StarLuckDatabase(this);
 
         titleText = (TextView) findViewById(R.id.title_text);
@@ -126,10 +123,6 @@ public class AddContactActivity extends Activity implements View.OnClickListener
                 break;
             case R.id.save_button:
                 String name = nameEdit.getText().toString().trim();
-                if (TextUtils.isEmpty(name)) {
-                    Toast.makeText(this, R.string.no_name_tip, Toast.LENGTH_SHORT).show();
-                    break;
-                }
                 // The star is the list's group and the index into the star list, so it is needed.
                 if (starIndex == -1) {
                     Toast.makeText(this, R.string.chooseonestart, Toast.LENGTH_SHORT).show();

@@ -15,14 +15,12 @@ import com.pridelin.starluck.R;
  */
 final class ChooseDlgAdapter extends BaseAdapter {
 
-	final ChooseDlg dialog;
 	Context context;
 	String[] items;
 	int selectedPosition = -1;
 
 	ChooseDlgAdapter(ChooseDlg chooseDlg, Context ctx) {
 		super();
-		dialog = chooseDlg;
 		context = ctx;
 	}
 

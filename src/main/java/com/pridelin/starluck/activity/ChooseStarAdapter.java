@@ -15,7 +15,6 @@ import com.pridelin.starluck.R;
  */
 final class ChooseStarAdapter extends BaseAdapter {
 
-	final ChooseStarDlg dialog;
 	Context context;
 	String[] names;
 	String[] descriptions;
@@ -23,7 +22,6 @@ final class ChooseStarAdapter extends BaseAdapter {
 
 	ChooseStarAdapter(ChooseStarDlg chooseStarDlg, Context ctx) {
 		super();
-		dialog = chooseStarDlg;
 		context = ctx;
 	}
 

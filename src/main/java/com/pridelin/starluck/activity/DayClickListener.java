@@ -8,11 +8,9 @@ import com.pridelin.starluck.StarLuckActivity$ChooseOnClickListener;
  * 日运势详情面板点击：通过主界面传来的回调打开星座选择面板
  */
 final class DayClickListener implements View.OnClickListener {
-	final DayActivity activity;
 	final StarLuckActivity$ChooseOnClickListener chooser;
 
 	DayClickListener(DayActivity activity, StarLuckActivity$ChooseOnClickListener chooser) {
-		this.activity = activity;
 		this.chooser = chooser;
 	}
 

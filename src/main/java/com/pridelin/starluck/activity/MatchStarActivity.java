@@ -111,7 +111,7 @@ public class MatchStarActivity extends Activity {
      */
     int myStarIndex;
 
-    int defaultHimStarIndex;
+    int himStarIndex;
 
     int reserved;
 
@@ -857,7 +857,7 @@ public class MatchStarActivity extends Activity {
         himStar = "白羊座";
         himStar = stripZodiacSuffix(himStar);
 
-        defaultHimStarIndex = findStarIndex(himStar);
+        himStarIndex = findStarIndex(himStar);
 
         // -1 means no sign is stored, and it falls back to index 0.
         myStarIndex = StarUtils.getPrefInt(this, "mystar_version2", -1);
@@ -872,7 +872,7 @@ public class MatchStarActivity extends Activity {
 
         if (StarUtils.isTaiwanLocale()) {
             myStar = loadMyStarName(myStarIndex);
-            himStar = loadHimStarName(defaultHimStarIndex);
+            himStar = loadHimStarName(himStarIndex);
         }
 
         // getText returns a CharSequence. These equals calls and the String casts below only work

@@ -67,7 +67,7 @@ final class MatchStarClickListener2 implements View.OnClickListener {
 		case R.id.hisSelectStar:
 			ChooseStarDlg
 					.launchStarPickerForResult(this.activity.hostActivity,
-							this.activity.defaultHimStarIndex, 102);
+							this.activity.himStarIndex, 102);
 			break;
 		}
 	}

@@ -60,7 +60,7 @@ final class MatchStarRematchListener implements View.OnClickListener {
 				this.activity.matchTable = 1;
 				this.activity.myStarIndex = MatchStarActivity
 						.findStarIndex(this.activity.himStar);
-				this.activity.defaultHimStarIndex = MatchStarActivity
+				this.activity.himStarIndex = MatchStarActivity
 						.findStarIndex(this.activity.myStar);
 				Logger.log("devtag", "second 1.himStar=" + this.activity.himStar);
 				Logger.log("devtag", "second 1.himSex=" + this.activity.himSex);
@@ -95,7 +95,7 @@ final class MatchStarRematchListener implements View.OnClickListener {
 				this.activity.matchTable = 1;
 				this.activity.myStarIndex = MatchStarActivity
 						.findStarIndex(this.activity.myStar);
-				this.activity.defaultHimStarIndex = MatchStarActivity
+				this.activity.himStarIndex = MatchStarActivity
 						.findStarIndex(this.activity.himStar);
 				Logger.log("devtag", "second 2.myStar=" + this.activity.myStar);
 				Logger.log("devtag", "second 2.mySex=" + this.activity.mySex);
@@ -131,7 +131,7 @@ final class MatchStarRematchListener implements View.OnClickListener {
 				this.activity.matchTable = 1;
 				this.activity.myStarIndex = MatchStarActivity
 						.findStarIndex(this.activity.himStar);
-				this.activity.defaultHimStarIndex = MatchStarActivity
+				this.activity.himStarIndex = MatchStarActivity
 						.findStarIndex(this.activity.myStar);
 				Logger.log("devtag", "second 3.himStar=" + this.activity.himStar);
 				Logger.log("devtag", "second 3.himSex=" + this.activity.himSex);

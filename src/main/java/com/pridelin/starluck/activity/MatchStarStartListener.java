@@ -54,7 +54,7 @@ final class MatchStarStartListener implements View.OnClickListener {
 			// button shows.
 			this.activity.myStarIndex = MatchStarActivity
 					.findStarIndex(this.activity.myStar);
-			this.activity.defaultHimStarIndex = MatchStarActivity
+			this.activity.himStarIndex = MatchStarActivity
 					.findStarIndex(this.activity.himStar);
 			Logger.log("devtag", "first 1.myStar=" + this.activity.myStar);
 			Logger.log("devtag", "first 1.himStar=" + this.activity.himStar);
@@ -87,7 +87,7 @@ final class MatchStarStartListener implements View.OnClickListener {
 			this.activity.matchTable = 0;
 			this.activity.myStarIndex = MatchStarActivity
 					.findStarIndex(this.activity.himStar);
-			this.activity.defaultHimStarIndex = MatchStarActivity
+			this.activity.himStarIndex = MatchStarActivity
 					.findStarIndex(this.activity.myStar);
 			Log.e("devtag", "first 2.himStar=" + this.activity.himStar);
 			Log.e("devtag", "first 2.myStar=" + this.activity.myStar);
@@ -119,7 +119,7 @@ final class MatchStarStartListener implements View.OnClickListener {
 			this.activity.matchTable = 1;
 			this.activity.myStarIndex = MatchStarActivity
 					.findStarIndex(this.activity.myStar);
-			this.activity.defaultHimStarIndex = MatchStarActivity
+			this.activity.himStarIndex = MatchStarActivity
 					.findStarIndex(this.activity.himStar);
 			Logger.log("devtag", "first 3.myStar=" + this.activity.myStar);
 			Logger.log("devtag", "first 3.mySex=" + this.activity.mySex);

@@ -15,11 +15,9 @@ import com.pridelin.starluck.member.ShareInfo;
 final class UpdateCheckTask extends AsyncTask<String, Void, ShareInfo> {
 
 	final AboutUsActivity activity;
-	boolean honorInterval;
 
 	UpdateCheckTask(AboutUsActivity activity, Boolean honorInterval) {
 		this.activity = activity;
-		this.honorInterval = honorInterval;
 	}
 
 	@Override
@@ -33,10 +31,7 @@ final class UpdateCheckTask extends AsyncTask<String, Void, ShareInfo> {
 		super.onPostExecute(result);
 		activity.updateInfo = result;
 		boolean newer = false;
-		// optional updates are offered at most once a day, only when honorInterval is set
-		boolean skip = result != null && result.enabled == false && honorInterval
-				&& System.currentTimeMillis() - StarUtils.getLastUpdateTime(activity) < 86400000;
-		if (result != null && !skip) {
+		if (result != null) {
 			try {
 				String localVersion = activity.getPackageManager().getPackageInfo(
 						activity.getPackageName(), 0).versionName;

@@ -8,11 +8,9 @@ import com.pridelin.starluck.StarLuckActivity$ChooseOnClickListener;
  * A tap on the detail panel opens the sign chooser of the main screen.
  */
 final class WeekChooseClickListener implements View.OnClickListener {
-	final WeekActivity activity;
 	final StarLuckActivity$ChooseOnClickListener chooser;
 
 	WeekChooseClickListener(WeekActivity activity, StarLuckActivity$ChooseOnClickListener chooser) {
-		this.activity = activity;
 		this.chooser = chooser;
 	}
 

@@ -8,10 +8,7 @@ import com.pridelin.starluck.member.LuckResult;
  * Sorts the week entries by sign index, ascending.
  */
 final class WeekSortComparator implements Comparator {
-	final WeekActivity activity;
-
 	WeekSortComparator(WeekActivity activity) {
-		this.activity = activity;
 	}
 
 	@Override

@@ -5,12 +5,10 @@ package com.pridelin.starluck.activity;
  * previous week is still allowed (starts true).
  */
 public final class WeekState {
-	final WeekActivity activity;
 	public int position;
 	public boolean enabled;
 
 	public WeekState(WeekActivity activity) {
-		this.activity = activity;
 		this.enabled = true;
 	}
 }

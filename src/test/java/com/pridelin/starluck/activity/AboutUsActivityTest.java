@@ -20,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -28,7 +27,6 @@ import java.util.concurrent.TimeUnit;
 
 /** About: the version, the update check and the links. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AboutUsActivityTest {
 
 	static final String HOST = "setup.vendor.example";
@@ -72,7 +70,6 @@ public class AboutUsActivityTest {
 		AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
 		assertEquals(about.getString(R.string.about_us_version) + "1.0",
 				((TextView) about.findViewById(R.id.about_us_version)).getText().toString());
-		TestSupport.screenshot(about, "about");
 
 		serveVersion("1.1");
 		Intent prompt = checkUpdate(about);

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -45,6 +47,7 @@ import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
+// native graphics: the pager and the keyword names need real text and view measures
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DayActivityTest {
 
@@ -140,7 +143,6 @@ public class DayActivityTest {
 		DayActivity activity = launch();
 		assertPages(activity, "今");
 		assertEquals(View.GONE, activity.primaryText.getVisibility());
-		TestSupport.screenshot(activity, "day");
 
 		ArrayList rows = new StarLuckDatabase(RuntimeEnvironment.getApplication()).getAllDays();
 		assertEquals(12, rows.size());
@@ -199,7 +201,8 @@ public class DayActivityTest {
 		assertEquals(1, keyWords.getItems().size());
 		assertNull(((KeyWords) activity.pageControl.getChildAt(1).findViewById(R.id.day_keywords)).getItems());
 
-		TestSupport.screenshot(activity, "day-keywords");
+		// the names' tap areas are set when they are drawn
+		keyWords.draw(new Canvas(Bitmap.createBitmap(keyWords.getWidth(), keyWords.getHeight(), Bitmap.Config.ARGB_8888)));
 		long t = SystemClock.uptimeMillis();
 		keyWords.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 20, 0));
 		keyWords.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 20, 20, 0));

@@ -28,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,7 +36,6 @@ import java.util.HashMap;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ImportContactActivityTest {
 
 	Application app;
@@ -93,7 +91,6 @@ public class ImportContactActivityTest {
 		assertNull(((ImageView) row(activity, 0).findViewById(R.id.import_star_icon)).getDrawable());
 		assertNotNull(((ImageView) row(activity, 1).findViewById(R.id.import_star_icon)).getDrawable());
 		assertEquals(View.GONE, row(activity, 1).findViewById(R.id.hint).getVisibility());
-		TestSupport.screenshot(activity, "import_list");
 
 		row(activity, 0).performClick();
 		row(activity, 1).performClick();
@@ -109,7 +106,6 @@ public class ImportContactActivityTest {
 		pickStar(activity, 0, 2);
 		pickStar(activity, 1, 7);
 		assertEquals("双子座", ((Button) row(activity, 0).findViewById(R.id.import_action_button)).getText().toString());
-		TestSupport.screenshot(activity, "import_checked");
 
 		activity.findViewById(R.id.enroll_button).performClick();
 		assertEquals(app.getString(R.string.has_add_tip) + 2 + app.getString(R.string.entries_import), ShadowToast.getTextOfLatestToast());

@@ -30,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -39,7 +38,6 @@ import java.util.ArrayList;
 
 /** Contacts (issue 6): list, add and edit, detail with call, SMS and delete, and the pickers. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ManageContactActivityTest {
 
 	MyApplication app;
@@ -152,7 +150,6 @@ public class ManageContactActivityTest {
 		assertEquals(View.VISIBLE, male.findViewById(R.id.tag_icon).getVisibility());
 		assertEquals(app.getResources().getDrawable(R.drawable.male).getConstantState(),
 				((ImageView) male.findViewById(R.id.tag_icon)).getDrawable().getConstantState());
-		TestSupport.screenshot(list, "contacts_list");
 
 		// side bar: only the two stars show; with enough rows to scroll, touching the second jumps to its header
 		ViewGroup bar = (ViewGroup) list.findViewById(R.id.layout_center);
@@ -215,7 +212,6 @@ public class ManageContactActivityTest {
 		assertEquals("女", text(detail.getWindow().getDecorView(), R.id.sextext));
 		assertEquals("1990-5-17", text(detail.getWindow().getDecorView(), R.id.title_birth));
 		assertEquals(View.GONE, detail.findViewById(R.id.find_phone_icon).getVisibility());
-		TestSupport.screenshot(detail, "contact_detail");
 		// one number: dial and text it at once
 		detail.findViewById(R.id.title_phone).performClick();
 		Intent dial = shadowOf(detail).getNextStartedActivity();
@@ -300,7 +296,6 @@ public class ManageContactActivityTest {
 	public void datePickerButtonsStepTheWheelsAndMonthAndDayWrap() {
 		Intent intent = new Intent(app, ChooseDateDlg.class).putExtra("time", "1999-12-31");
 		ChooseDateDlg dlg = Robolectric.buildActivity(ChooseDateDlg.class, intent).setup().get();
-		TestSupport.screenshot(dlg, "choose_date");
 		dlg.findViewById(R.id.year_plus_button).performClick();
 		settle();
 		dlg.findViewById(R.id.month_plus_button).performClick();

@@ -18,13 +18,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
-
 
 /** Settings: my star and sex, and the rows that open other screens. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SettingActivityTest {
 
 	@Before
@@ -47,7 +44,7 @@ public class SettingActivityTest {
 	}
 
 	@Test
-	public void chosenStarAndSexShowWhenSettingsOpenAgain() {
+	public void chosenStarAndSexShowWhenSettingsOpenAgainAndRowsOpenTheirScreens() {
 		SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
 		assertEquals(setting.getString(R.string.chooseonestart), text(setting, R.id.star_text));
 		pick(setting, R.id.star_layout, ChooseStarDlg.class, 7);
@@ -57,21 +54,20 @@ public class SettingActivityTest {
 		SettingActivity again = Robolectric.buildActivity(SettingActivity.class).setup().get();
 		assertEquals("天蝎座", text(again, R.id.star_text));
 		assertEquals("女", text(again, R.id.sex_text));
-		TestSupport.screenshot(again, "setting");
 		// the pickers open on the stored choices
 		again.findViewById(R.id.sex_layout).performClick();
 		assertEquals(1, shadowOf(again).getNextStartedActivity().getIntExtra("check_sex", -1));
 		again.findViewById(R.id.star_layout).performClick();
 		assertEquals(7, shadowOf(again).getNextStartedActivity().getIntExtra("check_star", -1));
+		again.findViewById(R.id.import_layout).performClick();
+		assertEquals(ImportContactActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+		again.findViewById(R.id.about_layout).performClick();
+		assertEquals(AboutUsActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
-	public void rowsOpenTheirScreensAndMarketFeedbackShareIgnoreQuickTaps() throws Exception {
+	public void noMarketToastsAndMarketFeedbackShareIgnoreQuickTaps() throws Exception {
 		SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
-		setting.findViewById(R.id.import_layout).performClick();
-		assertEquals(ImportContactActivity.class.getName(), shadowOf(setting).getNextStartedActivity().getComponent().getClassName());
-		setting.findViewById(R.id.about_layout).performClick();
-		assertEquals(AboutUsActivity.class.getName(), shadowOf(setting).getNextStartedActivity().getComponent().getClassName());
 
 		// no market app: a toast
 		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);

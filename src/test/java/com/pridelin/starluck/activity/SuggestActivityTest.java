@@ -19,14 +19,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
 /** Feedback: the text goes to the feedback host; the answer decides the toast. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SuggestActivityTest {
 
 	static final String HOST = "feedback.starfortune.example";
@@ -68,7 +66,6 @@ public class SuggestActivityTest {
 		// the "sending" dialog was shown and is gone again
 		assertEquals(suggest.getString(R.string.sending), suggest.progressDialog.getArguments().getString("info"));
 		assertFalse(suggest.progressDialog.isAdded());
-		TestSupport.screenshot(suggest, "suggest");
 
 		suggest.findViewById(R.id.suggest_back_button).performClick();
 		assertTrue(suggest.isFinishing());

@@ -33,14 +33,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WeekActivityTest {
 
 	static final String HOST = "astro.3533.com";
@@ -120,34 +117,28 @@ public class WeekActivityTest {
 		}
 	}
 
+	static int storedWeek() {
+		return ((LuckResult) new StarLuckDatabase(RuntimeEnvironment.getApplication()).getAllWeeks().get(0)).luckyNumber;
+	}
+
 	@Test
-	public void thisWeekIsShownStoredAndComesBackWithoutServer() throws Exception {
-		TestSupport.serve(HOST, thisWeek, weekFile("本"));
+	public void weekFallsBackToLastWeekThenThisWeekIsStoredAndComesBackWithoutServer() throws Exception {
+		// only last week's file: it shows and is stored; launched again the stored rows stay
+		TestSupport.serve(HOST, lastWeek, weekFile("上"));
+		assertPages(launch(), "上");
+		assertEquals(week - 1, storedWeek());
 		WeekActivity activity = launch();
-		assertPages(activity, "本");
+		assertPages(activity, "上");
 		assertEquals(View.GONE, activity.titleText.getVisibility());
 
-		ArrayList rows = new StarLuckDatabase(RuntimeEnvironment.getApplication()).getAllWeeks();
-		assertEquals(12, rows.size());
-		assertEquals(week, ((LuckResult) rows.get(0)).luckyNumber);
+		TestSupport.serve(HOST, thisWeek, weekFile("本"));
+		assertPages(launch(), "本");
+		assertEquals(12, new StarLuckDatabase(RuntimeEnvironment.getApplication()).getAllWeeks().size());
+		assertEquals(week, storedWeek());
 
 		TestSupport.stopServer();
 		activity = launch();
 		assertPages(activity, "本");
-		assertEquals(View.GONE, activity.titleText.getVisibility());
-	}
-
-	@Test
-	public void lastWeekIsShownWhenThisWeekIsMissing() throws Exception {
-		TestSupport.serve(HOST, lastWeek, weekFile("上"));
-		WeekActivity activity = launch();
-		assertPages(activity, "上");
-		ArrayList rows = new StarLuckDatabase(RuntimeEnvironment.getApplication()).getAllWeeks();
-		assertEquals(week - 1, ((LuckResult) rows.get(0)).luckyNumber);
-
-		// stored last week: no second fallback, the stored rows stay
-		activity = launch();
-		assertPages(activity, "上");
 		assertEquals(View.GONE, activity.titleText.getVisibility());
 	}
 
@@ -165,21 +156,6 @@ public class WeekActivityTest {
 		assertEquals(View.VISIBLE, activity.titleText.getVisibility());
 	}
 
-	@Test
-	public void shareSendsRangeSignAndTextsIgnoringQuickRepeats() throws Exception {
-		TestSupport.serve(HOST, thisWeek, weekFile("本"));
-		WeekActivity activity = launch();
-		activity.setPage(7);
-		activity.findViewById(R.id.right_btn).performClick();
-		activity.findViewById(R.id.right_btn).performClick();
-		Intent chooser = shadowOf(activity).getNextStartedActivity();
-		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-		String subject = StarUtils.getCurrentWeekRange() + "天蝎座本周运势";
-		assertEquals(subject, send.getStringExtra(Intent.EXTRA_SUBJECT));
-		assertEquals(subject + ":本爱情7本提醒7", send.getStringExtra(Intent.EXTRA_TEXT));
-		assertNull(shadowOf(activity).getNextStartedActivity());
-	}
-
 	static void touch(View view, int action, float x, long time) {
 		MotionEvent event = MotionEvent.obtain(0, time, action, x, view.getHeight() / 2f, 0);
 		view.dispatchTouchEvent(event);
@@ -187,7 +163,7 @@ public class WeekActivityTest {
 	}
 
 	@Test
-	public void iconStripAndPagerFollowEachOther() throws Exception {
+	public void stripAndPagerFollowEachOtherAndShareSendsTheShownSign() throws Exception {
 		TestSupport.serve(HOST, thisWeek, weekFile("本"));
 		WeekActivity activity = launch();
 		View icon = activity.iconsView.getChildAt(4);
@@ -212,6 +188,15 @@ public class WeekActivityTest {
 		assertSame(((ZodiacInfo) activity.signs.get(5)).iconPressed, ((ImageView) activity.iconsView.getChildAt(5)).getDrawable());
 		assertEquals("处女", activity.nameText.getText().toString());
 		assertEquals(View.VISIBLE, activity.detailLayout.getVisibility());
+
+		// share, tapped twice at once: one chooser for the shown sign
+		activity.findViewById(R.id.right_btn).performClick();
+		activity.findViewById(R.id.right_btn).performClick();
+		Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		String subject = StarUtils.getCurrentWeekRange() + "处女座本周运势";
+		assertEquals(subject, send.getStringExtra(Intent.EXTRA_SUBJECT));
+		assertEquals(subject + ":本爱情5本提醒5", send.getStringExtra(Intent.EXTRA_TEXT));
+		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 
 	@Test
