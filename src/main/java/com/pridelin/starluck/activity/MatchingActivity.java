@@ -107,7 +107,7 @@ public class MatchingActivity extends Activity {
         String mySex = StarUtils.getPrefString(caller, "mysex_version2", caller.getString(R.string.unknown));
         Intent intent = new Intent(caller, MatchingActivity.class);
         intent.putExtra("star", star);
-        intent.putExtra("sex", sex);
+        intent.putExtra("sex", sex == null ? caller.getString(R.string.unknown) : sex);
         intent.putExtra("table", (mySex.equals(male) && female.equals(sex)) || (mySex.equals(female) && male.equals(sex)) ? 1 : 0);
         caller.startActivity(intent);
     }

@@ -10,7 +10,7 @@ import com.pridelin.starluck.control.StarUtils;
 import com.pridelin.starluck.member.ShareInfo;
 
 /**
- * 关于页面的检查更新：读取版本文件，有新版本时弹出升级提示，否则提示已是最新版本
+ * 关于页面的检查更新：读取版本文件，有新版本时弹出升级提示，读取失败时提示网络连接失败，否则提示已是最新版本
  */
 final class UpdateCheckTask extends AsyncTask<String, Void, ShareInfo> {
 
@@ -44,7 +44,8 @@ final class UpdateCheckTask extends AsyncTask<String, Void, ShareInfo> {
 		if (newer) {
 			TipDlg.startUpdateTip(activity, result.enabled);
 		} else {
-			Toast.makeText(activity, activity.getString(R.string.al_latest_version),
+			Toast.makeText(activity, activity.getString(result == null ? R.string.network_failed
+					: R.string.al_latest_version),
 					Toast.LENGTH_SHORT).show();
 		}
 	}

@@ -9,7 +9,7 @@ import com.pridelin.starluck.R;
 import java.util.ArrayList;
 
 /**
- * 弹出菜单：在锚点下方竖排列出各项，点击某项调用它的监听
+ * 弹出菜单：在锚点下方竖排列出各项，点击某项先关闭菜单，再调用它的监听
  */
 public class ActionPopup extends PopupHelper {
 	/** 从中心展开 */
@@ -69,7 +69,14 @@ public class ActionPopup extends PopupHelper {
 			itemView.setBackgroundResource(R.drawable.action_item_btn);
 			if (!emptyItems.contains(item)) {
 				itemView.setText(item.getTitle());
-				itemView.setOnClickListener(item.getOnClickListener());
+				final View.OnClickListener listener = item.getOnClickListener();
+				itemView.setOnClickListener(new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						dismiss();
+						listener.onClick(v);
+					}
+				});
 			}
 			itemsLayout.addView(itemView, new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.MATCH_PARENT,

@@ -463,6 +463,7 @@ public final static MathingInfo queryMatching2(int matching_star,int matching_st
 				arr = new ArrayList();
 				while (cursor.moveToNext()) {
 					ContactInfo info = new ContactInfo();
+					info.email = getColumnString(cursor, "id");
 					info.name = getColumnString(cursor, "name");
 					info.zodiac = getColumnString(cursor, "birth");
 					info.age = (getColumnInt(cursor, "star"));
@@ -571,8 +572,7 @@ public final static MathingInfo queryMatching2(int matching_star,int matching_st
 					arr = new ArrayList();
 					while (cursor.moveToNext()) {
 						ContactInfo info = new ContactInfo();
-						// Unlike getContactsByStar, this fills in the row id, which updateContact
-						// and deleteContact need.
+						// The row id goes into email, which updateContact and deleteContact need.
 						info.email = getColumnString(cursor, "id");
 						info.name = getColumnString(cursor, "name");
 						info.zodiac = getColumnString(cursor, "birth");

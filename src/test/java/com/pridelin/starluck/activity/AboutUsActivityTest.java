@@ -91,11 +91,14 @@ public class AboutUsActivityTest {
 	}
 
 	@Test
-	public void sameVersionOrNoNetworkToasts() throws Exception {
+	public void sameVersionMissingFileOrNoNetworkToasts() throws Exception {
 		AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
 		serveVersion("1.0");
 		assertEquals(null, checkUpdate(about));
 		assertEquals(about.getString(R.string.al_latest_version), ShadowToast.getTextOfLatestToast());
+		TestSupport.unserve(HOST, FILE);
+		assertEquals(null, checkUpdate(about));
+		assertEquals(about.getString(R.string.network_failed), ShadowToast.getTextOfLatestToast());
 
 		ConnectivityManager cm = (ConnectivityManager) about.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);

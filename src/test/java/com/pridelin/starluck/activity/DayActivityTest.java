@@ -210,10 +210,21 @@ public class DayActivityTest {
 		assertEquals(ShowContactActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals("小明", ((ContactInfo) open.getParcelableExtra("contact")).name);
 
+		// deleting the opened contact removes its row
+		ShowContactActivity detail = Robolectric.buildActivity(ShowContactActivity.class, open).setup().get();
+		detail.findViewById(R.id.title_action_button).performClick();
+		ManageContactActivityTest.menuItem(1).performClick();
+		ManageContactActivityTest.answer(detail, TipDlg.class, 152, new ManageContactActivityTest.Act<TipDlg>() {
+			public void on(TipDlg tip) {
+				tip.findViewById(R.id.dlg_right_btn).performClick();
+			}
+		});
+		assertNull(new StarLuckDatabase(activity).getAllContacts());
+
 		sql("insert into contact (name, birth, phone, star, sex, photo) values ('小红', '-', '', '4', '女', '')");
 		activity.sendBroadcast(new Intent("star_updatecontact"));
 		idle();
-		assertEquals(2, keyWords.getItems().size());
+		assertEquals(1, keyWords.getItems().size());
 	}
 
 	@Test

@@ -254,7 +254,9 @@ public class ManageContactActivityTest {
 			}
 		});
 		assertFalse(again.isFinishing());
+		assertFalse(shadowOf(app).getLatestPopupWindow().isShowing());
 		assertEquals(2, db.getAllContacts().size());
+		again.findViewById(R.id.title_action_button).performClick();
 		menuItem(1).performClick();
 		answer(again, TipDlg.class, 152, new Act<TipDlg>() {
 			public void on(TipDlg tip) {

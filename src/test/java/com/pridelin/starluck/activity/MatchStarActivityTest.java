@@ -169,6 +169,13 @@ public class MatchStarActivityTest {
 		c = Robolectric.buildActivity(ViewcharacterActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
 		c.findViewById(R.id.character_button).performClick();
 		assertTrue(c.isFinishing());
+
+		// a contact with no sex gets the plain match of the two signs
+		contact.nickname = null;
+		detail = Robolectric.buildActivity(ShowContactActivity.class, show.putExtra("contact", contact)).setup().get();
+		detail.findViewById(R.id.change_star_row).performClick();
+		m = Robolectric.buildActivity(MatchingActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+		assertEquals("天秤座vs金牛座", text(m, R.id.match_title));
 	}
 
 	/** The bundled database answers every sign, every ordered pair and every male/female pair. */
