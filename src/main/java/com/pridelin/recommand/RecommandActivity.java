@@ -64,6 +64,7 @@ public class RecommandActivity extends FragmentActivity implements View.OnClickL
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				ExecutorService exec = Executors.newFixedThreadPool(3);
 				task.executeOnExecutor(exec, new Integer[] { 1 });
+				exec.shutdown();
 			} else {
 				task.execute(new Integer[] { 1 });
 			}
@@ -118,6 +119,7 @@ public class RecommandActivity extends FragmentActivity implements View.OnClickL
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				ExecutorService exec = Executors.newFixedThreadPool(3);
 				task.executeOnExecutor(exec, new Integer[] { 1 });
+				exec.shutdown();
 			} else {
 				task.execute(new Integer[] { 1 });
 			}

@@ -114,6 +114,9 @@ public final class RecommandAdapter extends BaseAdapter {
               if (holder.sizeText != null) {
                 holder.sizeText.setVisibility(View.VISIBLE);
               }
+              if (holder.versionText != null) {
+                holder.versionText.setVisibility(View.VISIBLE);
+              }
             }
           }
         }

@@ -58,20 +58,25 @@ public final class RecommandUtils {
 		HttpGet httpRequest = new HttpGet(urlStr);
 		HttpResponse response = httpClient.execute(httpRequest);
 		if(response.getStatusLine().getStatusCode() != 200){
+			httpClient.getConnectionManager().shutdown();
 			return list;
 		}
 		StringBuilder sb = new StringBuilder();
 		BufferedReader reader = new BufferedReader(new InputStreamReader(
 				response.getEntity().getContent()));
-		String line = reader.readLine();
-		while (line != null) {
-			sb.append(line);
-			line = reader.readLine();
+		try {
+			String line = reader.readLine();
+			while (line != null) {
+				sb.append(line);
+				line = reader.readLine();
+			}
+		} finally {
+			reader.close();
+			httpClient.getConnectionManager().shutdown();
 		}
-		reader.close();
 		String strResult = sb.toString();
 		
-		if (strResult.equals(null)) {
+		if (strResult.length() == 0) {
 			return list;
 		}
 		

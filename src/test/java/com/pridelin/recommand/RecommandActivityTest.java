@@ -242,6 +242,32 @@ public class RecommandActivityTest {
 		assertEquals(uriOf(apk), again.getData().toString());
 	}
 
+	@Test
+	public void eachDownloadCompleteNotificationInstallsItsOwnApk() throws Exception {
+		servePage(1, 1, 1, 2, 10);
+		final RecommandActivity activity = launch();
+		final NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		ServiceController<DownServer> service = null;
+		Notification[] done = new Notification[3];
+		for (int i = 1; i <= 2; i++) {
+			new File(RecommandUtils.downloadDir + "应用" + i + ".apk").delete();
+			row(activity, i - 1).findViewById(R.id.btn_action).performClick();
+			service = startService(service);
+			final int id = ("http://" + HOST + "/apk/" + i + ".apk").hashCode();
+			await(() -> shadowOf(nm).getNotification(id) != null);
+			done[i] = shadowOf(nm).getNotification(id);
+		}
+		for (int i = 1; i <= 2; i++) {
+			shadowOf(app).clearNextStartedActivities();
+			done[i].contentIntent.send();
+			startService(service);
+			Intent install = shadowOf(app).getNextStartedActivity();
+			File apk = new File(RecommandUtils.downloadDir + "应用" + i + ".apk");
+			assertEquals(uriOf(apk), install.getData().toString());
+			apk.delete();
+		}
+	}
+
 	static String uriOf(File f) {
 		return android.net.Uri.fromFile(f).toString();
 	}

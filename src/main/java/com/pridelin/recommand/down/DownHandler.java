@@ -47,7 +47,7 @@ final class DownHandler extends Handler
 				intent.setClass(service.context, DownServer.class);
 				intent.setAction(service.installAction);
 				intent.putExtra(IntentKeys.EXTRA_APK_PATH,apkPath);
-				PendingIntent contentIntent= PendingIntent.getService(service.context, 0, intent, 0);
+				PendingIntent contentIntent= PendingIntent.getService(service.context, cmNotifyId, intent, 0);
 				
 				NotificationCompat.Builder cmBuilder = new NotificationCompat.Builder(service.context);
 				cmBuilder.setContentIntent(contentIntent)

@@ -67,7 +67,7 @@ public class DownServer extends Service {
 	    	Map.Entry e=(Map.Entry)it.next();
 	    	DownloadThread t=(DownloadThread)e.getValue();
 	    	t.cancel();
-	    	downloadTasks.remove(t);
+	    	it.remove();
 	    }
 	    
 	    MyApplication.getInstance().clearRecommendCaches();

@@ -34,7 +34,7 @@ public final class DownloadThread extends Thread{
 	Context context;
 	String saveDir = RecommandUtils.downloadDir;
 	MyApplication app;
-	boolean cancelled=false;
+	volatile boolean cancelled=false;
 	DownServer service;
 
 	public DownloadThread(Context context,AppInfo appInfo,DownServer s){
@@ -103,70 +103,74 @@ public final class DownloadThread extends Thread{
 		
 		InputStream input = response.getEntity().getContent();
 		RandomAccessFile threadFile = new RandomAccessFile(tmpFile, "rw");
-		threadFile.seek(0);
-		byte buff[] = new byte[1024*800];
-		int position = 0;
-		long dowloadSize = 0;
-		//更新项目状态
-		appInfo.state = AppInfo.STATE_DOWNLOADING;
-		appInfo.startTime=System.currentTimeMillis();
-		LogUtil.logError("tag","tree this is beging down ....:"+appInfo.title);
-		int msgC = 0;
+		try {
+			threadFile.seek(0);
+			byte buff[] = new byte[1024*800];
+			int position = 0;
+			long dowloadSize = 0;
+			//更新项目状态
+			appInfo.state = AppInfo.STATE_DOWNLOADING;
+			appInfo.startTime=System.currentTimeMillis();
+			LogUtil.logError("tag","tree this is beging down ....:"+appInfo.title);
+			int msgC = 0;
 		
-		while ( ( (position = input.read(buff)) != -1)) {
-			if (!cancelled) {
-				threadFile.write(buff, 0, position);
-				dowloadSize += position;
-				appInfo.downloadedSize = dowloadSize;
-				app.putRecommendItem(appInfo.downloadUrl, appInfo);
+			while ( ( (position = input.read(buff)) != -1)) {
+				if (!cancelled) {
+					threadFile.write(buff, 0, position);
+					dowloadSize += position;
+					appInfo.downloadedSize = dowloadSize;
+					app.putRecommendItem(appInfo.downloadUrl, appInfo);
 				
-				if (0 == ++msgC %5) {
+					if (0 == ++msgC %5) {
+						Intent intent = new Intent("down.serve.doing");
+						intent.putExtra("type", 3);
+						intent.putExtra(IntentKeys.EXTRA_APK_URL, appInfo.downloadUrl);
+						context.sendBroadcast(intent);
+					}
+				
+					//发送消息通知更新通知栏
+					if(0==msgC%15){
+						service.sendMessage(appInfo.downloadUrl, service.msgProgress);
+					}
+					Thread.sleep(5);//每次写入后暂停5毫秒
+				} else {
+					//下载被取消
+					service.sendMessage(appInfo.downloadUrl, service.msgInterrupted);
+					break;
+				}
+			}
+			String trueApk=saveDir + fileName + ".apk";
+			File apkFile = new File(trueApk);
+		 
+			if (tmpFile.length() >= totalSize) {
+				boolean hasReNamed= ((File) tmpFile).renameTo(apkFile);
+				appInfo.state = AppInfo.STATE_COMPLETED;
+				appInfo.downloadedSize = totalSize;
+				if (hasReNamed) {
+					appInfo.state = AppInfo.STATE_COMPLETED;
+					app.putRecommendItem(appInfo.downloadUrl, appInfo);
 					Intent intent = new Intent("down.serve.doing");
-					intent.putExtra("type", 3);
+					intent.putExtra("type", 6);
 					intent.putExtra(IntentKeys.EXTRA_APK_URL, appInfo.downloadUrl);
 					context.sendBroadcast(intent);
-				}
 				
-				//发送消息通知更新通知栏
-				if(0==msgC%15){
-					service.sendMessage(appInfo.downloadUrl, service.msgProgress);
+					//更新通知栏显示为完成状态，等待安装
+					service.sendMessage(appInfo.downloadUrl, service.msgComplete);
+				    RecommandUtils.installApk(context,trueApk);
+				}else{
+					//complete but rename failed
+					notifyFailure(appInfo);
 				}
-				Thread.sleep(5);//每次写入后暂停5毫秒
-			} else {
-				//下载被取消
-				service.sendMessage(appInfo.downloadUrl, service.msgInterrupted);
-				break;
+			}else if (!cancelled) {
+					appInfo.state = AppInfo.STATE_FAILED;
+					app.putRecommendItem(appInfo.downloadUrl, appInfo);
+					notifyFailure(appInfo);		
 			}
+			input.close();
+		} finally {
+			threadFile.close();
+			httpClient.getConnectionManager().shutdown();
 		}
-		String trueApk=saveDir + fileName + ".apk";
-		File apkFile = new File(trueApk);
-		 
-		if (tmpFile.length() >= totalSize) {
-			boolean hasReNamed= ((File) tmpFile).renameTo(apkFile);
-			appInfo.state = AppInfo.STATE_COMPLETED;
-			appInfo.downloadedSize = totalSize;
-			if (hasReNamed) {
-				appInfo.state = AppInfo.STATE_COMPLETED;
-				app.putRecommendItem(appInfo.downloadUrl, appInfo);
-				Intent intent = new Intent("down.serve.doing");
-				intent.putExtra("type", 6);
-				intent.putExtra(IntentKeys.EXTRA_APK_URL, appInfo.downloadUrl);
-				context.sendBroadcast(intent);
-				
-				//更新通知栏显示为完成状态，等待安装
-				service.sendMessage(appInfo.downloadUrl, service.msgComplete);
-			    RecommandUtils.installApk(context,trueApk);
-			}else{
-				//complete but rename failed
-				notifyFailure(appInfo);
-			}
-		}else if (!cancelled) {
-				appInfo.state = AppInfo.STATE_FAILED;
-				app.putRecommendItem(appInfo.downloadUrl, appInfo);
-				notifyFailure(appInfo);		
-		}
-		input.close();
-		threadFile.close();
 	}
 	
 	public final void cancel(){

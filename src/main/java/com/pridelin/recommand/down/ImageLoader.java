@@ -67,9 +67,13 @@ public final class ImageLoader {
             conn.setInstanceFollowRedirects(true);
             InputStream is=conn.getInputStream();
             OutputStream os = new FileOutputStream(f);
-            IoUtils.copyStream(is, os);
-            os.close();
-            conn.disconnect();
+            try {
+                IoUtils.copyStream(is, os);
+            } finally {
+                os.close();
+                is.close();
+                conn.disconnect();
+            }
             bitmap = decodeFile(f);
             return bitmap;
         } catch (Throwable ex){
@@ -113,6 +117,8 @@ public final class ImageLoader {
 	        	b=BitmapFactory.decodeStream(stream2, null, o2);
 	        }catch(OutOfMemoryError e){
 	        	System.gc();
+	        	stream2.close();
+	        	stream2=new FileInputStream(f);
 	        	try{
 	        	o2.inSampleSize=scale+1;
 	        	o2.inJustDecodeBounds=false;
@@ -120,6 +126,8 @@ public final class ImageLoader {
 	        	b=BitmapFactory.decodeStream(stream2, null, o2);
 	        	}catch(OutOfMemoryError ex){
 	        		System.gc();
+	        		stream2.close();
+	        		stream2=new FileInputStream(f);
 	        		try{
 	        		o2.inSampleSize=scale+1;
 		        	o2.inJustDecodeBounds=false;
