@@ -35,6 +35,7 @@ import com.pridelin.starluck.member.DayFortune;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -69,6 +70,8 @@ public class DayActivity extends Activity implements View.OnClickListener {
     LinearLayout shareLayout;
 
     LoadFortuneTask loadTask;
+    // The loads of every resume share this pool; onDestroy shuts it down.
+    ExecutorService loadPool = Executors.newFixedThreadPool(3);
     TextMessageHandler dataLoader;
 
     // Pushes each loaded fortune into its page view once all twelve are present.
@@ -301,6 +304,7 @@ public class DayActivity extends Activity implements View.OnClickListener {
         unregisterReceiver(updateReceiver);
         // Cancels the running load so it does not carry on after this activity is gone.
         if (loadTask != null) loadTask.cancel(true);
+        loadPool.shutdown();
         if (members != null) {
             members.clear();
             members = null;
@@ -329,9 +333,9 @@ public class DayActivity extends Activity implements View.OnClickListener {
         }
 
         // A new task starts on every resume and receives the current members list. On SDK versions
-        // above 11 it runs on a new pool of three threads, otherwise through execute.
+        // above 11 it runs on the activity's pool of three threads, otherwise through execute.
         loadTask = new LoadFortuneTask(this);
-        if (Build.VERSION.SDK_INT > 11) loadTask.executeOnExecutor(Executors.newFixedThreadPool(3), new ArrayList[]{members});
+        if (Build.VERSION.SDK_INT > 11) loadTask.executeOnExecutor(loadPool, new ArrayList[]{members});
         else loadTask.execute(new ArrayList[]{members});
     }
 }

@@ -429,18 +429,19 @@ public class MatchStarActivity extends Activity {
      * Copies the bundled raw database into the files directory once. Returns true when the file
      * already exists or the copy completes, and false on any exception. The check is by existence
      * only. A newer raw resource never replaces an existing file, and a copy that stops partway
-     * leaves a file that later calls accept.
+     * is removed, so a later call copies again.
      */
     public final boolean copyMatchDbFromRaw() {
         boolean successed = true;
+        InputStream rawStream = null;
+        FileOutputStream dbStream = null;
         try {
             // getFilesDir() is the directory openFileOutput writes to, so the existence check here
             // and every later open find the copy.
             File dbFile = new File(getFilesDir(), "match.db");
             if (!dbFile.exists()) {
-                InputStream rawStream = getResources().openRawResource(R.raw.match);
-                // Mode 1 is Context.MODE_WORLD_READABLE.
-                FileOutputStream dbStream = openFileOutput("match.db", 1);
+                rawStream = getResources().openRawResource(R.raw.match);
+                dbStream = openFileOutput("match.db", MODE_PRIVATE);
                 // 1048576 = 1024 × 1024, a 1 MiB buffer. The loop repeats until read returns -1 at
                 // end of stream, so any buffer size copies the whole file.
                 byte[] data = new byte[1048576];
@@ -459,6 +460,13 @@ public class MatchStarActivity extends Activity {
         } catch (Exception e) {
             e.printStackTrace();
             successed = false;
+            // A copy that stopped partway is closed and removed, so the next call copies again.
+            try {
+                if (dbStream != null) dbStream.close();
+                if (rawStream != null) rawStream.close();
+            } catch (Exception closeError) {
+            }
+            new File(getFilesDir(), "match.db").delete();
         }
         return successed;
     }

@@ -996,13 +996,15 @@ public class MatchingActivity extends Activity {
         // Returns true when the file already exists or the copy finishes, and false on any
         // exception. Callers then skip opening the database and showing results.
         boolean copyOk = true;
+        InputStream is = null;
+        FileOutputStream fos = null;
         try {
             // getFilesDir() is the directory openFileOutput writes to, so the exists check sees
             // the copy and the resource is copied only once.
             File dbFile = new File(getFilesDir(), "match.db");
             if (!dbFile.exists()) {
-                InputStream is = getResources().openRawResource(R.raw.match);
-                FileOutputStream fos = openFileOutput("match.db", MODE_WORLD_READABLE);
+                is = getResources().openRawResource(R.raw.match);
+                fos = openFileOutput("match.db", MODE_PRIVATE);
                 // The copy uses a 1 MiB buffer. read returns -1 at end of stream, which ends the
                 // loop.
                 byte[] buffer = new byte[1024 * 1024];
@@ -1016,6 +1018,13 @@ public class MatchingActivity extends Activity {
         } catch (Exception e) {
             e.printStackTrace();
             copyOk = false;
+            // A copy that stopped partway is closed and removed, so the next call copies again.
+            try {
+                if (fos != null) fos.close();
+                if (is != null) is.close();
+            } catch (Exception closeError) {
+            }
+            new File(getFilesDir(), "match.db").delete();
         }
         return copyOk;
     }

@@ -135,6 +135,7 @@ public class ShowContactActivity extends Activity {
         }
         if (contact == null) {
             finish();
+            return;
         }
 
         actionButton = (Button) findViewById(R.id.title_action_button);

@@ -46,7 +46,9 @@ public class ViewcharacterActivity extends Activity {
 		setContentView(2130903069);
 		getWindow().setFormat(PixelFormat.RGBA_8888);
 
-		// Views and text are filled only when the copy succeeds or the file is already there.
+		title = (Button) findViewById(2131493068);
+		layout = (LinearLayout) findViewById(R.id.layout);
+		// The text is filled only when the copy succeeds or the file is already there.
 		if (copyDatabase()) {
 			// 导入成功
 			database = SQLiteDatabase.openOrCreateDatabase(new File(
@@ -54,9 +56,6 @@ public class ViewcharacterActivity extends Activity {
 
 			resultView = (TextView) findViewById(R.id.mach_content);
 			titleView = (TextView) findViewById(2131493020);
-			title = (Button) findViewById(2131493068);
-
-			layout = (LinearLayout) findViewById(R.id.layout);
 
 			String uranus = getIntent().getExtras().getString("star");
 			matchHelper = new StarLuckDatabase(this);
@@ -79,15 +78,17 @@ public class ViewcharacterActivity extends Activity {
 	private boolean copyDatabase() {
 		// 拷贝原始的数据库到应用的files目录
 		boolean result = false;
+		InputStream is = null;
+		FileOutputStream fos = null;
 		try {
 			File df = new File(getFilesDir(),
 					"match.db");
 			if (df.exists())
 				return true;
-			InputStream is = this.getResources().openRawResource(
+			is = this.getResources().openRawResource(
 					2131034112); // 欲导入的数据库
-			FileOutputStream fos = this.openFileOutput("match.db",
-					MODE_WORLD_READABLE);
+			fos = this.openFileOutput("match.db",
+					MODE_PRIVATE);
 			byte[] buffer = new byte[1024 * 1024];
 			int count = 0;
 			// Copies in chunks of up to 1 MiB until read returns no more bytes.
@@ -99,6 +100,13 @@ public class ViewcharacterActivity extends Activity {
 			result = true;
 		} catch (Exception e) {
 			e.printStackTrace();
+			// A copy that stopped partway is closed and removed, so the next call copies again.
+			try {
+				if (fos != null) fos.close();
+				if (is != null) is.close();
+			} catch (Exception closeError) {
+			}
+			new File(getFilesDir(), "match.db").delete();
 		}
 		return result;
 	}

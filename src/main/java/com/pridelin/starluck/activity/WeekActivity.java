@@ -333,7 +333,7 @@ public class WeekActivity extends Activity implements View.OnClickListener {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		MobclickAgent.onResume(this);
+		MobclickAgent.onPause(this);
 	}
 
 	@Override

@@ -3,6 +3,7 @@ package com.pridelin.starluck.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -38,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.text.SimpleDateFormat;
@@ -99,13 +101,24 @@ public class DayActivityTest {
 
 	/** Starts the tab and waits for its load and the page build. */
 	static DayActivity launch() throws Exception {
-		DayActivity activity = Robolectric.buildActivity(DayActivity.class).setup().get();
+		return awaitLoad(Robolectric.buildActivity(DayActivity.class).setup().get());
+	}
+
+	static DayActivity awaitLoad(DayActivity activity) throws Exception {
 		for (int i = 0; i < 200 && activity.loadTask.getStatus() != AsyncTask.Status.FINISHED; i++) {
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 		idle();
 		return activity;
+	}
+
+	static int poolThreads() {
+		int count = 0;
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			count += t.getName().startsWith("pool-") ? 1 : 0;
+		}
+		return count;
 	}
 
 	static void sql(String statement) {
@@ -154,6 +167,23 @@ public class DayActivityTest {
 		activity = launch();
 		assertPages(activity, "今");
 		assertEquals("", activity.primaryText.getText().toString());
+	}
+
+	@Test
+	public void resumesShareOneLoadPoolThatEndsWithTheTab() throws Exception {
+		TestSupport.serve(HOST, "day/" + TODAY + ".txt", dayFile("今", 12));
+		// the loads of all resumes share at most three threads, which end when the tab is destroyed
+		int before = poolThreads();
+		ActivityController<DayActivity> tab = Robolectric.buildActivity(DayActivity.class).setup();
+		for (int i = 0; i < 5; i++) {
+			awaitLoad(tab.pause().resume().get());
+		}
+		assertTrue(poolThreads() - before <= 3);
+		tab.pause().stop().destroy();
+		for (int i = 0; i < 100 && poolThreads() > before; i++) {
+			Thread.sleep(20);
+		}
+		assertEquals(before, poolThreads());
 	}
 
 	@Test

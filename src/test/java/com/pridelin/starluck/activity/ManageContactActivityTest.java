@@ -272,6 +272,12 @@ public class ManageContactActivityTest {
 	}
 
 	@Test
+	public void detailWithoutContactCloses() {
+		ShowContactActivity detail = Robolectric.buildActivity(ShowContactActivity.class).setup().get();
+		assertTrue(detail.isFinishing());
+	}
+
+	@Test
 	public void contactWithoutPhoneShowsAddIconsThatOpenTheEditor() {
 		stored(new StarLuckDatabase(app), "戊", "-", 0, "");
 		ManageContactActivity list = Robolectric.buildActivity(ManageContactActivity.class).setup().get();

@@ -178,6 +178,17 @@ public class MatchStarActivityTest {
 		assertEquals("天秤座vs金牛座", text(m, R.id.match_title));
 	}
 
+	@Test
+	public void characterScreenClosesWhenTheDatabaseCannotBeCopied() throws Exception {
+		// a plain file where the files folder belongs: the copy cannot be written
+		File files = RuntimeEnvironment.getApplication().getFilesDir();
+		assertTrue(files.delete() && files.createNewFile());
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ViewcharacterActivity.class).putExtra("star", "金牛座");
+		Activity c = Robolectric.buildActivity(ViewcharacterActivity.class, intent).setup().get();
+		c.findViewById(R.id.layout).performClick();
+		assertTrue(c.isFinishing());
+	}
+
 	/** The bundled database answers every sign, every ordered pair and every male/female pair. */
 	@Test
 	public void matchDatabaseCoversAllSignsAndPairs() {
