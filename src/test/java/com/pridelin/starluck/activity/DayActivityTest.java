@@ -172,18 +172,20 @@ public class DayActivityTest {
 	@Test
 	public void resumesShareOneLoadPoolThatEndsWithTheTab() throws Exception {
 		TestSupport.serve(HOST, "day/" + TODAY + ".txt", dayFile("今", 12));
-		// the loads of all resumes share at most three threads, which end when the tab is destroyed
-		int before = poolThreads();
 		ActivityController<DayActivity> tab = Robolectric.buildActivity(DayActivity.class).setup();
+		awaitLoad(tab.get());
+		// counted after the first load: the host starts pools of its own then, and the first load's thread is in
+		int loaded = poolThreads();
 		for (int i = 0; i < 5; i++) {
 			awaitLoad(tab.pause().resume().get());
 		}
-		assertTrue(poolThreads() - before <= 3);
+		// the loads of all resumes share at most three threads, which end when the tab is destroyed
+		assertTrue(poolThreads() - loaded <= 2);
 		tab.pause().stop().destroy();
-		for (int i = 0; i < 100 && poolThreads() > before; i++) {
+		for (int i = 0; i < 100 && poolThreads() >= loaded; i++) {
 			Thread.sleep(20);
 		}
-		assertEquals(before, poolThreads());
+		assertEquals(loaded - 1, poolThreads());
 	}
 
 	@Test
