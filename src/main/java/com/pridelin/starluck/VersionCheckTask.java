@@ -45,7 +45,7 @@ final class VersionCheckTask extends AsyncTask<Object, Void, ShareInfo> {
 				String localVersion = manager.getPackageInfo(
 						activity.activity.getPackageName(), 0).versionName;
 				if (!TextUtils.isEmpty(result.message)
-						&& result.message.compareTo(localVersion) > 0) {
+						&& StarUtils.compareVersion(result.message, localVersion) > 0) {
 					// only an offered update can be forced
 					activity.hasPendingAction = result.enabled;
 					TipDlg.startUpdateTip(activity.activity, result.enabled);

@@ -113,6 +113,15 @@ public class WelcomeActivityTest {
 		assertStraightOn();
 	}
 
+	@Test
+	public void versionPartsCompareAsNumbers() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+				.getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).versionName = "1.9";
+		TestSupport.serve(HOST, FILE, versionFile("1.10", "0"));
+		WelcomeActivity splash = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+		assertEquals(TipDlg.class.getName(), nextStarted(splash, 10000).getComponent().getClassName());
+	}
+
 	static void assertStraightOn() throws Exception {
 		WelcomeActivity splash = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
 		Intent next = nextStarted(splash, 10000);

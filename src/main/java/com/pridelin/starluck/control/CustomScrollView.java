@@ -66,6 +66,7 @@ public class CustomScrollView extends ScrollView
                     Logger.debug("tag", "isdown");
                     break;
                 case 1:
+                case 3:
                     // animate the inner view back to its original position
                     if (!this.normalRect.isEmpty())
                     {
@@ -110,9 +111,12 @@ public class CustomScrollView extends ScrollView
                 default:
                     break;
             }
-            // ScrollView still sees every event, so its own scrolling and flings keep working. The
-            // result stays true.
+            // ScrollView still sees every event, so its flings keep working, but its own scroll of
+            // a move is undone, leaving the third above. The result stays true.
+            int scrollY = getScrollY();
             super.onTouchEvent(paramMotionEvent);
+            if (paramMotionEvent.getAction() == 2)
+                scrollTo(getScrollX(), scrollY);
         }
         return bool;
     }

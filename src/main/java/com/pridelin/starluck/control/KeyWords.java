@@ -131,8 +131,10 @@ public class KeyWords extends TextView
   public final void setItems(ArrayList paramArrayList)
   {
     this.items = paramArrayList;
-    // getWidth() is 0 before the first layout, which puts every item on its own line.
+    // getWidth() is 0 before the first layout, which puts every item on its own line until the
+    // next measure lays them out again with the real width.
     this.laidOutItems = layoutItems(this.items, getWidth());
+    this.needsLayout = true;
     requestLayout();
   }
 

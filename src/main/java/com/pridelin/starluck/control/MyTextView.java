@@ -19,6 +19,7 @@ public class MyTextView extends TextView {
 	int lineCount = 0;
 	float lineSpacing;
 	String  lastText;
+	int lastWidth;
 	public MyTextView(Context context) {
 		super(context, null);
 		init();
@@ -32,8 +33,8 @@ public class MyTextView extends TextView {
 	
 	
 	/**
-	 * Splits text into lines no wider than width, and caches them in the lines field. Text equal
-	 * to lastText returns the cached lines without measuring again.
+	 * Splits text into lines no wider than width, and caches them in the lines field. Text and width
+	 * equal to lastText and lastWidth return the cached lines without measuring again.
 	 */
 	private Vector splitLines(final String text, int width) {
 		if(textPaint ==null){
@@ -43,7 +44,7 @@ public class MyTextView extends TextView {
 			if(TextUtils.isEmpty(text)){
 				_text ="";
 			}
-			if(lastText.equals(_text)){
+			if(lastText.equals(_text) && lastWidth == width){
 				return lines;
 			}else{
 				Vector lines = null;
@@ -68,7 +69,8 @@ public class MyTextView extends TextView {
 						// 102 and break a 100 px line.
 						int theWidth = (int) Math.ceil(widthArr[0]);
 						width_sum += theWidth;
-						if (width_sum > width) {
+						// A char wider than the whole line stays alone on its line.
+						if (width_sum > width && i > start) {
 							lineCount++;
 							lines.addElement(_text.subSequence(start, i));
 							
@@ -87,6 +89,8 @@ public class MyTextView extends TextView {
 					}
 				}
 				this.lines = lines;
+				lastText = _text;
+				lastWidth = width;
 				return lines;
 			}
 			

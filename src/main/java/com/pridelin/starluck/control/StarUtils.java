@@ -32,6 +32,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.Reader;
+import java.math.BigInteger;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.net.SocketException;
@@ -151,8 +152,27 @@ public final class StarUtils {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            // Closes the connection and the reply's stream once the reply is read.
+            httpClient.getConnectionManager().shutdown();
         }
         return null;
+    }
+
+    /**
+     * Compares two dotted versions part by part, as numbers where both parts are digits, so "1.10"
+     * is newer than "1.9"; a missing part counts as 0.
+     */
+    public static int compareVersion(String a, String b) {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            String p = i < x.length ? x[i] : "0", q = i < y.length ? y[i] : "0";
+            int d = p.matches("\\d+") && q.matches("\\d+") ? new BigInteger(p).compareTo(new BigInteger(q)) : p.compareTo(q);
+            if (d != 0) {
+                return d;
+            }
+        }
+        return 0;
     }
 
     /**
@@ -388,9 +408,11 @@ public final class StarUtils {
                             name = "";
                         }
                         LuckResult week = new LuckResult();
-                        // The result is used without a null check, so every name must resolve to a
-                        // zodiac here.
+                        // Entries whose name matches no zodiac are skipped, as in fetchDayFortune.
                         ZodiacInfo zodiac = MyApplication.getInstance().findZodiacByName(name);
+                        if (zodiac == null) {
+                            continue;
+                        }
                         int index = zodiac.index;
                         week.totalScore = index;
                         week.loveText = getJsonString(tmp, "content");

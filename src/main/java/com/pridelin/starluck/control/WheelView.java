@@ -181,7 +181,7 @@ public class WheelView extends View {
 				// with w 100 gives text 75 and label 25.
 				textWidth = (int) ((double) textWidth * w / (textWidth + labelWidth)); 
 				labelWidth = w - textWidth;
-			} else {
+			} else if (w > 0) {
 				// With no label, the gap is given back to the text column.
 				textWidth = w + columnGap; 
 			}

@@ -21,6 +21,7 @@ import com.pridelin.starluck.member.LuckResult;
 import com.pridelin.starluck.member.MathingInfo;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -535,6 +536,10 @@ public final static MathingInfo queryMatching2(int matching_star,int matching_st
 		    		return mbitmap;
 		    	}
 		    	mbitmap = BitmapFactory.decodeStream(input);
+		    	try {
+		    		input.close();
+		    	} catch (IOException e) {
+		    	}
 		    	return mbitmap;
 	    	}
 	    }

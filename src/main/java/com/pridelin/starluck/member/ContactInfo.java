@@ -18,7 +18,7 @@ public class ContactInfo implements Parcelable {
 	public String zodiac = "-";
 	public Bitmap photo;
 	public Integer age;
-	// Holds the encoded photo between writing and reading; the creator uses its length to read it back
+	// Holds the encoded photo of the last write
 	static byte[] photoBytes;
 	public boolean selected = false; 
     
@@ -49,9 +49,7 @@ public class ContactInfo implements Parcelable {
 			photoBytes = null;
 		}
 		
-		// The photo is written only when present, as PNG bytes after the text fields.
-		if(photoBytes != null) {
-			out.writeByteArray(photoBytes);
-		}
+		// The photo goes after the text fields as PNG bytes, or as a null array when there is none.
+		out.writeByteArray(photoBytes);
 	}
 }

@@ -18,11 +18,10 @@ final class ContactInfoCreator implements Parcelable.Creator {
     	person.nickname = in.readString();
     	person.email = in.readString();
     	
-    	// Reads a photo only when the last write in this process left photoBytes set.
-    	if(ContactInfo.photoBytes != null) {
-    		// Fills the existing array in place, so its length must match the written bytes.
-    		in.readByteArray(ContactInfo.photoBytes);
-    		person.photo =  BitmapFactory.decodeByteArray(ContactInfo.photoBytes, 0, ContactInfo.photoBytes.length);
+    	// A null array means the contact was written without a photo.
+    	byte[] photoBytes = in.createByteArray();
+    	if(photoBytes != null) {
+    		person.photo =  BitmapFactory.decodeByteArray(photoBytes, 0, photoBytes.length);
     	}
     	return person;
     }

@@ -1,8 +1,10 @@
 package com.pridelin.starluck.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -22,7 +24,9 @@ import com.pridelin.starluck.MyApplication;
 import com.pridelin.starluck.R;
 import com.pridelin.starluck.TestSupport;
 import com.pridelin.starluck.ZodiacInfo;
+import com.pridelin.starluck.control.CustomScrollView;
 import com.pridelin.starluck.control.KeyWords;
+import com.pridelin.starluck.control.MyTextView;
 import com.pridelin.starluck.control.StarUtils;
 import com.pridelin.starluck.database.DatabaseHelper;
 import com.pridelin.starluck.database.StarLuckDatabase;
@@ -225,6 +229,66 @@ public class DayActivityTest {
 		activity.sendBroadcast(new Intent("star_updatecontact"));
 		idle();
 		assertEquals(1, keyWords.getItems().size());
+	}
+
+	@Test
+	public void matchSignContactsShareALineWhenTheyFit() throws Exception {
+		for (String name : new String[] { "甲", "乙", "丙" })
+			sql("insert into contact (name, birth, phone, star, sex, photo) values ('" + name + "', '-', '', '4', '男', '')");
+		TestSupport.serve(HOST, "day/" + TODAY + ".txt", dayFile("今", 12));
+		DayActivity activity = launch();
+		// page 1 shows the one-line placeholder
+		assertEquals(activity.pageControl.getChildAt(1).findViewById(R.id.day_keywords).getHeight(),
+				activity.pageControl.getChildAt(0).findViewById(R.id.day_keywords).getHeight());
+	}
+
+	static Bitmap drawn(View view) {
+		Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+		view.draw(new Canvas(bitmap));
+		return bitmap;
+	}
+
+	@Test
+	public void textViewWrapsEachCharWhenNarrowAndDrawsNothingOnceCleared() throws Exception {
+		MyTextView narrow = new MyTextView(RuntimeEnvironment.getApplication());
+		MyTextView broken = new MyTextView(RuntimeEnvironment.getApplication());
+		narrow.setText("甲乙");
+		broken.setText("甲\n乙");
+		int one = View.MeasureSpec.makeMeasureSpec(1, View.MeasureSpec.EXACTLY);
+		// measured apart, so a measure that never ends fails the case
+		Thread measure = new Thread(() -> narrow.measure(one, 0));
+		measure.setDaemon(true);
+		measure.start();
+		measure.join(10000);
+		assertFalse(measure.isAlive());
+		broken.measure(one, 0);
+		assertEquals(broken.getMeasuredHeight(), narrow.getMeasuredHeight());
+
+		MyTextView view = new MyTextView(RuntimeEnvironment.getApplication());
+		view.setText("甲乙丙");
+		view.layout(0, 0, 200, 100);
+		drawn(view);
+		view.setText("");
+		assertTrue(drawn(view).sameAs(Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888)));
+	}
+
+	@Test
+	public void scrollViewMovesAThirdOfTheDrag() {
+		final View child = new View(RuntimeEnvironment.getApplication());
+		child.setMinimumHeight(3000);
+		CustomScrollView scroll = new CustomScrollView(RuntimeEnvironment.getApplication(), null) {
+			{
+				addView(child);
+				onFinishInflate();
+			}
+		};
+		scroll.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		scroll.layout(0, 0, 400, 800);
+		long t = SystemClock.uptimeMillis();
+		scroll.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 200, 700, 0));
+		scroll.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 200, 400, 0));
+		assertEquals(100, scroll.getScrollY());
 	}
 
 	@Test

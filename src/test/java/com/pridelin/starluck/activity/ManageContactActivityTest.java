@@ -2,12 +2,17 @@ package com.pridelin.starluck.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.Parcel;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -21,6 +26,7 @@ import com.pridelin.starluck.MyApplication;
 import com.pridelin.starluck.R;
 import com.pridelin.starluck.TestSupport;
 import com.pridelin.starluck.control.StarUtils;
+import com.pridelin.starluck.control.WheelView;
 import com.pridelin.starluck.database.StarLuckDatabase;
 import com.pridelin.starluck.member.ContactInfo;
 
@@ -316,6 +322,35 @@ public class ManageContactActivityTest {
 		ChooseDateDlg cancelled = Robolectric.buildActivity(ChooseDateDlg.class, intent).setup().get();
 		cancelled.findViewById(R.id.cancel_button).performClick();
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(cancelled).getResultCode());
+	}
+
+	@Test
+	public void contactsKeepTheirOwnPhotosThroughAParcel() {
+		ContactInfo a = new ContactInfo(), b = new ContactInfo();
+		a.name = "甲";
+		a.age = 1;
+		a.photo = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+		b.name = "乙";
+		b.age = 2;
+		Parcel parcel = Parcel.obtain();
+		parcel.writeParcelable(a, 0);
+		parcel.writeParcelable(b, 0);
+		parcel.setDataPosition(0);
+		ContactInfo readA = parcel.readParcelable(ContactInfo.class.getClassLoader());
+		ContactInfo readB = parcel.readParcelable(ContactInfo.class.getClassLoader());
+		assertNotNull(readA.photo);
+		assertNull(readB.photo);
+		assertEquals("乙", readB.name);
+		assertEquals(2, readB.age.intValue());
+	}
+
+	@Test
+	public void dateWheelNarrowerThanItsPaddingDraws() {
+		WheelView wheel = new WheelView(app);
+		wheel.measure(View.MeasureSpec.makeMeasureSpec(10, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+		wheel.layout(0, 0, 10, 300);
+		wheel.draw(new Canvas(Bitmap.createBitmap(10, 300, Bitmap.Config.ARGB_8888)));
 	}
 
 	@Test

@@ -156,6 +156,14 @@ public class WeekActivityTest {
 		assertEquals(View.VISIBLE, activity.titleText.getVisibility());
 	}
 
+	@Test
+	public void entryWithAnUnknownSignIsSkipped() throws Exception {
+		JSONArray array = new JSONArray(weekFile("本"));
+		array.put(new JSONObject().put("name", "未知座").put("content", "无"));
+		TestSupport.serve(HOST, thisWeek, array.toString());
+		assertPages(launch(), "本");
+	}
+
 	static void touch(View view, int action, float x, long time) {
 		MotionEvent event = MotionEvent.obtain(0, time, action, x, view.getHeight() / 2f, 0);
 		view.dispatchTouchEvent(event);
