@@ -36,7 +36,7 @@ final class UpdateCheckTask extends AsyncTask<String, Void, ShareInfo> {
 				String localVersion = activity.getPackageManager().getPackageInfo(
 						activity.getPackageName(), 0).versionName;
 				newer = !TextUtils.isEmpty(result.message)
-						&& result.message.compareTo(localVersion) > 0;
+						&& StarUtils.compareVersion(result.message, localVersion) > 0;
 			} catch (PackageManager.NameNotFoundException e) {
 				e.printStackTrace();
 			}

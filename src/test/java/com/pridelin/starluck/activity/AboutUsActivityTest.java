@@ -71,7 +71,9 @@ public class AboutUsActivityTest {
 		assertEquals(about.getString(R.string.about_us_version) + "1.0",
 				((TextView) about.findViewById(R.id.about_us_version)).getText().toString());
 
-		serveVersion("1.1");
+		// versions compare part by part as numbers: 1.10 is newer than 1.9
+		shadowOf(about.getPackageManager()).getInternalMutablePackageInfo(about.getPackageName()).versionName = "1.9";
+		serveVersion("1.10");
 		Intent prompt = checkUpdate(about);
 		assertEquals(TipDlg.class.getName(), prompt.getComponent().getClassName());
 		assertEquals(4, prompt.getIntExtra("type", -1));
