@@ -60,6 +60,15 @@ public class WelcomeActivityTest {
 		return null;
 	}
 
+	/** The splash's redirect thread finishes it just after it starts the next screen. */
+	static void assertFinishes(Activity activity) throws InterruptedException {
+		for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+			Thread.sleep(20);
+		}
+		assertTrue(activity.isFinishing());
+	}
+
 	/** Checks the prompt's text, clicks its real button and hands the result back to the splash. */
 	static void answer(WelcomeActivity splash, Intent prompt, int message, int button) {
 		TipDlg tip = Robolectric.buildActivity(TipDlg.class, prompt).setup().get();
@@ -79,7 +88,7 @@ public class WelcomeActivityTest {
 		Intent view = nextStarted(splash, 10000);
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		assertEquals("http://setup.vendor.example/new.apk", view.getDataString());
-		assertTrue(splash.isFinishing());
+		assertFinishes(splash);
 		// the answer is remembered: an optional prompt at most once a day
 		assertTrue(StarUtils.getLastUpdateTime(splash) > 0);
 	}
@@ -91,11 +100,7 @@ public class WelcomeActivityTest {
 		Intent prompt = nextStarted(splash, 10000);
 		assertTrue(prompt.getBooleanExtra("forceupdate", false));
 		answer(splash, prompt, R.string.tip_update_force, R.id.dlg_left_btn);
-		for (int i = 0; i < 100 && !splash.isFinishing(); i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
-			Thread.sleep(20);
-		}
-		assertTrue(splash.isFinishing());
+		assertFinishes(splash);
 		assertNull(shadowOf(splash).getNextStartedActivity());
 	}
 
@@ -126,6 +131,6 @@ public class WelcomeActivityTest {
 		WelcomeActivity splash = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
 		Intent next = nextStarted(splash, 10000);
 		assertEquals(StarLuckActivity.class.getName(), next.getComponent().getClassName());
-		assertTrue(splash.isFinishing());
+		assertFinishes(splash);
 	}
 }

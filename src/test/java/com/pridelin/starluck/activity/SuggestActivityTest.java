@@ -56,8 +56,10 @@ public class SuggestActivityTest {
 	public void feedbackIsPostedAndSuccessShown() throws Exception {
 		TestSupport.serve(HOST, PATH, "1");
 		SuggestActivity suggest = Robolectric.buildActivity(SuggestActivity.class).setup().get();
-		Thread.sleep(600);
 		InputMethodManager imm = (InputMethodManager) suggest.getSystemService(Context.INPUT_METHOD_SERVICE);
+		for (int i = 0; i < 100 && !shadowOf(imm).isSoftInputVisible(); i++) {
+			Thread.sleep(20);
+		}
 		assertTrue(shadowOf(imm).isSoftInputVisible());
 		assertTrue(suggest.findViewById(R.id.et_feedback).isFocused());
 
