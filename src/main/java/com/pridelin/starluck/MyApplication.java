@@ -120,91 +120,91 @@ public class MyApplication extends Application {
 		// every drawable again.
 		zodiacs = new ArrayList();
 		zodiacs.add(this.createZodiac("白羊", "牡羊", getDayStartMillis(3, 21),
-				getDayEndMillis(4,19), 0, getDrawable2(2130837589),
-				getDrawable2(2130837590),
-				getDrawable2(2130837592),
-				getDrawable2(2130837726),
-				getDrawable2(2130837591)));
+				getDayEndMillis(4,19), 0, getDrawable2(R.drawable.ic_aries_off_small),
+				getDrawable2(R.drawable.ic_aries_on_small),
+				getDrawable2(R.drawable.ic_aries_tag),
+				getDrawable2(R.drawable.tips_aries),
+				getDrawable2(R.drawable.ic_aries_scrollbar)));
 
 		zodiacs.add(this.createZodiac("金牛", "金牛", getDayStartMillis(4, 20),
-				getDayEndMillis(5,20), 1, getDrawable2(2130837662),
-				getDrawable2(2130837663),
-				getDrawable2(2130837665),
-				getDrawable2(2130837735),
-				getDrawable2(2130837664)));
+				getDayEndMillis(5,20), 1, getDrawable2(R.drawable.ic_taurus_off_small),
+				getDrawable2(R.drawable.ic_taurus_on_small),
+				getDrawable2(R.drawable.ic_taurus_tag),
+				getDrawable2(R.drawable.tips_taurus),
+				getDrawable2(R.drawable.ic_taurus_scrollbar)));
 
 		zodiacs.add(this.createZodiac("双子", "雙子", getDayStartMillis(5, 21),
-				getDayEndMillis(6, 21), 2, getDrawable2(2130837619),
-				getDrawable2(2130837620),
-				getDrawable2(2130837622),
-				getDrawable2(2130837729),
-				getDrawable2(2130837621)));
+				getDayEndMillis(6, 21), 2, getDrawable2(R.drawable.ic_gemini_off_small),
+				getDrawable2(R.drawable.ic_gemini_on_small),
+				getDrawable2(R.drawable.ic_gemini_tag),
+				getDrawable2(R.drawable.tips_gemini),
+				getDrawable2(R.drawable.ic_gemini_scrollbar)));
 
 		zodiacs.add(this.createZodiac("巨蟹", "巨蟹", getDayStartMillis(6, 22),
-				getDayEndMillis(7, 22), 3, getDrawable2(2130837597),
-				getDrawable2(2130837598),
-				getDrawable2(2130837600),
-				getDrawable2(2130837727),
-				getDrawable2(2130837599)));
+				getDayEndMillis(7, 22), 3, getDrawable2(R.drawable.ic_cancer_off_small),
+				getDrawable2(R.drawable.ic_cancer_on_small),
+				getDrawable2(R.drawable.ic_cancer_tag),
+				getDrawable2(R.drawable.tips_cancer),
+				getDrawable2(R.drawable.ic_cancer_scrollbar)));
 
 		zodiacs.add(this.createZodiac("狮子", "獅子", getDayStartMillis(7, 23),
-				getDayEndMillis(8, 22), 4, getDrawable2(2130837624),
-				getDrawable2(2130837625),
-				getDrawable2(2130837627),
-				getDrawable2(2130837730),
-				getDrawable2(2130837626)));
+				getDayEndMillis(8, 22), 4, getDrawable2(R.drawable.ic_leo_off_small),
+				getDrawable2(R.drawable.ic_leo_on_small),
+				getDrawable2(R.drawable.ic_leo_tag),
+				getDrawable2(R.drawable.tips_leo),
+				getDrawable2(R.drawable.ic_leo_scrollbar)));
 
 		zodiacs.add(this.createZodiac("处女", "處女", getDayStartMillis(8, 23),
-				getDayEndMillis(9, 23), 5, getDrawable2(2130837670),
-				getDrawable2(2130837671),
-				getDrawable2(2130837673),
-				getDrawable2(2130837736),
-				getDrawable2(2130837672)));
+				getDayEndMillis(9, 23), 5, getDrawable2(R.drawable.ic_virgo_off_small),
+				getDrawable2(R.drawable.ic_virgo_on_small),
+				getDrawable2(R.drawable.ic_virgo_tag),
+				getDrawable2(R.drawable.tips_virgo),
+				getDrawable2(R.drawable.ic_virgo_scrollbar)));
 
 		zodiacs.add(this.createZodiac("天秤", "天秤", getDayStartMillis(9, 24),
-				getDayEndMillis(10, 23), 6, getDrawable2(2130837628),
-				getDrawable2(2130837629),
-				getDrawable2(2130837631),
-				getDrawable2(2130837731),
-				getDrawable2(2130837630)));
+				getDayEndMillis(10, 23), 6, getDrawable2(R.drawable.ic_libra_off_small),
+				getDrawable2(R.drawable.ic_libra_on_small),
+				getDrawable2(R.drawable.ic_libra_tag),
+				getDrawable2(R.drawable.tips_libra),
+				getDrawable2(R.drawable.ic_libra_scrollbar)));
 
 		zodiacs.add(this.createZodiac("天蝎", "天蠍", getDayStartMillis(10, 24),
-				getDayEndMillis(11, 21), 7, getDrawable2(2130837652),
-				getDrawable2(2130837653),
-				getDrawable2(2130837655),
-				getDrawable2(2130837734),
-				getDrawable2(2130837654)));
+				getDayEndMillis(11, 21), 7, getDrawable2(R.drawable.ic_scorpio_off_small),
+				getDrawable2(R.drawable.ic_scorpio_on_small),
+				getDrawable2(R.drawable.ic_scorpio_tag),
+				getDrawable2(R.drawable.tips_scorpio),
+				getDrawable2(R.drawable.ic_scorpio_scrollbar)));
 
 		zodiacs.add(this.createZodiac("射手", "射手", getDayStartMillis(11, 22),
-				getDayEndMillis(12, 21), 8, getDrawable2(2130837648),
-				getDrawable2(2130837649),
-				getDrawable2(2130837651),
-				getDrawable2(2130837733),
-				getDrawable2(2130837650)));
+				getDayEndMillis(12, 21), 8, getDrawable2(R.drawable.ic_sagittarius_off_small),
+				getDrawable2(R.drawable.ic_sagittarius_on_small),
+				getDrawable2(R.drawable.ic_sagittarius_tag),
+				getDrawable2(R.drawable.tips_sagittarius),
+				getDrawable2(R.drawable.ic_sagittarius_scrollbar)));
 
 		// Both dates fall in the current year, so the end, 1/19, comes before the start, 12/22,
 		// and the range test in getZodiacIndex never matches this entry. Such dates fall through
 		// to the default 9, which is this entry's index.
 		zodiacs.add(this.createZodiac("魔羯", "魔羯", getDayStartMillis(12, 22),
-				getDayEndMillis(1, 19), 9, getDrawable2(2130837601),
-				getDrawable2(2130837602),
-				getDrawable2(2130837604),
-				getDrawable2(2130837728),
-				getDrawable2(2130837603)));
+				getDayEndMillis(1, 19), 9, getDrawable2(R.drawable.ic_capricornus_off_small),
+				getDrawable2(R.drawable.ic_capricornus_on_small),
+				getDrawable2(R.drawable.ic_capricornus_tag),
+				getDrawable2(R.drawable.tips_capricornus),
+				getDrawable2(R.drawable.ic_capricornus_scrollbar)));
 
 		zodiacs.add(this.createZodiac("水瓶", "水瓶", getDayStartMillis(1, 20),
-				getDayEndMillis(2, 18), 10, getDrawable2(2130837585),
-				getDrawable2(2130837586),
-				getDrawable2(2130837588),
-				getDrawable2(2130837725),
-				getDrawable2(2130837587)));
+				getDayEndMillis(2, 18), 10, getDrawable2(R.drawable.ic_aquarius_off_small),
+				getDrawable2(R.drawable.ic_aquarius_on_small),
+				getDrawable2(R.drawable.ic_aquarius_tag),
+				getDrawable2(R.drawable.tips_aquarius),
+				getDrawable2(R.drawable.ic_aquarius_scrollbar)));
 
 		zodiacs.add(this.createZodiac("双鱼", "雙魚", getDayStartMillis(2, 19),
-				getDayEndMillis(3, 20), 11, getDrawable2(2130837641),
-				getDrawable2(2130837642),
-				getDrawable2(2130837644),
-				getDrawable2(2130837732),
-				getDrawable2(2130837643)));
+				getDayEndMillis(3, 20), 11, getDrawable2(R.drawable.ic_pisces_off_small),
+				getDrawable2(R.drawable.ic_pisces_on_small),
+				getDrawable2(R.drawable.ic_pisces_tag),
+				getDrawable2(R.drawable.tips_pisces),
+				getDrawable2(R.drawable.ic_pisces_scrollbar)));
 	}
 
 	private Drawable getDrawable2(int res) {
@@ -383,18 +383,18 @@ public class MyApplication extends Application {
 			/**
 			 * 根据ID取得星座名称
 			 */
-			this.signNames.put(0, getString(2131296258));
-			this.signNames.put(1, getString(2131296259));
-			this.signNames.put(2, getString(2131296260));
-			this.signNames.put(3, getString(2131296261));
-			this.signNames.put(4, getString(2131296262));
-			this.signNames.put(5, getString(2131296263));
-			this.signNames.put(6, getString(2131296264));
-			this.signNames.put(7, getString(2131296265));
-			this.signNames.put(8, getString(2131296266));
-			this.signNames.put(9, getString(2131296267));
-			this.signNames.put(10, getString(2131296268));
-			this.signNames.put(11, getString(2131296269));
+			this.signNames.put(0, getString(R.string.month_1));
+			this.signNames.put(1, getString(R.string.month_2));
+			this.signNames.put(2, getString(R.string.month_3));
+			this.signNames.put(3, getString(R.string.month_4));
+			this.signNames.put(4, getString(R.string.month_5));
+			this.signNames.put(5, getString(R.string.month_6));
+			this.signNames.put(6, getString(R.string.month_7));
+			this.signNames.put(7, getString(R.string.month_8));
+			this.signNames.put(8, getString(R.string.month_9));
+			this.signNames.put(9, getString(R.string.month_10));
+			this.signNames.put(10, getString(R.string.month_11));
+			this.signNames.put(11, getString(R.string.month_12));
 
 		}
 		return this.signNames;
@@ -412,13 +412,13 @@ public class MyApplication extends Application {
 			/**
 			 * 根据ID取得幸运指标名称
 			 */
-			this.luckLabels.put(0, getString(2131296270));
-			this.luckLabels.put(1, getString(2131296271));
-			this.luckLabels.put(2, getString(2131296272));
-			this.luckLabels.put(3, getString(2131296273));
-			this.luckLabels.put(4, getString(2131296274));
-			this.luckLabels.put(5, getString(2131296275));
-			this.luckLabels.put(6, getString(2131296276));
+			this.luckLabels.put(0, getString(R.string.luck_sunday));
+			this.luckLabels.put(1, getString(R.string.luck_monday));
+			this.luckLabels.put(2, getString(R.string.luck_tuesday));
+			this.luckLabels.put(3, getString(R.string.luck_wednesday));
+			this.luckLabels.put(4, getString(R.string.luck_thursday));
+			this.luckLabels.put(5, getString(R.string.luck_friday));
+			this.luckLabels.put(6, getString(R.string.luck_saturday));
 
 		}
 		return this.luckLabels;

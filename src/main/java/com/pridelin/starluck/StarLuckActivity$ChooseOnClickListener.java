@@ -36,17 +36,17 @@ public class StarLuckActivity$ChooseOnClickListener implements Parcelable {
 			// Animations and sign icon fields are set only on this first pass; the else branch
 			// relies on them.
 			activity.flipInAnim = AnimationUtils.loadAnimation(activity.activityRef,
-					2130968587);
+					R.anim.push_left_in);
 			activity.flipInAnim
 					.setAnimationListener(new FlipAnimationListener(
 							activity));
 			activity.flipOutAnim = AnimationUtils.loadAnimation(activity.activityRef,
-					2130968588);
+					R.anim.push_left_out);
 			activity.panelInAnim = AnimationUtils.loadAnimation(activity.activityRef,
-					2130968589);
+					R.anim.push_right_in);
 
 			activity.panelOutAnim = AnimationUtils.loadAnimation(activity.activityRef,
-					2130968590);
+					R.anim.push_right_out);
 
 			StarClickListener starListener = new StarClickListener(
 					activity);
@@ -82,18 +82,18 @@ public class StarLuckActivity$ChooseOnClickListener implements Parcelable {
 					new ChooseClickListener(this));
 		} else {
 			// 面板已加载过，重置所有星座图标
-			activity.signIcon0.setImageResource(2130837559);
-			activity.signIcon1.setImageResource(2130837559);
-			activity.signIcon2.setImageResource(2130837559);
-			activity.signIcon3.setImageResource(2130837559);
-			activity.signIcon4.setImageResource(2130837559);
-			activity.signIcon5.setImageResource(2130837559);
-			activity.signIcon6.setImageResource(2130837559);
-			activity.signIcon7.setImageResource(2130837559);
-			activity.signIcon8.setImageResource(2130837559);
-			activity.signIcon9.setImageResource(2130837559);
-			activity.signIcon10.setImageResource(2130837559);
-			activity.signIcon11.setImageResource(2130837559);
+			activity.signIcon0.setImageResource(R.drawable.choose_item_btn);
+			activity.signIcon1.setImageResource(R.drawable.choose_item_btn);
+			activity.signIcon2.setImageResource(R.drawable.choose_item_btn);
+			activity.signIcon3.setImageResource(R.drawable.choose_item_btn);
+			activity.signIcon4.setImageResource(R.drawable.choose_item_btn);
+			activity.signIcon5.setImageResource(R.drawable.choose_item_btn);
+			activity.signIcon6.setImageResource(R.drawable.choose_item_btn);
+			activity.signIcon7.setImageResource(R.drawable.choose_item_btn);
+			activity.signIcon8.setImageResource(R.drawable.choose_item_btn);
+			activity.signIcon9.setImageResource(R.drawable.choose_item_btn);
+			activity.signIcon10.setImageResource(R.drawable.choose_item_btn);
+			activity.signIcon11.setImageResource(R.drawable.choose_item_btn);
 		}
 		// Panel animations must be set before the switch to child 1. atHome becomes false so Back
 		// closes the panel.

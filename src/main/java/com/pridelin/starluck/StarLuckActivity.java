@@ -101,18 +101,18 @@ public class StarLuckActivity extends ActivityGroup implements View.OnClickListe
 	 * 重置所有星座图标
 	 */
 	final void cancelAllImages() {
-		signIcon0.setImageResource(2130837559);
-		signIcon1.setImageResource(2130837559);
-		signIcon2.setImageResource(2130837559);
-		signIcon3.setImageResource(2130837559);
-		signIcon4.setImageResource(2130837559);
-		signIcon5.setImageResource(2130837559);
-		signIcon6.setImageResource(2130837559);
-		signIcon7.setImageResource(2130837559);
-		signIcon8.setImageResource(2130837559);
-		signIcon9.setImageResource(2130837559);
-		signIcon10.setImageResource(2130837559);
-		signIcon11.setImageResource(2130837559);
+		signIcon0.setImageResource(R.drawable.choose_item_btn);
+		signIcon1.setImageResource(R.drawable.choose_item_btn);
+		signIcon2.setImageResource(R.drawable.choose_item_btn);
+		signIcon3.setImageResource(R.drawable.choose_item_btn);
+		signIcon4.setImageResource(R.drawable.choose_item_btn);
+		signIcon5.setImageResource(R.drawable.choose_item_btn);
+		signIcon6.setImageResource(R.drawable.choose_item_btn);
+		signIcon7.setImageResource(R.drawable.choose_item_btn);
+		signIcon8.setImageResource(R.drawable.choose_item_btn);
+		signIcon9.setImageResource(R.drawable.choose_item_btn);
+		signIcon10.setImageResource(R.drawable.choose_item_btn);
+		signIcon11.setImageResource(R.drawable.choose_item_btn);
 	}
 
 	final void showHome() {
@@ -157,22 +157,22 @@ public class StarLuckActivity extends ActivityGroup implements View.OnClickListe
 			break;
 		}
 		// Reset all four tab backgrounds, then highlight the selected one.
-		tabDay.setBackgroundResource(2130837606);
-		tabWeek.setBackgroundResource(2130837674);
-		tabContact.setBackgroundResource(2130837617);
-		tabSetting.setBackgroundResource(2130837658);
+		tabDay.setBackgroundResource(R.drawable.ic_day_menu);
+		tabWeek.setBackgroundResource(R.drawable.ic_week_menu);
+		tabContact.setBackgroundResource(R.drawable.ic_friend_menu);
+		tabSetting.setBackgroundResource(R.drawable.ic_setting_menu);
 		switch (index) {
 		case R.id.tabDay:
-			tabDay.setBackgroundResource(2130837607);
+			tabDay.setBackgroundResource(R.drawable.ic_day_menu_pressed);
 			break;
 		case R.id.tabWeek:
-			tabWeek.setBackgroundResource(2130837675);
+			tabWeek.setBackgroundResource(R.drawable.ic_week_menu_pressed);
 			break;
 		case R.id.tabContact:
-			tabContact.setBackgroundResource(2130837618);
+			tabContact.setBackgroundResource(R.drawable.ic_friend_menu_pressed);
 			break;
 		case R.id.tabSetting:
-			tabSetting.setBackgroundResource(2130837659);
+			tabSetting.setBackgroundResource(R.drawable.ic_setting_menu_pressed);
 			break;
 		}
 		Window window = getLocalActivityManager().startActivity(
@@ -210,7 +210,7 @@ public class StarLuckActivity extends ActivityGroup implements View.OnClickListe
 					startActivity(intent);
 				} catch (Exception e) {
 					Toast.makeText(activityRef,
-							getString(2131296340), 0).show();
+							getString(R.string.no_network_tip), 0).show();
 				}
 				break;
 			}
@@ -228,7 +228,7 @@ public class StarLuckActivity extends ActivityGroup implements View.OnClickListe
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.setTheme(android.R.style.Theme_Translucent_NoTitleBar);
-		setContentView(2130903059);
+		setContentView(R.layout.activity_main);
 		this.getWindow().setFormat(PixelFormat.RGBA_8888);
 		activityRef = this;
 		tabDay = (ImageButton) findViewById(R.id.tabDay);
@@ -283,7 +283,7 @@ public class StarLuckActivity extends ActivityGroup implements View.OnClickListe
 					if ((tempTime - lastBackPressTime) > 2000) {
 						lastBackPressTime = tempTime;
 						Toast.makeText(activityRef,
-								getString(2131296407), 0).show();
+								getString(R.string.exit_tip), 0).show();
 					} else {
 						stopDownloadService();
 						finish();

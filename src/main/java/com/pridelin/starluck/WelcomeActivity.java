@@ -42,7 +42,7 @@ public class WelcomeActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2130903072);
+		setContentView(R.layout.activity_welcome);
 		getWindow().setFormat(PixelFormat.RGBA_8888);
 		activity = this;
 		

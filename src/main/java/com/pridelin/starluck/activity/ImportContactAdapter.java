@@ -54,14 +54,14 @@ final class ImportContactAdapter extends BaseAdapter {
 		// reused row shows nothing of its previous contact.
 		if (convertView == null) {
 			vh = new ImportContactViewHolder(activity);
-			convertView = inflater.inflate(2130903056, parent,
+			convertView = inflater.inflate(R.layout.import_contact_item, parent,
 					false);
-			vh.nameView = (TextView) convertView.findViewById(2131492988); // 联系人
+			vh.nameView = (TextView) convertView.findViewById(R.id.import_name); // 联系人
 
-			vh.actionButton = (Button) convertView.findViewById(2131492989); // 属性
+			vh.actionButton = (Button) convertView.findViewById(R.id.import_action_button); // 属性
 			vh.checkBox = (CheckBox) convertView.findViewById(R.id.checkBox1);
-			vh.photoView = (ImageView) convertView.findViewById(2131492987);
-			vh.iconView = (ImageView) convertView.findViewById(2131492991);
+			vh.photoView = (ImageView) convertView.findViewById(R.id.import_photo);
+			vh.iconView = (ImageView) convertView.findViewById(R.id.import_star_icon);
 			vh.hintView = (TextView) convertView.findViewById(R.id.hint);
 			convertView.setTag(vh);
 		} else {
@@ -73,7 +73,7 @@ final class ImportContactAdapter extends BaseAdapter {
 
 			// A rating of -1 hides the button. Any other rating is used as the sign index.
 			if(item.rating.intValue() == -1){
-				vh.actionButton.setText(activity.getString(2131296320));
+				vh.actionButton.setText(activity.getString(R.string.import_choose_star));
 				vh.actionButton.setVisibility(View.GONE);
 			}else {
 				ZodiacInfo zodInfo = (ZodiacInfo) activity.app.getZodiacs().get(item.rating);

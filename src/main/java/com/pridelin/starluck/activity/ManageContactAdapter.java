@@ -102,17 +102,17 @@ final class ManageContactAdapter extends BaseAdapter implements SectionIndexer {
 		if (convertView == null) {
 			if (item.selected) {
 				sh = new SectionViewHolder(activity);
-				convertView = LayoutInflater.from(context).inflate(2130903054, parent, false);
+				convertView = LayoutInflater.from(context).inflate(R.layout.contact_section, parent, false);
 				sh.sectionView = (TextView) convertView.findViewById(R.id.section);
 				convertView.setTag(sh);
 			} else {
 				vh = new ContactItemViewHolder(activity);
-				convertView = LayoutInflater.from(context).inflate(2130903047, parent, false);
-				vh.nameView = (TextView) convertView.findViewById(2131492932); // 联系人
-				vh.birthdayIcon = (ImageView) convertView.findViewById(2131492933); // 生日
+				convertView = LayoutInflater.from(context).inflate(R.layout.contact_item, parent, false);
+				vh.nameView = (TextView) convertView.findViewById(R.id.contact_name); // 联系人
+				vh.birthdayIcon = (ImageView) convertView.findViewById(R.id.contact_birthday_icon); // 生日
 
 				vh.dateView = (TextView) convertView.findViewById(R.id.date); // 日期
-				vh.photoView = (ImageView) convertView.findViewById(2131492930);
+				vh.photoView = (ImageView) convertView.findViewById(R.id.contact_photo);
 				vh.tagIcon = (ImageView) convertView.findViewById(R.id.tag_icon); // 自己Tag
 				convertView.setTag(vh);
 			}
@@ -160,15 +160,15 @@ final class ManageContactAdapter extends BaseAdapter implements SectionIndexer {
 			// The tag icon shows only when the nickname equals one of two resource strings, and
 			// each string has its own image.
 			if (TextUtils.isEmpty(tagStr)
-					|| (!tagStr.equals(activity.getResources().getString(2131296362)) && !tagStr
-							.equals(activity.getResources().getString(2131296363)))) {
+					|| (!tagStr.equals(activity.getResources().getString(R.string.male)) && !tagStr
+							.equals(activity.getResources().getString(R.string.female)))) {
 				vh.tagIcon.setVisibility(View.GONE);
 			} else {
 				vh.tagIcon.setVisibility(View.VISIBLE);
-				if (tagStr.equals(activity.getResources().getString(2131296362))) {
-					vh.tagIcon.setImageResource(2130837688);
-				} else if (tagStr.equals(activity.getResources().getString(2131296363))) {
-					vh.tagIcon.setImageResource(2130837574);
+				if (tagStr.equals(activity.getResources().getString(R.string.male))) {
+					vh.tagIcon.setImageResource(R.drawable.male);
+				} else if (tagStr.equals(activity.getResources().getString(R.string.female))) {
+					vh.tagIcon.setImageResource(R.drawable.female);
 				}
 			}
 

@@ -179,7 +179,7 @@ public class MatchStarActivity extends Activity {
         labelOne.setText(R.string.studyworkr);
         labelTwo.setText(R.string.material);
         labelThree.setText(R.string.health);
-        labelFour.setText(2131296371);
+        labelFour.setText(R.string.match_label_marriage);
 
         matchTitle.setText(matchingInfo.matchingScore);
         ratingSecond.setRating(matchingInfo.family);
@@ -205,7 +205,7 @@ public class MatchStarActivity extends Activity {
         labelOne.setText(R.string.parentchild);
         labelTwo.setText(R.string.friend);
         labelThree.setText(R.string.material);
-        labelFour.setText(2131296368);
+        labelFour.setText(R.string.match_label_love);
 
         matchTitle.setText(matchingInfo.score2);
         ratingSecond.setRating(matchingInfo.enthusiasm);
@@ -296,7 +296,7 @@ public class MatchStarActivity extends Activity {
         // The listener is attached even when the second item was added through addEmptyItem.
         secondItem.setOnClickListener(new MatchStarRematchListener(activity));
         activity.actionMenu.setAnimStyle(3);
-        activity.actionMenu.setBackgroundResource(2130837691);
+        activity.actionMenu.setBackgroundResource(R.drawable.menu_dropdown_panel_friendcontent2);
         activity.actionMenu.show(Boolean.valueOf(true));
     }
 

@@ -3,6 +3,7 @@ package com.pridelin.starluck.activity;
 import android.content.Intent;
 import android.view.View;
 
+import com.pridelin.starluck.R;
 import com.pridelin.starluck.control.StarUtils;
 
 /**
@@ -25,7 +26,7 @@ final class MatchStarClickListener implements android.view.View.OnClickListener 
 				-1);
 
 		activity.keyword = StarUtils.getPrefString(activity.activity, "mysex_version2",
-				activity.getResources().getString(2131296287));
+				activity.getResources().getString(R.string.none));
 
 		intent.putExtra("mystar", activity.pendingCount);
 		intent.putExtra("mysex", activity.keyword);

@@ -27,11 +27,11 @@ final class MatchStarClickListener2 implements View.OnClickListener {
 			this.activity.finish();
 			break;
 		// The checks run in order and the first match wins. The result is 0 when myStar equals the
-		// 2131296287 string or both stars match, 1 when mySex equals either of two other strings,
-		// and 2 only when mySex equals the 2131296287 string. Any other click is ignored.
+		// R.string.none string or both stars match, 1 when mySex equals either of two other strings,
+		// and 2 only when mySex equals the R.string.none string. Any other click is ignored.
 		case R.id.myStarImageView:
 			if (this.activity.myStar.equals(this.activity.getResources()
-					.getString(2131296287))
+					.getString(R.string.none))
 					|| this.activity.myStar.equals(this.activity.himStar)) {
 				this.activity.reserved = 0;
 				MatchStarActivity.access$200(this.activity, view);
@@ -39,18 +39,18 @@ final class MatchStarClickListener2 implements View.OnClickListener {
 			}
 			if (this.activity.mySex
 					.equals(this.activity.getResources().getString(
-							2131296362))
+							R.string.male))
 					|| this.activity.mySex
 							.equals(this.activity.getResources().getString(
-									2131296363))) {
+									R.string.female))) {
 				this.activity.reserved = 1;
 				MatchStarActivity.access$200(this.activity, view);
 				break;
 			}
 			if (this.activity.myStar.equals(this.activity.getResources()
-					.getString(2131296287))
+					.getString(R.string.none))
 					|| !this.activity.mySex.equals(this.activity.getResources()
-							.getString(2131296287)))
+							.getString(R.string.none)))
 				break;
 			this.activity.reserved = 2;
 			MatchStarActivity.access$200(this.activity, view);

@@ -4,6 +4,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 import android.view.View;
 
+import com.pridelin.starluck.R;
 import com.pridelin.starluck.control.Logger;
 
 import java.io.File;
@@ -45,9 +46,9 @@ final class MatchStarStartListener implements View.OnClickListener {
 			this.activity.sexFlagOne = "男";
 			this.activity.sexFlagTwo = "女";
 			this.activity.mySex = this.activity.getResources().getString(
-					2131296287);
+					R.string.none);
 			this.activity.himSex = this.activity.getResources().getString(
-					2131296287);
+					R.string.none);
 			// 0 goes with showMatchResult; case 3 sets 1, which goes with showMatchResultWithSex.
 			this.activity.matchTable = 0;
 			// The indices follow the displayed order, so each star picker opens on the star its
@@ -81,9 +82,9 @@ final class MatchStarStartListener implements View.OnClickListener {
 			this.activity.sexFlagOne = "女";
 			this.activity.sexFlagTwo = "男";
 			this.activity.mySex = this.activity.getResources().getString(
-					2131296287);
+					R.string.none);
 			this.activity.himSex = this.activity.getResources().getString(
-					2131296287);
+					R.string.none);
 			this.activity.matchTable = 0;
 			this.activity.myStarIndex = MatchStarActivity
 					.findStarIndex(this.activity.himStar);

@@ -3,6 +3,7 @@ package com.pridelin.starluck.activity;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 
+import com.pridelin.starluck.R;
 import com.pridelin.starluck.control.Logger;
 
 import java.io.File;
@@ -47,9 +48,9 @@ final class MatchingStartListener implements View.OnClickListener {
 			this.activity.myGenderLabel = "男";
 			this.activity.himGenderLabel = "女";
 			this.activity.mySex = this.activity.getResources().getString(
-					2131296287);
+					R.string.none);
 			this.activity.himSex = this.activity.getResources().getString(
-					2131296287);
+					R.string.none);
 			// 0 goes with showMatchResult; case 3 sets 1 for the sex-aware lookup.
 			this.activity.matchTable = 0;
 			this.activity.myStarId = MatchingActivity
@@ -80,9 +81,9 @@ final class MatchingStartListener implements View.OnClickListener {
 			this.activity.myGenderLabel = "女";
 			this.activity.himGenderLabel = "男";
 			this.activity.mySex = this.activity.getResources().getString(
-					2131296287);
+					R.string.none);
 			this.activity.himSex = this.activity.getResources().getString(
-					2131296287);
+					R.string.none);
 			this.activity.matchTable = 0;
 			this.activity.myStarId = MatchingActivity
 					.findStarIndex(this.activity.himStar);

@@ -4,6 +4,7 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
+import com.pridelin.starluck.R;
 import com.pridelin.starluck.control.EasingInterpolator;
 
 /**
@@ -22,7 +23,7 @@ final class ShowAnimationTask
   @Override
   public final void run()
   {
-    Animation localAnimation = AnimationUtils.loadAnimation(this.activity.activity, 2130968576);
+    Animation localAnimation = AnimationUtils.loadAnimation(this.activity.activity, R.anim.appear);
     localAnimation.setInterpolator(new EasingInterpolator(2));
     this.activity.detailPanel.startAnimation(localAnimation);
     // The animation starts before the panel is made visible, so the panel appears with the

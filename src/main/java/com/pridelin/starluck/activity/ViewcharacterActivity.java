@@ -43,10 +43,10 @@ public class ViewcharacterActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setTheme(android.R.style.Theme_Translucent_NoTitleBar);
-		setContentView(2130903069);
+		setContentView(R.layout.activity_viewcharacter);
 		getWindow().setFormat(PixelFormat.RGBA_8888);
 
-		title = (Button) findViewById(2131493068);
+		title = (Button) findViewById(R.id.character_button);
 		layout = (LinearLayout) findViewById(R.id.layout);
 		// The text is filled only when the copy succeeds or the file is already there.
 		if (copyDatabase()) {
@@ -55,7 +55,7 @@ public class ViewcharacterActivity extends Activity {
 					getFilesDir(), "match.db"), null);
 
 			resultView = (TextView) findViewById(R.id.mach_content);
-			titleView = (TextView) findViewById(2131493020);
+			titleView = (TextView) findViewById(R.id.character_title);
 
 			String uranus = getIntent().getExtras().getString("star");
 			matchHelper = new StarLuckDatabase(this);
@@ -86,7 +86,7 @@ public class ViewcharacterActivity extends Activity {
 			if (df.exists())
 				return true;
 			is = this.getResources().openRawResource(
-					2131034112); // 欲导入的数据库
+					R.raw.match); // 欲导入的数据库
 			fos = this.openFileOutput("match.db",
 					MODE_PRIVATE);
 			byte[] buffer = new byte[1024 * 1024];

@@ -174,7 +174,7 @@ public class WeekActivity extends Activity implements View.OnClickListener {
 
 	public final void hideDetail() {
 		if (detailLayout.getVisibility() == View.VISIBLE) {
-			Animation appearAnim = AnimationUtils.loadAnimation(context, 2130968578);
+			Animation appearAnim = AnimationUtils.loadAnimation(context, R.anim.fade);
 			appearAnim.setInterpolator(new EasingInterpolator(2));
 			detailLayout.startAnimation(appearAnim);
 			detailLayout.setVisibility(View.GONE);
@@ -230,7 +230,7 @@ public class WeekActivity extends Activity implements View.OnClickListener {
 					ZodiacInfo zodiacInfo = signs.get(week.totalScore);
 					String signName = StarUtils.isTaiwanLocale() ? zodiacInfo.traditionalName : zodiacInfo.name;
 					title = StarUtils.getCurrentWeekRange()
-							+ signName + "座本周"+getString(2131296361);
+							+ signName + "座本周"+getString(R.string.week_label);
 					content = title+":"+week.loveText +week. careerText; 
 				}
 				
@@ -248,12 +248,12 @@ public class WeekActivity extends Activity implements View.OnClickListener {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2130903070);
+		setContentView(R.layout.activity_week);
 		getWindow().setFormat(PixelFormat.RGBA_8888);
 
 		loadCallback = new WeekMessageHandler(this);
 
-		titleText = (TextView) findViewById(2131493071);
+		titleText = (TextView) findViewById(R.id.week_title);
 		context = this;
 		signs = MyApplication.getInstance().getZodiacs();
 		dbHelper = new StarLuckDatabase(this);

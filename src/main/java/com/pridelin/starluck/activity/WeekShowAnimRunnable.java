@@ -4,6 +4,7 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
+import com.pridelin.starluck.R;
 import com.pridelin.starluck.control.EasingInterpolator;
 
 /**
@@ -18,7 +19,7 @@ final class WeekShowAnimRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		Animation animation = AnimationUtils.loadAnimation(activity.context, 2130968576);
+		Animation animation = AnimationUtils.loadAnimation(activity.context, R.anim.appear);
 		animation.setInterpolator(new EasingInterpolator(2));
 		activity.detailLayout.startAnimation(animation);
 		activity.detailLayout.setVisibility(View.VISIBLE);

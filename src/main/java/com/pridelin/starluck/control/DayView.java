@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.pridelin.starluck.MyApplication;
+import com.pridelin.starluck.R;
 import com.pridelin.starluck.database.StarLuckDatabase;
 import com.pridelin.starluck.member.DayFortune;
 
@@ -54,22 +55,22 @@ public class DayView extends LinearLayout
     super(paramActivity);
     this.activity = paramActivity;
     // The inflated layout fills this view; -1 is MATCH_PARENT.
-    addView(LayoutInflater.from(this.activity).inflate(2130903049, null), new LinearLayout.LayoutParams(-1, -1));
-    this.contentLayout = ((RelativeLayout)findViewById(2131492947));
+    addView(LayoutInflater.from(this.activity).inflate(R.layout.day_view, null), new LinearLayout.LayoutParams(-1, -1));
+    this.contentLayout = ((RelativeLayout)findViewById(R.id.day_content_layout));
     this.contentLayout.setVisibility(View.GONE);
-    this.dayText = ((TextView)findViewById(2131492951));
-    this.weekdayText = ((TextView)findViewById(2131492950));
-    this.weekdayNameText = ((TextView)findViewById(2131492952));
-    this.dateText = ((TextView)findViewById(2131492949));
-    this.titleText = ((TextView)findViewById(2131492956));
-    this.subtitleText = ((TextView)findViewById(2131492960));
-    this.summaryText = ((TextView)findViewById(2131492961));
-    this.ratingOne = ((RatingBar)findViewById(2131492957));
-    this.extraText = ((TextView)findViewById(2131492959));
-    this.ratingTwo = ((RatingBar)findViewById(2131492958));
-    this.keywordText = ((TextView)findViewById(2131492962));
-    this.heartText = ((TextView)findViewById(2131492955));
-    this.redHeartLayout = ((LinearLayout)findViewById(2131492954));
+    this.dayText = ((TextView)findViewById(R.id.day_text));
+    this.weekdayText = ((TextView)findViewById(R.id.day_weekday_text));
+    this.weekdayNameText = ((TextView)findViewById(R.id.day_weekday_name));
+    this.dateText = ((TextView)findViewById(R.id.day_date_text));
+    this.titleText = ((TextView)findViewById(R.id.day_title));
+    this.subtitleText = ((TextView)findViewById(R.id.day_subtitle));
+    this.summaryText = ((TextView)findViewById(R.id.day_summary));
+    this.ratingOne = ((RatingBar)findViewById(R.id.day_rating_one));
+    this.extraText = ((TextView)findViewById(R.id.day_extra_text));
+    this.ratingTwo = ((RatingBar)findViewById(R.id.day_rating_two));
+    this.keywordText = ((TextView)findViewById(R.id.day_keyword_text));
+    this.heartText = ((TextView)findViewById(R.id.day_heart_text));
+    this.redHeartLayout = ((LinearLayout)findViewById(R.id.day_red_heart_layout));
     this.app = MyApplication.getInstance();
   }
 
@@ -103,7 +104,7 @@ public class DayView extends LinearLayout
       this.contentLayout.setVisibility(View.VISIBLE);
       this.fortune = paramDayFortune;
       String localObject1 = this.fortune.match;
-      this.keyWords = ((KeyWords)findViewById(2131492963));
+      this.keyWords = ((KeyWords)findViewById(R.id.day_keywords));
       // Keywords are looked up by the fortune's keyword text. KeyWords shows a placeholder when
       // the result is empty.
       ArrayList localObject2 = loadKeywords(localObject1);

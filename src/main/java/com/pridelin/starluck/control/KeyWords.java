@@ -8,6 +8,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.TextView;
 
+import com.pridelin.starluck.R;
 import com.pridelin.starluck.member.ContactInfo;
 
 import java.util.ArrayList;
@@ -74,13 +75,13 @@ public class KeyWords extends TextView
       // at the start of each call.
       paramArrayList = new ArrayList();
       ContactInfo localContactInfo = new ContactInfo();
-      localContactInfo.name = getResources().getString(2131296281);
+      localContactInfo.name = getResources().getString(R.string.keyword_none);
       paramArrayList.add(localContactInfo);
       this.paint.setColor(-6710887);
     }
     this.lineCount = 0;
     int j = getPaddingLeft();
-    float f = getResources().getDimension(2131230724);
+    float f = getResources().getDimension(R.dimen.keyword_padding);
     int m = 0;
     for (int i3 = 0; i3 < paramArrayList.size(); i3++)
     {
