@@ -4,9 +4,9 @@ import android.view.View;
 
 final class ChooseClickListener implements View.OnClickListener {
 
-	final StarLuckActivity$ChooseOnClickListener chooser;
+	final ChooseOnClickListener chooser;
 
-	ChooseClickListener(StarLuckActivity$ChooseOnClickListener chooser) {
+	ChooseClickListener(ChooseOnClickListener chooser) {
 		this.chooser = chooser;
 	}
 

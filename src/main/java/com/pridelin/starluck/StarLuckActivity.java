@@ -142,11 +142,11 @@ public class StarLuckActivity extends ActivityGroup implements View.OnClickListe
 		case R.id.tabDay:
 			intent.setClass(this, DayActivity.class);
 			// Only the day and week tabs receive the chooser callback under "chooseclick".
-			intent.putExtra("chooseclick", new StarLuckActivity$ChooseOnClickListener(this));
+			intent.putExtra("chooseclick", new ChooseOnClickListener(this));
 			break;
 		case R.id.tabWeek: {
 			intent.setClass(this, WeekActivity.class);
-			intent.putExtra("chooseclick", new StarLuckActivity$ChooseOnClickListener(this));
+			intent.putExtra("chooseclick", new ChooseOnClickListener(this));
 		}
 			break;
 		case R.id.tabContact:

@@ -19,10 +19,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.umeng.analytics.MobclickAgent;
+import com.pridelin.starluck.ChooseOnClickListener;
 import com.pridelin.starluck.MyApplication;
 import com.pridelin.starluck.R;
 import com.pridelin.starluck.StarLuckActivity;
-import com.pridelin.starluck.StarLuckActivity$ChooseOnClickListener;
 import com.pridelin.starluck.ZodiacInfo;
 import com.pridelin.starluck.control.DayView;
 import com.pridelin.starluck.control.EasingInterpolator;
@@ -276,7 +276,7 @@ public class DayActivity extends Activity implements View.OnClickListener {
     	Intent intent = this.getIntent();
     	if (intent == null) this.finish();
     	// Whatever "chooseclick" holds is handed to the detail panel's click listener.
-    	StarLuckActivity$ChooseOnClickListener dataListenerConfig = intent.getParcelableExtra("chooseclick");
+    	ChooseOnClickListener dataListenerConfig = intent.getParcelableExtra("chooseclick");
 
 		detailPanel.setOnClickListener(new DayClickListener(this,
 				dataListenerConfig));

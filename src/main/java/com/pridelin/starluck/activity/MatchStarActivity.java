@@ -225,7 +225,7 @@ public class MatchStarActivity extends Activity {
      * swapped. For example, in status 1 the pairing is my male with him female, and the second
      * item reads him男 vs my女.
      */
-    static void access$200(MatchStarActivity activity, View view) {
+    static void createActionItem(MatchStarActivity activity, View view) {
         Logger.log(TAG, "createActionItem match_table=" + activity.matchTable);
         activity.updateMatchStarStatus();
         activity.actionMenu = new ActionPopup(view);
@@ -844,7 +844,7 @@ public class MatchStarActivity extends Activity {
 
         actionButton = (Button) findViewById(R.id.title_btn_back);
         pairLayout = (RelativeLayout) findViewById(R.id.second_star_layout);
-        MatchStarClickListener2 listener = new MatchStarClickListener2(this);
+        MatchStarActivityClickListener listener = new MatchStarActivityClickListener(this);
         starImage.setOnClickListener(listener);
         myStarButton.setOnClickListener(listener);
         himStarButton.setOnClickListener(listener);

@@ -20,9 +20,9 @@ import android.widget.TextView;
 
 import com.umeng.analytics.MobclickAgent;
 import com.pridelin.recommand.RecommandActivity;
+import com.pridelin.starluck.ChooseOnClickListener;
 import com.pridelin.starluck.MyApplication;
 import com.pridelin.starluck.R;
-import com.pridelin.starluck.StarLuckActivity$ChooseOnClickListener;
 import com.pridelin.starluck.ZodiacInfo;
 import com.pridelin.starluck.control.EasingInterpolator;
 import com.pridelin.starluck.control.IconsView;
@@ -72,7 +72,7 @@ public class WeekActivity extends Activity implements View.OnClickListener {
 	Handler handler = new WeekHandler(this);
 
 	// 让星座图标跟随当前页码，返回当前页码
-	static int access$000(WeekActivity activity) {
+	static int syncIconsWithPage(WeekActivity activity) {
 		int page = activity.pageControl.getCurrentPage();
 		activity.iconsView.select(page);
 		return page;
@@ -281,7 +281,7 @@ public class WeekActivity extends Activity implements View.OnClickListener {
 		if (intent == null) {
 			finish();
 		}
-		StarLuckActivity$ChooseOnClickListener listener = (StarLuckActivity$ChooseOnClickListener) intent
+		ChooseOnClickListener listener = (ChooseOnClickListener) intent
 				.getParcelableExtra("chooseclick");
 		detailLayout.setOnClickListener(new WeekChooseClickListener(this,
 				listener));

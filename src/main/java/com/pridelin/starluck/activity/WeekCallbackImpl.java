@@ -25,12 +25,12 @@ final class WeekCallbackImpl implements WheelScrollListener {
 
 	@Override
 	public final void onScrollStopped() {
-		WeekActivity.access$000(activity);
+		WeekActivity.syncIconsWithPage(activity);
 	}
 
 	@Override
 	public final void onScrollFinished(int page) {
 		activity.showSignDetail(page);
-		WeekActivity.access$000(activity);
+		WeekActivity.syncIconsWithPage(activity);
 	}
 }

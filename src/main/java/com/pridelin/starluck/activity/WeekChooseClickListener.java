@@ -2,15 +2,15 @@ package com.pridelin.starluck.activity;
 
 import android.view.View;
 
-import com.pridelin.starluck.StarLuckActivity$ChooseOnClickListener;
+import com.pridelin.starluck.ChooseOnClickListener;
 
 /**
  * A tap on the detail panel opens the sign chooser of the main screen.
  */
 final class WeekChooseClickListener implements View.OnClickListener {
-	final StarLuckActivity$ChooseOnClickListener chooser;
+	final ChooseOnClickListener chooser;
 
-	WeekChooseClickListener(WeekActivity activity, StarLuckActivity$ChooseOnClickListener chooser) {
+	WeekChooseClickListener(WeekActivity activity, ChooseOnClickListener chooser) {
 		this.chooser = chooser;
 	}
 

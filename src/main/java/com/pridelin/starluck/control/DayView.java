@@ -75,7 +75,7 @@ public class DayView extends LinearLayout
   }
 
   // index of the item whose bounds contain the point, or -1
-  static int access$000(DayView paramDayView, int paramInt1, int paramInt2)
+  static int findItemAt(DayView paramDayView, int paramInt1, int paramInt2)
   {
     int i = 0;
     for (KeyWordItem localKeyWordItem : (ArrayList<KeyWordItem>)paramDayView.dayItems)

@@ -35,12 +35,12 @@ final class DayViewTouchListener implements View.OnTouchListener {
 			switch (action) {
 			case MotionEvent.ACTION_DOWN:
 				// 触摸某个item
-				dayView.selectedIndex = DayView.access$000(dayView, x, y);  
+				dayView.selectedIndex = DayView.findItemAt(dayView, x, y);  
 				break;
 			case MotionEvent.ACTION_UP:
 				// Opens the contact only if the finger lifts on the same item it went down on; -1
 				// means no item was hit.
-				int selectedFavoriteIndex = DayView.access$000(dayView, x, y);
+				int selectedFavoriteIndex = DayView.findItemAt(dayView, x, y);
 				if (selectedFavoriteIndex != -1) {
 					if (selectedFavoriteIndex == dayView.selectedIndex) {
 						ArrayList favoriteItems = dayView.keyWords.getItems();

@@ -13,7 +13,7 @@ import com.pridelin.starluck.control.Logger;
  * 星座选择回调
  * 
  */
-public class StarLuckActivity$ChooseOnClickListener implements Parcelable {
+public class ChooseOnClickListener implements Parcelable {
 
 	/**
 	 * Parcelable only so it can ride in an Intent extra. writeToParcel writes nothing, so a
@@ -21,7 +21,7 @@ public class StarLuckActivity$ChooseOnClickListener implements Parcelable {
 	 */
 	final StarLuckActivity activity;
 
-	public StarLuckActivity$ChooseOnClickListener(StarLuckActivity activity) {
+	public ChooseOnClickListener(StarLuckActivity activity) {
 		this.activity = activity;
 	}
 

@@ -5,9 +5,9 @@ import android.view.View;
 import com.pridelin.starluck.R;
 import com.pridelin.starluck.control.Logger;
 
-final class MatchStarClickListener2 implements View.OnClickListener {
+final class MatchStarActivityClickListener implements View.OnClickListener {
 
-	MatchStarClickListener2(MatchStarActivity parent) {
+	MatchStarActivityClickListener(MatchStarActivity parent) {
 		this.activity = parent;
 	}
 
@@ -34,7 +34,7 @@ final class MatchStarClickListener2 implements View.OnClickListener {
 					.getString(R.string.none))
 					|| this.activity.myStar.equals(this.activity.himStar)) {
 				this.activity.reserved = 0;
-				MatchStarActivity.access$200(this.activity, view);
+				MatchStarActivity.createActionItem(this.activity, view);
 				break;
 			}
 			if (this.activity.mySex
@@ -44,7 +44,7 @@ final class MatchStarClickListener2 implements View.OnClickListener {
 							.equals(this.activity.getResources().getString(
 									R.string.female))) {
 				this.activity.reserved = 1;
-				MatchStarActivity.access$200(this.activity, view);
+				MatchStarActivity.createActionItem(this.activity, view);
 				break;
 			}
 			if (this.activity.myStar.equals(this.activity.getResources()
@@ -53,7 +53,7 @@ final class MatchStarClickListener2 implements View.OnClickListener {
 							.getString(R.string.none)))
 				break;
 			this.activity.reserved = 2;
-			MatchStarActivity.access$200(this.activity, view);
+			MatchStarActivity.createActionItem(this.activity, view);
 			Logger
 					.log("devtag2222222222222222",
 							"22222222222");
