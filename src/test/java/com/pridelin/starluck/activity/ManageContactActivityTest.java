@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 import java.time.Duration;
 import java.util.ArrayList;
 
-/** Contacts (issue 6): list, add and edit, detail with call, SMS and delete, and the pickers. */
+/** Contacts: list, add and edit, detail with call, SMS and delete, and the pickers. */
 @RunWith(RobolectricTestRunner.class)
 public class ManageContactActivityTest {
 

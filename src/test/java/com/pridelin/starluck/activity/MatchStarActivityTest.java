@@ -30,7 +30,7 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 
-/** Star match, contact match and sign character (issue 8), driven through the real screens. */
+/** Star match, contact match and sign character, driven through the real screens. */
 @RunWith(RobolectricTestRunner.class)
 public class MatchStarActivityTest {
 
