@@ -16,7 +16,7 @@ import java.util.Iterator;
 import java.util.Map;
 
 /**
- * Application singleton that builds the zodiac list and caches sign names, luck labels and
+ * Application singleton that builds the zodiac list and caches sign names, month and weekday labels and
  * recommendation entries. Each cache is built lazily on first access, and the ones dropped by
  * clearCaches are rebuilt the next time they are read.
  */
@@ -24,10 +24,10 @@ public class MyApplication extends Application {
 	Map recommendItems;
 	Map recommendGroups;
 	ArrayList zodiacs = null;
-	Map signNames;
+	Map monthLabels;
 	Map signIndexes;
 	Map signNamesWithSuffix;
-	Map luckLabels;
+	Map weekdayLabels;
 
 	/**
 	 * Set in onCreate, so getInstance returns null until the application has been created.
@@ -371,57 +371,57 @@ public class MyApplication extends Application {
 	}
 	
 	/**
-	 * 取得星座名称
+	 * 取得月份名称
 	 * 
 	 * @return Map
 	 */
-	public final Map getSignLabels() {
+	public final Map getMonthLabels() {
 		// Labels come from string resources keyed 0 to 11. The cached map itself is returned, so
 		// changes made by a caller persist until clearCaches.
-		if (this.signNames == null) {
-			this.signNames = new HashMap();
+		if (this.monthLabels == null) {
+			this.monthLabels = new HashMap();
 			/**
-			 * 根据ID取得星座名称
+			 * 根据ID取得月份名称
 			 */
-			this.signNames.put(0, getString(R.string.month_1));
-			this.signNames.put(1, getString(R.string.month_2));
-			this.signNames.put(2, getString(R.string.month_3));
-			this.signNames.put(3, getString(R.string.month_4));
-			this.signNames.put(4, getString(R.string.month_5));
-			this.signNames.put(5, getString(R.string.month_6));
-			this.signNames.put(6, getString(R.string.month_7));
-			this.signNames.put(7, getString(R.string.month_8));
-			this.signNames.put(8, getString(R.string.month_9));
-			this.signNames.put(9, getString(R.string.month_10));
-			this.signNames.put(10, getString(R.string.month_11));
-			this.signNames.put(11, getString(R.string.month_12));
+			this.monthLabels.put(0, getString(R.string.month_1));
+			this.monthLabels.put(1, getString(R.string.month_2));
+			this.monthLabels.put(2, getString(R.string.month_3));
+			this.monthLabels.put(3, getString(R.string.month_4));
+			this.monthLabels.put(4, getString(R.string.month_5));
+			this.monthLabels.put(5, getString(R.string.month_6));
+			this.monthLabels.put(6, getString(R.string.month_7));
+			this.monthLabels.put(7, getString(R.string.month_8));
+			this.monthLabels.put(8, getString(R.string.month_9));
+			this.monthLabels.put(9, getString(R.string.month_10));
+			this.monthLabels.put(10, getString(R.string.month_11));
+			this.monthLabels.put(11, getString(R.string.month_12));
 
 		}
-		return this.signNames;
+		return this.monthLabels;
 	}
 
 	/**
-	 * 取得幸运指标名称
+	 * 取得星期名称
 	 * 
 	 * @return Map
 	 */
-	public final Map getLuckLabels() {
-		// Luck labels are keyed 0 to 6 and the cached map itself is returned.
-		if (this.luckLabels == null) {
-			this.luckLabels = new HashMap();
+	public final Map getWeekdayLabels() {
+		// Weekday labels are keyed 0 to 6 and the cached map itself is returned.
+		if (this.weekdayLabels == null) {
+			this.weekdayLabels = new HashMap();
 			/**
-			 * 根据ID取得幸运指标名称
+			 * 根据ID取得星期名称
 			 */
-			this.luckLabels.put(0, getString(R.string.luck_sunday));
-			this.luckLabels.put(1, getString(R.string.luck_monday));
-			this.luckLabels.put(2, getString(R.string.luck_tuesday));
-			this.luckLabels.put(3, getString(R.string.luck_wednesday));
-			this.luckLabels.put(4, getString(R.string.luck_thursday));
-			this.luckLabels.put(5, getString(R.string.luck_friday));
-			this.luckLabels.put(6, getString(R.string.luck_saturday));
+			this.weekdayLabels.put(0, getString(R.string.luck_sunday));
+			this.weekdayLabels.put(1, getString(R.string.luck_monday));
+			this.weekdayLabels.put(2, getString(R.string.luck_tuesday));
+			this.weekdayLabels.put(3, getString(R.string.luck_wednesday));
+			this.weekdayLabels.put(4, getString(R.string.luck_thursday));
+			this.weekdayLabels.put(5, getString(R.string.luck_friday));
+			this.weekdayLabels.put(6, getString(R.string.luck_saturday));
 
 		}
-		return this.luckLabels;
+		return this.weekdayLabels;
 	}
 
 	/**
@@ -462,7 +462,7 @@ public class MyApplication extends Application {
 	}
 
 	/**
-	 * Drops zodiacs, signNames and luckLabels so they rebuild lazily on next use. signIndexes,
+	 * Drops zodiacs, monthLabels and weekdayLabels so they rebuild lazily on next use. signIndexes,
 	 * signNamesWithSuffix and the recommendation maps are kept.
 	 */
 	public final void clearCaches() {
@@ -470,13 +470,13 @@ public class MyApplication extends Application {
 			this.zodiacs.clear();
 			this.zodiacs = null;
 		}
-		if (this.signNames != null) {
-			this.signNames.clear();
-			this.signNames = null;
+		if (this.monthLabels != null) {
+			this.monthLabels.clear();
+			this.monthLabels = null;
 		}
-		if (this.luckLabels != null) {
-			this.luckLabels.clear();
-			this.luckLabels = null;
+		if (this.weekdayLabels != null) {
+			this.weekdayLabels.clear();
+			this.weekdayLabels = null;
 		}
 	}
 

@@ -123,15 +123,15 @@ public class DayView extends LinearLayout
       Calendar localCalendar = Calendar.getInstance();
       localCalendar.setTimeInMillis(l1);
       Logger.info("star", "year:" + localCalendar.get(1) + ";month:" + localCalendar.get(2) + ";day:" + localCalendar.get(5) + ";num:" + localCalendar.get(7));
-      // Calendar fields: 5 is day of month, 2 is month (0–11, used as the key into getSignLabels),
+      // Calendar fields: 5 is day of month, 2 is month (0–11, used as the key into getMonthLabels),
       // 1 is year.
       this.dateText.setText(String.valueOf(localCalendar.get(5)));
-      this.dayText.setText((CharSequence)this.app.getSignLabels().get(Integer.valueOf(localCalendar.get(2))));
+      this.dayText.setText((CharSequence)this.app.getMonthLabels().get(Integer.valueOf(localCalendar.get(2))));
       this.weekdayText.setText(String.valueOf(localCalendar.get(1)));
       Logger.info("star", "day of week:" + (localCalendar.get(7) - 1));
-      Logger.info("star", "bbb:" + (String)this.app.getLuckLabels().get(localCalendar.get(7) - 1));
+      Logger.info("star", "bbb:" + (String)this.app.getWeekdayLabels().get(localCalendar.get(7) - 1));
       // DAY_OF_WEEK runs from 1 (Sunday) to 7, so minus one gives keys 0–6. Wednesday, 4, gives 3.
-      this.weekdayNameText.setText((CharSequence)this.app.getLuckLabels().get(Integer.valueOf(localCalendar.get(7) - 1)));
+      this.weekdayNameText.setText((CharSequence)this.app.getWeekdayLabels().get(Integer.valueOf(localCalendar.get(7) - 1)));
       // This is MMdd in the default locale, e.g. 0305 for 5 March, compared with goodTime and
       // badTime.
       String str = new SimpleDateFormat("MMdd").format(new Date(l1));
