@@ -56,8 +56,8 @@ public class MyApplication extends Application {
 	 */
 	private ZodiacInfo createZodiac(String name, String traditionalName,
 			long start, long end, Integer index, Drawable iconNormal,
-			Drawable iconPressed, Drawable iconFocused, Drawable iconHighlight,
-			Drawable iconDisabled) {
+			Drawable iconPressed, Drawable tagIcon, Drawable tipsIcon,
+			Drawable scrollbarIcon) {
 		ZodiacInfo zodiac = new ZodiacInfo(this);
 		zodiac.name = name;
 		zodiac.traditionalName = traditionalName;
@@ -66,9 +66,9 @@ public class MyApplication extends Application {
 		zodiac.index = index;
 		zodiac.iconNormal = iconNormal;
 		zodiac.iconPressed = iconPressed;
-		zodiac.iconFocused = iconFocused;
-		zodiac.iconHighlight = iconHighlight;
-		zodiac.iconDisabled = iconDisabled;
+		zodiac.tagIcon = tagIcon;
+		zodiac.tipsIcon = tipsIcon;
+		zodiac.scrollbarIcon = scrollbarIcon;
 		return zodiac;
 	}
 

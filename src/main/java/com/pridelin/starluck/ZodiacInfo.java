@@ -17,9 +17,9 @@ public final class ZodiacInfo {
 	public Integer index;
 	public Drawable iconNormal;
 	public Drawable iconPressed;
-	public Drawable iconFocused;
-	public Drawable iconHighlight;
-	public Drawable iconDisabled;
+	public Drawable tagIcon;
+	public Drawable tipsIcon;
+	public Drawable scrollbarIcon;
 	final MyApplication owner;
 	public ZodiacInfo(MyApplication application) {
 		owner = application;

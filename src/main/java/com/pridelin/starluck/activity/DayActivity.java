@@ -183,7 +183,7 @@ public class DayActivity extends Activity implements View.OnClickListener {
     final void showStar(int type) {
 		ZodiacInfo starinfo = (ZodiacInfo)this.starInfos.get(type);
         if (starinfo != null) {
-            starImage.setImageDrawable(starinfo.iconFocused);
+            starImage.setImageDrawable(starinfo.tagIcon);
             if (StarUtils.isTaiwanLocale()) {
                 starName.setText(starinfo.traditionalName);
             } else {

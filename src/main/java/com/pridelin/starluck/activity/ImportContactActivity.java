@@ -69,7 +69,7 @@ public class ImportContactActivity extends Activity implements View.OnClickListe
      */
     private Drawable loadIcon(int index) {
     	ZodiacInfo info = (ZodiacInfo) app.getZodiacs().get(index);
-    	return info == null ? null : info.iconDisabled;
+    	return info == null ? null : info.scrollbarIcon;
     }
 
     private List loadContacts() {

@@ -76,7 +76,7 @@ final class LoadFortuneTask extends AsyncTask
           {
             DayView localDayView = (DayView)this.activity.pageControl.getChildAt(i);
             DayFortune localDayFortune = (DayFortune)localArrayList.get(i);
-            Drawable localDrawable = ((ZodiacInfo)this.activity.starInfos.get(localDayFortune.zodiacIndex)).iconFocused;
+            Drawable localDrawable = ((ZodiacInfo)this.activity.starInfos.get(localDayFortune.zodiacIndex)).tagIcon;
             localDayView.bind(localDayFortune);
             i++;
           }

@@ -35,7 +35,7 @@ final class UiMessageHandler
                         this.activity.dateText.setText(localZodiacInfo.traditionalName + "座");
                     else
                         this.activity.dateText.setText(localZodiacInfo.name + "座");
-                    this.activity.symbolImage.setImageDrawable(localZodiacInfo.iconHighlight);
+                    this.activity.symbolImage.setImageDrawable(localZodiacInfo.tipsIcon);
                     this.activity.headerLayout.setVisibility(View.VISIBLE);
                 }
                 break;

@@ -147,7 +147,7 @@ public class WeekActivity extends Activity implements View.OnClickListener {
 		// A null entry leaves the previous background and name showing.
 		ZodiacInfo current = signs.get(loc);
 		if (current != null) {
-			backgroundImage.setBackgroundDrawable(current.iconFocused);
+			backgroundImage.setBackgroundDrawable(current.tagIcon);
 			if (StarUtils.isTaiwanLocale()) {
 				nameText.setText(current.traditionalName);
 			} else {

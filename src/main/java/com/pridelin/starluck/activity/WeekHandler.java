@@ -29,7 +29,7 @@ final class WeekHandler extends Handler {
 				} else {
 					activity.dateText.setText(zodiac.name + "座");
 				}
-				activity.iconImage.setImageDrawable(zodiac.iconHighlight);
+				activity.iconImage.setImageDrawable(zodiac.tipsIcon);
 				activity.signLayout.setVisibility(View.VISIBLE);
 			}
 			break;
