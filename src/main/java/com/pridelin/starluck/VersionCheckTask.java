@@ -30,7 +30,7 @@ final class VersionCheckTask extends AsyncTask<Object, Void, ShareInfo> {
 		if (result == null) {
 			activity.navigationReady = true;
 		} else {
-			activity.memberHelper = result;
+			activity.versionInfo = result;
 			// optional updates are offered at most once a day
 			if (result.enabled == false && honorInterval) {
 				long lastUpdateTime = StarUtils
@@ -47,7 +47,7 @@ final class VersionCheckTask extends AsyncTask<Object, Void, ShareInfo> {
 				if (!TextUtils.isEmpty(result.message)
 						&& StarUtils.compareVersion(result.message, localVersion) > 0) {
 					// only an offered update can be forced
-					activity.hasPendingAction = result.enabled;
+					activity.forceUpdate = result.enabled;
 					TipDlg.startUpdateTip(activity.activity, result.enabled);
 				} else {
 					activity.navigationReady = true;

@@ -16,12 +16,12 @@ import com.pridelin.starluck.member.ShareInfo;
  * Splash screen; WelcomeStarter runs 3000 ms after creation.
  */
 public class WelcomeActivity extends Activity {
-	ShareInfo memberHelper;
+	ShareInfo versionInfo;
 	Activity activity;
 	final int requestCode = 100;
 	boolean navigationReady = false;
 	boolean resultOk = false;
-	boolean hasPendingAction = false;
+	boolean forceUpdate = false;
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {

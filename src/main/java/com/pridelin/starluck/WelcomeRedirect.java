@@ -22,10 +22,10 @@ final class WelcomeRedirect implements Runnable {
 				e.printStackTrace();
 			}
 		if (starter.activity.resultOk) {
-			if (starter.activity.memberHelper != null
-					&& !TextUtils.isEmpty(starter.activity.memberHelper.title)) {
+			if (starter.activity.versionInfo != null
+					&& !TextUtils.isEmpty(starter.activity.versionInfo.title)) {
 				Uri downloadUri = Uri
-						.parse(starter.activity.memberHelper.title);
+						.parse(starter.activity.versionInfo.title);
 				Intent intent = new Intent(Intent.ACTION_VIEW, downloadUri);
 				try {
 					starter.activity.startActivity(intent);
@@ -41,7 +41,7 @@ final class WelcomeRedirect implements Runnable {
 			}
 			starter.activity.finish();
 		} else {
-			if (starter.activity.hasPendingAction) {
+			if (starter.activity.forceUpdate) {
 				starter.activity.finish();
 			} else {
 				Intent intent = new Intent(starter.activity,
