@@ -163,13 +163,13 @@ public final class StarUtils {
      * Compares two dotted versions part by part, as numbers where both parts are digits, so "1.10"
      * is newer than "1.9"; a missing part counts as 0.
      */
-    public static int compareVersion(String a, String b) {
-        String[] x = a.split("\\."), y = b.split("\\.");
-        for (int i = 0; i < Math.max(x.length, y.length); i++) {
-            String p = i < x.length ? x[i] : "0", q = i < y.length ? y[i] : "0";
-            int d = p.matches("\\d+") && q.matches("\\d+") ? new BigInteger(p).compareTo(new BigInteger(q)) : p.compareTo(q);
-            if (d != 0) {
-                return d;
+    public static int compareVersion(String version, String otherVersion) {
+        String[] parts = version.split("\\."), otherParts = otherVersion.split("\\.");
+        for (int i = 0; i < Math.max(parts.length, otherParts.length); i++) {
+            String part = i < parts.length ? parts[i] : "0", otherPart = i < otherParts.length ? otherParts[i] : "0";
+            int order = part.matches("\\d+") && otherPart.matches("\\d+") ? new BigInteger(part).compareTo(new BigInteger(otherPart)) : part.compareTo(otherPart);
+            if (order != 0) {
+                return order;
             }
         }
         return 0;
