@@ -41,8 +41,8 @@ public final class RecommandAdapter extends BaseAdapter {
     float percent = 0.0f;
     AppInfo appInfo = MyApplication.getInstance().getRecommendItem(apkUrl);
     if (appInfo != null) {
-      float total = (float) appInfo.totalSize;
-      float current = (float) appInfo.downloadedSize;
+      float total = appInfo.totalSize;
+      float current = appInfo.downloadedSize;
       percent = current / total * 100f;
     }
     return (int) percent;

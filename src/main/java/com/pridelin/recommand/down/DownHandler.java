@@ -49,15 +49,15 @@ final class DownHandler extends Handler
 				intent.putExtra(IntentKeys.EXTRA_APK_PATH,apkPath);
 				PendingIntent contentIntent= PendingIntent.getService(service.context, cmNotifyId, intent, 0);
 				
-				NotificationCompat.Builder cmBuilder = new NotificationCompat.Builder(service.context);
-				cmBuilder.setContentIntent(contentIntent)
+				NotificationCompat.Builder builder = new NotificationCompat.Builder(service.context);
+				builder.setContentIntent(contentIntent)
 						.setSmallIcon(android.R.drawable.stat_sys_download_done)
 						.setLargeIcon(BitmapFactory.decodeResource(service.context.getResources(), android.R.drawable.stat_sys_download_done))
 						.setTicker(app.title+service.getString(R.string.downcomplete))
 						.setWhen(System.currentTimeMillis())
 						.setAutoCancel(true).setContentTitle(app.title)
 						.setContentText(service.getString(R.string.clicktoinstall));
-				notifyMgr.notify(cmNotifyId, cmBuilder.build()); 
+				notifyMgr.notify(cmNotifyId, builder.build()); 
 			}
 			break;
 		case 3://cancel progress

@@ -20,7 +20,7 @@ final class ImageLoadTask implements Runnable
 		loader.memoryCache.put(request.url, bmp);
 		if(loader.isReused(request))
 			return;
-		BitmapDisplayer bd=new BitmapDisplayer(loader, bmp, request);
-		loader.handler.post(bd);
+		BitmapDisplayer displayer=new BitmapDisplayer(loader, bmp, request);
+		loader.handler.post(displayer);
 	}
 }

@@ -7,8 +7,8 @@ final class ImageRequest
 {
 	public String url;
 	public ImageView imageView;
-	public ImageRequest(ImageLoader loader, String u, ImageView i){
-		url=u;
-		imageView=i;
+	public ImageRequest(ImageLoader loader, String url, ImageView imageView){
+		this.url=url;
+		this.imageView=imageView;
 	}
 }
