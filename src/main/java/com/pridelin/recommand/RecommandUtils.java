@@ -16,6 +16,7 @@ import java.io.InputStreamReader;
 import java.util.ArrayList;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
@@ -57,7 +58,7 @@ public final class RecommandUtils {
 		DefaultHttpClient httpClient=new DefaultHttpClient(params);
 		HttpGet httpRequest = new HttpGet(urlStr);
 		HttpResponse response = httpClient.execute(httpRequest);
-		if(response.getStatusLine().getStatusCode() != 200){
+		if(response.getStatusLine().getStatusCode() != HttpStatus.SC_OK){
 			httpClient.getConnectionManager().shutdown();
 			return list;
 		}

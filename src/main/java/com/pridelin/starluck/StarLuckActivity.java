@@ -210,7 +210,7 @@ public class StarLuckActivity extends ActivityGroup implements View.OnClickListe
 					startActivity(intent);
 				} catch (Exception e) {
 					Toast.makeText(activityRef,
-							getString(R.string.no_network_tip), 0).show();
+							getString(R.string.no_network_tip), Toast.LENGTH_SHORT).show();
 				}
 				break;
 			}
@@ -283,7 +283,7 @@ public class StarLuckActivity extends ActivityGroup implements View.OnClickListe
 					if ((tempTime - lastBackPressTime) > 2000) {
 						lastBackPressTime = tempTime;
 						Toast.makeText(activityRef,
-								getString(R.string.exit_tip), 0).show();
+								getString(R.string.exit_tip), Toast.LENGTH_SHORT).show();
 					} else {
 						stopDownloadService();
 						finish();

@@ -3,6 +3,7 @@ package com.pridelin.starluck;
 import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 
 import com.pridelin.starluck.activity.TipDlg;
 import com.pridelin.starluck.control.StarUtils;
@@ -35,7 +36,7 @@ final class VersionCheckTask extends AsyncTask<Object, Void, ShareInfo> {
 			if (result.enabled == false && honorInterval) {
 				long lastUpdateTime = StarUtils
 						.getLastUpdateTime(activity.activity);
-				if (System.currentTimeMillis() - lastUpdateTime < 86400000) {
+				if (System.currentTimeMillis() - lastUpdateTime < DateUtils.DAY_IN_MILLIS) {
 					activity.navigationReady = true;
 					return;
 				}

@@ -73,7 +73,7 @@ final class DownHandler extends Handler
 			uninstallmgr.cancel(cmInterrupted);
 			break;
 		case 10:
-			Toast.makeText(service.context, service.getString(R.string.networkerr), 0).show();
+			Toast.makeText(service.context, service.getString(R.string.networkerr), Toast.LENGTH_SHORT).show();
 			break;
 		default:
 			break;

@@ -119,7 +119,7 @@ public class DownServer extends Service {
 		if(intent != null){
 			//初始化下载线程池
 			if(executor==null){
-				executor= new ThreadPoolExecutor(3, 4, 0, TimeUnit.SECONDS, taskQueue);//核心线程数,最大线程数，空闲线程保持时间,等待队列
+				executor= new ThreadPoolExecutor(corePoolSize, 4, 0, TimeUnit.SECONDS, taskQueue);//核心线程数,最大线程数，空闲线程保持时间,等待队列
 			}	
 
 			if(handler==null){
@@ -135,7 +135,7 @@ public class DownServer extends Service {
 					AppInfo app=MyApplication.getInstance().getRecommendItem(apkUrl);
 					if(app!=null){
 						if(!RecommandUtils.isSdCardMounted()){
-							Toast.makeText(context, getString(R.string.nosdcard), 0).show();
+							Toast.makeText(context, getString(R.string.nosdcard), Toast.LENGTH_SHORT).show();
 							break;
 						}
 						DownloadThread temp= new DownloadThread(context, app,DownServer.this);
@@ -168,7 +168,7 @@ public class DownServer extends Service {
 					try {
 						context.startActivity(i);
 					} catch (Exception e) {
-						Toast.makeText(context, context.getString(R.string.install_fail), 0).show();
+						Toast.makeText(context, context.getString(R.string.install_fail), Toast.LENGTH_SHORT).show();
 					} 
 				}
 				

@@ -258,7 +258,7 @@ public final class StarUtils {
             httpost.setEntity(new StringEntity(postJson.toString(), "UTF-8"));
 
             HttpResponse response = httpClient.execute(httpost);
-            if (response.getStatusLine().getStatusCode() == 200) {
+            if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                 StringBuilder builder = new StringBuilder();
                 BufferedReader reader = new BufferedReader(
                         new InputStreamReader(response.getEntity().getContent()));
@@ -433,7 +433,7 @@ public final class StarUtils {
                     }
                     return list;
                 }
-            } else if (status == 404) {
+            } else if (status == HttpStatus.SC_NOT_FOUND) {
                 if (state.enabled) {
                     // If the previous position equals totalPos, this gives up with no message and
                     // no retry.
@@ -531,7 +531,7 @@ public final class StarUtils {
                     }
                     return list;
                 }
-            } else if (status == 404) {
+            } else if (status == HttpStatus.SC_NOT_FOUND) {
                 Log.e("tag", "error");
                 msgHandler.sendText("很抱歉... 今日运势还未更新！囧");
                 hasKonwError=true;
