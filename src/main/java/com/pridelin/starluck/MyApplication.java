@@ -264,7 +264,7 @@ public class MyApplication extends Application {
 	 */
 	public final int getZodiacIndex(int month, int day) {
 		// Fallback index. It equals 魔羯's index, which the date range test never matches.
-		int matchIndex = 9;
+		int fallbackIndex = 9;
 		Calendar c = Calendar.getInstance();
 		c.set(Calendar.MONTH, month - 1);
 		c.set(Calendar.DATE, day);
@@ -276,15 +276,15 @@ public class MyApplication extends Application {
 		if (this.zodiacs == null) {
 			this.initZodiacs();
 		}
-		long now = c.getTimeInMillis();
+		long dateMillis = c.getTimeInMillis();
 		for (Iterator i = this.zodiacs.iterator(); i.hasNext();) {
 			ZodiacInfo z = (ZodiacInfo) i.next();
-			if (now > z.startMillis && now < z.endMillis) {
+			if (dateMillis > z.startMillis && dateMillis < z.endMillis) {
 				Logger.log("time", "star:" + z.name);
 				return z.index.intValue();
 			}
 		}
-		return matchIndex;
+		return fallbackIndex;
 	}
 
 	/**
