@@ -24,9 +24,9 @@ final class ScrollListener implements AbsListView.OnScrollListener {
         ListCache cache =
             activity.app.getRecommendGroup(RecommandActivity.CACHE_NAME);
         if (cache != null && !activity.loading) {
-          int page = ((Integer) cache.totalPages).intValue();
-          Log.e("tag", "tree this is page:" + page + "total:" + cache.totalPages);
-          if (cache.currentPage >= page) {
+          int totalPages = cache.totalPages;
+          Log.e("tag", "tree this is page:" + totalPages + "total:" + cache.totalPages);
+          if (cache.currentPage >= totalPages) {
             activity.hideFooter();
           } else {
             LoadPageTask task = new LoadPageTask(activity, false);
