@@ -106,19 +106,19 @@ public final class DownloadThread extends Thread{
 		try {
 			threadFile.seek(0);
 			byte buff[] = new byte[1024*800];
-			int position = 0;
-			long dowloadSize = 0;
+			int count = 0;
+			long downloadedSize = 0;
 			//更新项目状态
 			appInfo.state = AppInfo.STATE_DOWNLOADING;
 			appInfo.startTime=System.currentTimeMillis();
 			LogUtil.logError("tag","tree this is beging down ....:"+appInfo.title);
 			int msgC = 0;
 		
-			while ( ( (position = input.read(buff)) != -1)) {
+			while ( ( (count = input.read(buff)) != -1)) {
 				if (!cancelled) {
-					threadFile.write(buff, 0, position);
-					dowloadSize += position;
-					appInfo.downloadedSize = dowloadSize;
+					threadFile.write(buff, 0, count);
+					downloadedSize += count;
+					appInfo.downloadedSize = downloadedSize;
 					app.putRecommendItem(appInfo.downloadUrl, appInfo);
 				
 					if (0 == ++msgC %5) {
@@ -143,10 +143,10 @@ public final class DownloadThread extends Thread{
 			File apkFile = new File(trueApk);
 		 
 			if (tmpFile.length() >= totalSize) {
-				boolean hasReNamed= ((File) tmpFile).renameTo(apkFile);
+				boolean renamed= tmpFile.renameTo(apkFile);
 				appInfo.state = AppInfo.STATE_COMPLETED;
 				appInfo.downloadedSize = totalSize;
-				if (hasReNamed) {
+				if (renamed) {
 					appInfo.state = AppInfo.STATE_COMPLETED;
 					app.putRecommendItem(appInfo.downloadUrl, appInfo);
 					Intent intent = new Intent("down.serve.doing");
