@@ -155,15 +155,15 @@ public final class ImageLoader {
             imageView.setImageBitmap(bitmap);
         else
         {
-            ImageRequest p=new ImageRequest(this, url, imageView);
-            executor.submit(new ImageLoadTask(this,p));
+            ImageRequest request=new ImageRequest(this, url, imageView);
+            executor.submit(new ImageLoadTask(this,request));
         }
     }
 	 
 	//check if the item that should be loaded at that position hasn't been reused (ex. by recycling)
-    final boolean isReused(ImageRequest p){
-        String tag=(String) imageViews.get(p.imageView);
-        if(tag==null || !tag.equals(p.url))
+    final boolean isReused(ImageRequest request){
+        String url=(String) imageViews.get(request.imageView);
+        if(url==null || !url.equals(request.url))
             return true;
         return false;
     }	
