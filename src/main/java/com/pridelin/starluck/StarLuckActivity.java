@@ -273,9 +273,9 @@ public class StarLuckActivity extends ActivityGroup implements View.OnClickListe
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (atHome) {
 				Activity current = getCurrentActivity();
-				String msg = current.getLocalClassName();
-				Log.e("tag", "mm get name is:" + msg);
-				if (msg.equals("activity.DayActivity")) {
+				String className = current.getLocalClassName();
+				Log.e("tag", "mm get name is:" + className);
+				if (className.equals("activity.DayActivity")) {
 
 					long tempTime = System.currentTimeMillis();
 
