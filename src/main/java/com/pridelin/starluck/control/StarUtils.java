@@ -396,7 +396,7 @@ public final class StarUtils {
                 } else {
                     Calendar cal = Calendar.getInstance();
                     // Week of year from the device clock; the same value goes into every entry.
-                    int num = cal.get(Calendar.WEEK_OF_YEAR);
+                    int weekOfYear = cal.get(Calendar.WEEK_OF_YEAR);
                     ArrayList list = new ArrayList();
                     JSONArray jsonArr = new JSONArray(builder.toString());
                     for (int i = 0; i < jsonArr.length(); i++) {
@@ -428,7 +428,7 @@ public final class StarUtils {
 
                         week.summaryText = getJsonString(tmp, "workcontent");
                         week.careerText = getJsonString(tmp, "note");
-                        week.luckyNumber = num;
+                        week.luckyNumber = weekOfYear;
                         list.add(week);
                     }
                     return list;
