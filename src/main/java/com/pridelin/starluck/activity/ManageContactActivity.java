@@ -42,8 +42,8 @@ public class ManageContactActivity extends Activity {
     MyApplication app;
     ContactUpdateReceiver receiver;
     VIconsView iconsView;
-    int pendingCount;
-    String keyword;
+    int myStarIndex;
+    String mySex;
 
     /**
      * Sorts the stored contacts and inserts a header entry before each group of the same star.

@@ -22,14 +22,14 @@ final class MatchStarClickListener implements android.view.View.OnClickListener 
 	@Override
 	public final void onClick(View view) {
 		Intent intent = new Intent();
-		activity.pendingCount = StarUtils.getPrefInt(activity.activity, "mystar_version2",
+		activity.myStarIndex = StarUtils.getPrefInt(activity.activity, "mystar_version2",
 				-1);
 
-		activity.keyword = StarUtils.getPrefString(activity.activity, "mysex_version2",
+		activity.mySex = StarUtils.getPrefString(activity.activity, "mysex_version2",
 				activity.getResources().getString(R.string.none));
 
-		intent.putExtra("mystar", activity.pendingCount);
-		intent.putExtra("mysex", activity.keyword);
+		intent.putExtra("mystar", activity.myStarIndex);
+		intent.putExtra("mysex", activity.mySex);
 		intent.setClass(activity, MatchStarActivity.class);
 		activity.startActivity(intent);
 	}
