@@ -134,7 +134,7 @@ public class AddContactActivity extends Activity implements View.OnClickListener
                 contact.nickname = sex;
                 contact.birthday = phoneEdit.getText().toString().trim();
                 if (isEdit) {
-                    contactDao.updateContact(contact, contact.email);
+                    contactDao.updateContact(contact, contact.id);
                 } else {
                     contactDao.insertContact(contact);
                 }

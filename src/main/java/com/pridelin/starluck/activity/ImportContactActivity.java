@@ -95,9 +95,9 @@ public class ImportContactActivity extends Activity implements View.OnClickListe
 	        			if (!TextUtils.isEmpty(info.birthday) && info.birthday.equals(item.subtitle)) {
 							// age holds the star index.
 							item.icon = loadIcon(info.age.intValue());
-        					// email holds the stored row key that onClick later passes to
+        					// id holds the stored row key that onClick later passes to
         					// updateContact. It must parse as an integer.
-        					item.position = Integer.valueOf(info.email);
+        					item.position = Integer.valueOf(info.id);
         					item.rating = info.age;
         					item.summary = info.nickname;
 	        				break;

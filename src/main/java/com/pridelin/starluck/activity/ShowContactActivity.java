@@ -112,9 +112,9 @@ public class ShowContactActivity extends Activity {
         } else if (requestCode == REQUEST_CHOOSE_SEX) {
             StarUtils.sendSms(this.activity, intent.getStringExtra("intent_star"), "");
         } else if (requestCode == REQUEST_DELETE) {
-            // The contact is deleted by its email field. The broadcast then makes
+            // The contact is deleted by its id field. The broadcast then makes
             // ManageContactActivity rebuild its list.
-            contactDao.deleteContact(contact.email);
+            contactDao.deleteContact(contact.id);
             ManageContactActivity.sendUpdateBroadcast(activity);
             setResult(RESULT_OK);
             finish();
@@ -225,7 +225,7 @@ public class ShowContactActivity extends Activity {
         } else if (starIndex == -1 && starSign == null){
             starRow.setVisibility(View.GONE);
         }
-        Logger.log("ShowContactActivity", "id:" + this.contact.email);
+        Logger.log("ShowContactActivity", "id:" + this.contact.id);
         Logger.log("ShowContactActivity", "name:" + this.contact.name);
         Logger.log("ShowContactActivity", "star:" + this.contact.age);
         Logger.log("ShowContactActivity", "birth:" + this.contact.zodiac);

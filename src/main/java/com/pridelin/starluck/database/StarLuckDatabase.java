@@ -464,7 +464,7 @@ public final static MathingInfo queryMatching2(int matching_star,int matching_st
 				arr = new ArrayList();
 				while (cursor.moveToNext()) {
 					ContactInfo info = new ContactInfo();
-					info.email = getColumnString(cursor, "id");
+					info.id = getColumnString(cursor, "id");
 					info.name = getColumnString(cursor, "name");
 					info.zodiac = getColumnString(cursor, "birth");
 					info.age = (getColumnInt(cursor, "star"));
@@ -577,8 +577,8 @@ public final static MathingInfo queryMatching2(int matching_star,int matching_st
 					arr = new ArrayList();
 					while (cursor.moveToNext()) {
 						ContactInfo info = new ContactInfo();
-						// The row id goes into email, which updateContact and deleteContact need.
-						info.email = getColumnString(cursor, "id");
+						// The row id goes into id, which updateContact and deleteContact need.
+						info.id = getColumnString(cursor, "id");
 						info.name = getColumnString(cursor, "name");
 						info.zodiac = getColumnString(cursor, "birth");
 						info.age = (getColumnInt(cursor, "star"));

@@ -14,7 +14,7 @@ public class ContactInfo implements Parcelable {
 	public String name;
 	public String birthday;
 	public String nickname;
-	public String email;
+	public String id;
 	public String zodiac = "-";
 	public Bitmap photo;
 	public Integer age;
@@ -38,7 +38,7 @@ public class ContactInfo implements Parcelable {
 		out.writeInt(age);
 		out.writeString(zodiac);
 		out.writeString(nickname);
-		out.writeString(email);
+		out.writeString(id);
 		
 		if(photo != null) {
 			ByteArrayOutputStream stream = new ByteArrayOutputStream();

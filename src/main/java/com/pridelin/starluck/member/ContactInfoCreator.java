@@ -16,7 +16,7 @@ final class ContactInfoCreator implements Parcelable.Creator {
     	person.age = in.readInt();
     	person.zodiac = in.readString();
     	person.nickname = in.readString();
-    	person.email = in.readString();
+    	person.id = in.readString();
     	
     	// A null array means the contact was written without a photo.
     	byte[] photoBytes = in.createByteArray();

@@ -142,7 +142,7 @@ public class MatchStarActivityTest {
 		contact.nickname = "男";
 		contact.zodiac = "1990-05-01";
 		contact.birthday = "13800000000";
-		contact.email = "1";
+		contact.id = "1";
 		Intent show = new Intent(RuntimeEnvironment.getApplication(), ShowContactActivity.class).putExtra("contact", contact);
 		Activity detail = Robolectric.buildActivity(ShowContactActivity.class, show).setup().get();
 
