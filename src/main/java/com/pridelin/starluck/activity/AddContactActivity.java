@@ -83,17 +83,17 @@ public class AddContactActivity extends Activity implements View.OnClickListener
             contact = getIntent().getParcelableExtra("contact");
             titleText.setText(R.string.edit_contact);
             nameEdit.setText(contact.name);
-            phoneEdit.setText(contact.birthday);
+            phoneEdit.setText(contact.phone);
             starIndex = contact.age;
             showStar();
             sexIndex = Arrays.asList(getResources().getStringArray(R.array.sexs)).indexOf(contact.nickname);
             sexText.setText(contact.nickname);
-            birthText.setText(contact.zodiac);
+            birthText.setText(contact.birthDate);
         } else {
             contact = new ContactInfo();
             titleText.setText(R.string.add_contact);
         }
-        birth = contact.zodiac;
+        birth = contact.birthDate;
         sex = contact.nickname;
 
         backButton.setOnClickListener(this);
@@ -129,10 +129,10 @@ public class AddContactActivity extends Activity implements View.OnClickListener
                     break;
                 }
                 contact.name = name;
-                contact.zodiac = birth;
+                contact.birthDate = birth;
                 contact.age = starIndex;
                 contact.nickname = sex;
-                contact.birthday = phoneEdit.getText().toString().trim();
+                contact.phone = phoneEdit.getText().toString().trim();
                 if (isEdit) {
                     contactDao.updateContact(contact, contact.id);
                 } else {

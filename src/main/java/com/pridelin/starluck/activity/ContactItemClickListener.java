@@ -25,7 +25,7 @@ final class ContactItemClickListener implements android.view.View.OnClickListene
 		ContactInfo contact = adapter.getContact(position);
 		Logger.log("Manage", "name:" + contact.name);
 		Logger.log("Manage", "star:" + contact.age);
-		Logger.log("Manage", "birth:" + contact.birthday);
+		Logger.log("Manage", "birth:" + contact.phone);
 		Logger.log("Manage", "aa id:" + contact.id);
 		if (!contact.selected) {
 			ShowContactActivity.startForResult(this.adapter.activity.activity, contact, 101);

@@ -84,7 +84,7 @@ public class ImportContactActivity extends Activity implements View.OnClickListe
         	Collections.sort(list, comparator);
         }
 
-		// Matches each phone contact to a stored contact whose birthday equals the contact's
+		// Matches each phone contact to a stored contact whose phone equals the contact's
 		// subtitle. The first match wins. A match gets an icon, and that icon later marks the row
 		// as already stored.
 		ArrayList<ContactInfo> infos = memberStore.getAllContacts();
@@ -92,7 +92,7 @@ public class ImportContactActivity extends Activity implements View.OnClickListe
 	        for (ContactItem item: list) {
 	        	if (!TextUtils.isEmpty(item.subtitle)) {
 	        		for (ContactInfo info: infos) {
-	        			if (!TextUtils.isEmpty(info.birthday) && info.birthday.equals(item.subtitle)) {
+	        			if (!TextUtils.isEmpty(info.phone) && info.phone.equals(item.subtitle)) {
 							// age holds the star index.
 							item.icon = loadIcon(info.age.intValue());
         					// id holds the stored row key that onClick later passes to
@@ -169,7 +169,7 @@ public class ImportContactActivity extends Activity implements View.OnClickListe
 				contactItem = contactAdapter.getContact(contactId);
 				info.name = contactItem.title;
 				info.age =  contactItem.rating;
-				info.birthday  = contactItem.subtitle;
+				info.phone  = contactItem.subtitle;
 				info.nickname = contactItem.summary;
 				info.photo = contactItem.photo;
 				// A non-null icon means the row matched a stored contact, so it is updated by its

@@ -136,15 +136,15 @@ final class ManageContactAdapter extends BaseAdapter implements SectionIndexer {
 
 			// Birthdays longer than five characters show everything after index 5, e.g.
 			// "1990-05-17" shows "05-17".
-			if (item.zodiac.length() > 5) {
+			if (item.birthDate.length() > 5) {
 				vh.dateView.setVisibility(View.VISIBLE);
-				vh.dateView.setText(item.zodiac.subSequence(5, item.zodiac.length()));
+				vh.dateView.setText(item.birthDate.subSequence(5, item.birthDate.length()));
 
 				// Compares what follows the first '-' in today's formatted date and in the
 				// birthday, so the part before it, such as a year, is ignored.
 				String icurStr = StarUtils.formatDate(System.currentTimeMillis());
 				String icurDate = icurStr.substring(icurStr.indexOf("-") + 1);
-				String ibirthday = item.zodiac.substring(item.zodiac.indexOf("-") + 1);
+				String ibirthday = item.birthDate.substring(item.birthDate.indexOf("-") + 1);
 
 				if (ibirthday.equals(icurDate)) {
 					vh.birthdayIcon.setVisibility(View.VISIBLE);// 生日提醒

@@ -175,10 +175,10 @@ public class ShowContactActivity extends Activity {
         } else {
             sexText.setText(sexstring);
         }
-        birthText.setText(contactinfo.zodiac);
+        birthText.setText(contactinfo.birthDate);
 
         // the mark is shown when the birthday (part after the first "-") is today
-        if (contactinfo.zodiac.substring(contactinfo.zodiac.indexOf("-") + 1).equals(StarUtils.formatDate(System.currentTimeMillis()).substring(StarUtils.formatDate(System.currentTimeMillis()).indexOf("-") + 1))) {
+        if (contactinfo.birthDate.substring(contactinfo.birthDate.indexOf("-") + 1).equals(StarUtils.formatDate(System.currentTimeMillis()).substring(StarUtils.formatDate(System.currentTimeMillis()).indexOf("-") + 1))) {
             // Only the text after the first "-" is compared. For example, "1990-05-12" gives
             // "05-12". With no "-", indexOf returns -1 and the whole string is compared.
             luckyMark.setVisibility(View.VISIBLE);
@@ -197,9 +197,9 @@ public class ShowContactActivity extends Activity {
         editRow.setOnClickListener(actionListener);
         changeStarRow.setOnClickListener(actionListener);
 
-        // With an empty birthday field, the call, mail and SMS buttons are hidden and the two add
+        // With an empty phone field, the call, mail and SMS buttons are hidden and the two add
         // icons are shown instead.
-        if (TextUtils.isEmpty(contactinfo.birthday)) {
+        if (TextUtils.isEmpty(contactinfo.phone)) {
             callButton.setVisibility(View.GONE);
             mailButton.setVisibility(View.GONE);
             smsButton.setVisibility(View.GONE);
@@ -228,7 +228,7 @@ public class ShowContactActivity extends Activity {
         Logger.log("ShowContactActivity", "id:" + this.contact.id);
         Logger.log("ShowContactActivity", "name:" + this.contact.name);
         Logger.log("ShowContactActivity", "star:" + this.contact.age);
-        Logger.log("ShowContactActivity", "birth:" + this.contact.zodiac);
+        Logger.log("ShowContactActivity", "birth:" + this.contact.birthDate);
         Logger.log("ShowContactActivity", "sex:" + this.contact.nickname);
     }
 

@@ -28,7 +28,7 @@ final class ShowContactClickListener implements View.OnClickListener {
 			ShowContactActivity.showPopupMenu(activity, view);
 			break;
 		case R.id.title_phone:
-			phones = activity.contact.birthday.split(";");
+			phones = activity.contact.phone.split(";");
 			if (phones.length > 1) {
 				ChooseDlg.launchPhonePicker(activity, phones, activity.REQUEST_CHOOSE_STAR);
 			} else {
@@ -37,7 +37,7 @@ final class ShowContactClickListener implements View.OnClickListener {
 			break;
 		case R.id.title_msg:
 		case R.id.title_email:
-			phones = activity.contact.birthday.split(";");
+			phones = activity.contact.phone.split(";");
 			if (phones.length > 1) {
 				ChooseDlg.launchPhonePicker(activity, phones, activity.REQUEST_CHOOSE_SEX);
 			} else {

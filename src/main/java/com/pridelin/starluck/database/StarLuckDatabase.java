@@ -276,8 +276,8 @@ public final static MathingInfo queryMatching2(int matching_star,int matching_st
 				readableDatabase=helper.getWritableDatabase();
 				ContentValues values = new ContentValues();
 				values.put("name", contactInfo.name);
-				values.put("birth", contactInfo.zodiac);
-				values.put("phone", contactInfo.birthday);
+				values.put("birth", contactInfo.birthDate);
+				values.put("phone", contactInfo.phone);
 				values.put("star", contactInfo.age);
 				values.put("sex",contactInfo.nickname);
 				if(contactInfo.photo!=null){
@@ -309,8 +309,8 @@ public final static MathingInfo queryMatching2(int matching_star,int matching_st
 				readableDatabase=helper.getWritableDatabase();
 				ContentValues values = new ContentValues();
 				values.put("name", contactInfo.name);
-				values.put("birth", contactInfo.zodiac);
-				values.put("phone", contactInfo.birthday);
+				values.put("birth", contactInfo.birthDate);
+				values.put("phone", contactInfo.phone);
 				values.put("star", contactInfo.age);
 				values.put("sex",contactInfo.nickname);
 				if(contactInfo.photo!=null){
@@ -466,9 +466,9 @@ public final static MathingInfo queryMatching2(int matching_star,int matching_st
 					ContactInfo info = new ContactInfo();
 					info.id = getColumnString(cursor, "id");
 					info.name = getColumnString(cursor, "name");
-					info.zodiac = getColumnString(cursor, "birth");
+					info.birthDate = getColumnString(cursor, "birth");
 					info.age = (getColumnInt(cursor, "star"));
-					info.birthday = getColumnString(cursor, "phone");
+					info.phone = getColumnString(cursor, "phone");
 					info.nickname = getColumnString(cursor, "sex");
 					// getColumnIndexOrThrow throws if the photo column is missing; the catch then
 					// returns the contacts read so far.
@@ -580,9 +580,9 @@ public final static MathingInfo queryMatching2(int matching_star,int matching_st
 						// The row id goes into id, which updateContact and deleteContact need.
 						info.id = getColumnString(cursor, "id");
 						info.name = getColumnString(cursor, "name");
-						info.zodiac = getColumnString(cursor, "birth");
+						info.birthDate = getColumnString(cursor, "birth");
 						info.age = (getColumnInt(cursor, "star"));
-						info.birthday = getColumnString(cursor, "phone");
+						info.phone = getColumnString(cursor, "phone");
 						info.nickname=(getColumnString(cursor, "sex"));
 						byte[] p_data = cursor.getBlob(cursor.getColumnIndexOrThrow ("photo"));
 						if(p_data!=null&&p_data.length>0){

@@ -12,10 +12,10 @@ import java.io.ByteArrayOutputStream;
  */
 public class ContactInfo implements Parcelable {
 	public String name;
-	public String birthday;
+	public String phone;
 	public String nickname;
 	public String id;
-	public String zodiac = "-";
+	public String birthDate = "-";
 	public Bitmap photo;
 	public Integer age;
 	// Holds the encoded photo of the last write
@@ -33,10 +33,10 @@ public class ContactInfo implements Parcelable {
 	@Override
 	public void writeToParcel(Parcel out, int arg1) {
 		out.writeString(name);
-		out.writeString(birthday);
+		out.writeString(phone);
 		// Unboxes age, so age must be set before the contact is parcelled.
 		out.writeInt(age);
-		out.writeString(zodiac);
+		out.writeString(birthDate);
 		out.writeString(nickname);
 		out.writeString(id);
 		

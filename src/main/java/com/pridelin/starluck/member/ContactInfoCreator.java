@@ -12,9 +12,9 @@ final class ContactInfoCreator implements Parcelable.Creator {
     public final Object createFromParcel(Parcel in) {
     	ContactInfo person = new ContactInfo();
     	person.name = in.readString();
-    	person.birthday = in.readString();
+    	person.phone = in.readString();
     	person.age = in.readInt();
-    	person.zodiac = in.readString();
+    	person.birthDate = in.readString();
     	person.nickname = in.readString();
     	person.id = in.readString();
     	

@@ -77,7 +77,7 @@ public class ImportContactActivityTest {
 	public void importsCheckedContactsInsertingNewAndUpdatingStored() {
 		ContactInfo stored = new ContactInfo();
 		stored.name = "李四";
-		stored.birthday = "333";
+		stored.phone = "333";
 		stored.age = 5;
 		stored.nickname = app.getString(R.string.male);
 		db.insertContact(stored);
@@ -115,9 +115,9 @@ public class ImportContactActivityTest {
 		Map<String, ContactInfo> byName = new HashMap<String, ContactInfo>();
 		for (ContactInfo info : (ArrayList<ContactInfo>) db.getAllContacts()) byName.put(info.name, info);
 		assertEquals(2, byName.size());
-		assertEquals("111;222", byName.get("张三").birthday);
+		assertEquals("111;222", byName.get("张三").phone);
 		assertEquals(2, byName.get("张三").age.intValue());
-		assertEquals("333", byName.get("李四").birthday);
+		assertEquals("333", byName.get("李四").phone);
 		assertEquals(7, byName.get("李四").age.intValue());
 	}
 

@@ -185,9 +185,9 @@ public class ManageContactActivityTest {
 	static ContactInfo stored(StarLuckDatabase db, String name, String birth, int star, String phone) {
 		ContactInfo c = new ContactInfo();
 		c.name = name;
-		c.zodiac = birth;
+		c.birthDate = birth;
 		c.age = star;
-		c.birthday = phone;
+		c.phone = phone;
 		c.nickname = "女";
 		db.insertContact(c);
 		return c;
@@ -248,7 +248,7 @@ public class ManageContactActivityTest {
 		});
 		assertTrue(detail.isFinishing());
 		assertEquals("丙二", text(child(list, 1), R.id.contact_name));
-		assertEquals("1990-5-17", ((ContactInfo) db.getAllContacts().get(0)).zodiac);
+		assertEquals("1990-5-17", ((ContactInfo) db.getAllContacts().get(0)).birthDate);
 
 		// delete asks first; cancelling keeps the row, confirming removes it
 		ShowContactActivity again = open(list, 1);

@@ -140,8 +140,8 @@ public class MatchStarActivityTest {
 		contact.name = "小明";
 		contact.age = 1;
 		contact.nickname = "男";
-		contact.zodiac = "1990-05-01";
-		contact.birthday = "13800000000";
+		contact.birthDate = "1990-05-01";
+		contact.phone = "13800000000";
 		contact.id = "1";
 		Intent show = new Intent(RuntimeEnvironment.getApplication(), ShowContactActivity.class).putExtra("contact", contact);
 		Activity detail = Robolectric.buildActivity(ShowContactActivity.class, show).setup().get();
