@@ -86,15 +86,15 @@ public class AddContactActivity extends Activity implements View.OnClickListener
             phoneEdit.setText(contact.phone);
             starIndex = contact.age;
             showStar();
-            sexIndex = Arrays.asList(getResources().getStringArray(R.array.sexs)).indexOf(contact.nickname);
-            sexText.setText(contact.nickname);
+            sexIndex = Arrays.asList(getResources().getStringArray(R.array.sexs)).indexOf(contact.sex);
+            sexText.setText(contact.sex);
             birthText.setText(contact.birthDate);
         } else {
             contact = new ContactInfo();
             titleText.setText(R.string.add_contact);
         }
         birth = contact.birthDate;
-        sex = contact.nickname;
+        sex = contact.sex;
 
         backButton.setOnClickListener(this);
         saveButton.setOnClickListener(this);
@@ -131,7 +131,7 @@ public class AddContactActivity extends Activity implements View.OnClickListener
                 contact.name = name;
                 contact.birthDate = birth;
                 contact.age = starIndex;
-                contact.nickname = sex;
+                contact.sex = sex;
                 contact.phone = phoneEdit.getText().toString().trim();
                 if (isEdit) {
                     contactDao.updateContact(contact, contact.id);

@@ -99,7 +99,7 @@ public class ImportContactActivity extends Activity implements View.OnClickListe
         					// updateContact. It must parse as an integer.
         					item.position = Integer.valueOf(info.id);
         					item.rating = info.age;
-        					item.summary = info.nickname;
+        					item.summary = info.sex;
 	        				break;
 	        			}
 	        		}
@@ -170,7 +170,7 @@ public class ImportContactActivity extends Activity implements View.OnClickListe
 				info.name = contactItem.title;
 				info.age =  contactItem.rating;
 				info.phone  = contactItem.subtitle;
-				info.nickname = contactItem.summary;
+				info.sex = contactItem.summary;
 				info.photo = contactItem.photo;
 				// A non-null icon means the row matched a stored contact, so it is updated by its
 				// stored position. Otherwise it is inserted as new.

@@ -156,8 +156,8 @@ final class ManageContactAdapter extends BaseAdapter implements SectionIndexer {
 				vh.birthdayIcon.setVisibility(View.GONE);
 			}
 
-			String tagStr = item.nickname;
-			// The tag icon shows only when the nickname equals one of two resource strings, and
+			String tagStr = item.sex;
+			// The tag icon shows only when the sex equals one of two resource strings, and
 			// each string has its own image.
 			if (TextUtils.isEmpty(tagStr)
 					|| (!tagStr.equals(activity.getResources().getString(R.string.male)) && !tagStr

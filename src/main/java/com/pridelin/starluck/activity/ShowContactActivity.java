@@ -168,7 +168,7 @@ public class ShowContactActivity extends Activity {
         } else {
             starText.setText(ageinfo.name + "座");
         }
-        String sexstring = contactinfo.nickname;
+        String sexstring = contactinfo.sex;
         Log.d("jdoe 123", "sexstring=" + sexstring);
         if (TextUtils.isEmpty(sexstring)) {
             sexText.setText(R.string.chooseonestart);
@@ -229,7 +229,7 @@ public class ShowContactActivity extends Activity {
         Logger.log("ShowContactActivity", "name:" + this.contact.name);
         Logger.log("ShowContactActivity", "star:" + this.contact.age);
         Logger.log("ShowContactActivity", "birth:" + this.contact.birthDate);
-        Logger.log("ShowContactActivity", "sex:" + this.contact.nickname);
+        Logger.log("ShowContactActivity", "sex:" + this.contact.sex);
     }
 
     protected void onDestroy() {

@@ -52,7 +52,7 @@ final class ShowContactClickListener implements View.OnClickListener {
 			ViewcharacterActivity.launch(activity, activity.starSign);
 			break;
 		case R.id.change_star_row:
-			MatchingActivity.launch(activity, activity.starSign, activity.contact.nickname);
+			MatchingActivity.launch(activity, activity.starSign, activity.contact.sex);
 			break;
 		}
 	}

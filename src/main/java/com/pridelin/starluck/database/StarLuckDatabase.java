@@ -279,7 +279,7 @@ public final static MathingInfo queryMatching2(int matching_star,int matching_st
 				values.put("birth", contactInfo.birthDate);
 				values.put("phone", contactInfo.phone);
 				values.put("star", contactInfo.age);
-				values.put("sex",contactInfo.nickname);
+				values.put("sex",contactInfo.sex);
 				if(contactInfo.photo!=null){
 					ByteArrayOutputStream baos = new ByteArrayOutputStream();    
 					// The photo is stored as PNG bytes at quality 100; PNG ignores the quality
@@ -312,7 +312,7 @@ public final static MathingInfo queryMatching2(int matching_star,int matching_st
 				values.put("birth", contactInfo.birthDate);
 				values.put("phone", contactInfo.phone);
 				values.put("star", contactInfo.age);
-				values.put("sex",contactInfo.nickname);
+				values.put("sex",contactInfo.sex);
 				if(contactInfo.photo!=null){
 					ByteArrayOutputStream baos = new ByteArrayOutputStream();    
 					contactInfo.photo.compress(Bitmap.CompressFormat.PNG, 100, baos);
@@ -469,7 +469,7 @@ public final static MathingInfo queryMatching2(int matching_star,int matching_st
 					info.birthDate = getColumnString(cursor, "birth");
 					info.age = (getColumnInt(cursor, "star"));
 					info.phone = getColumnString(cursor, "phone");
-					info.nickname = getColumnString(cursor, "sex");
+					info.sex = getColumnString(cursor, "sex");
 					// getColumnIndexOrThrow throws if the photo column is missing; the catch then
 					// returns the contacts read so far.
 					byte[] p_data = cursor.getBlob(cursor.getColumnIndexOrThrow ("photo"));
@@ -583,7 +583,7 @@ public final static MathingInfo queryMatching2(int matching_star,int matching_st
 						info.birthDate = getColumnString(cursor, "birth");
 						info.age = (getColumnInt(cursor, "star"));
 						info.phone = getColumnString(cursor, "phone");
-						info.nickname=(getColumnString(cursor, "sex"));
+						info.sex=(getColumnString(cursor, "sex"));
 						byte[] p_data = cursor.getBlob(cursor.getColumnIndexOrThrow ("photo"));
 						if(p_data!=null&&p_data.length>0){
 							info.photo = BitmapFactory.decodeByteArray(p_data, 0, p_data.length); 

@@ -13,7 +13,7 @@ import java.io.ByteArrayOutputStream;
 public class ContactInfo implements Parcelable {
 	public String name;
 	public String phone;
-	public String nickname;
+	public String sex;
 	public String id;
 	public String birthDate = "-";
 	public Bitmap photo;
@@ -37,7 +37,7 @@ public class ContactInfo implements Parcelable {
 		// Unboxes age, so age must be set before the contact is parcelled.
 		out.writeInt(age);
 		out.writeString(birthDate);
-		out.writeString(nickname);
+		out.writeString(sex);
 		out.writeString(id);
 		
 		if(photo != null) {

@@ -15,7 +15,7 @@ final class ContactInfoCreator implements Parcelable.Creator {
     	person.phone = in.readString();
     	person.age = in.readInt();
     	person.birthDate = in.readString();
-    	person.nickname = in.readString();
+    	person.sex = in.readString();
     	person.id = in.readString();
     	
     	// A null array means the contact was written without a photo.

@@ -79,7 +79,7 @@ public class ImportContactActivityTest {
 		stored.name = "李四";
 		stored.phone = "333";
 		stored.age = 5;
-		stored.nickname = app.getString(R.string.male);
+		stored.sex = app.getString(R.string.male);
 		db.insertContact(stored);
 		// 张三 has two numbers; 李四's number belongs to the stored contact.
 		TestSupport.phoneContacts(new String[][] { { "张三", "111" }, { "李四", "333" }, { "张三", "222" }, { "王五", "444" } });

@@ -188,7 +188,7 @@ public class ManageContactActivityTest {
 		c.birthDate = birth;
 		c.age = star;
 		c.phone = phone;
-		c.nickname = "女";
+		c.sex = "女";
 		db.insertContact(c);
 		return c;
 	}

@@ -139,7 +139,7 @@ public class MatchStarActivityTest {
 		ContactInfo contact = new ContactInfo();
 		contact.name = "小明";
 		contact.age = 1;
-		contact.nickname = "男";
+		contact.sex = "男";
 		contact.birthDate = "1990-05-01";
 		contact.phone = "13800000000";
 		contact.id = "1";
@@ -171,7 +171,7 @@ public class MatchStarActivityTest {
 		assertTrue(c.isFinishing());
 
 		// a contact with no sex gets the plain match of the two signs
-		contact.nickname = null;
+		contact.sex = null;
 		detail = Robolectric.buildActivity(ShowContactActivity.class, show.putExtra("contact", contact)).setup().get();
 		detail.findViewById(R.id.change_star_row).performClick();
 		m = Robolectric.buildActivity(MatchingActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
