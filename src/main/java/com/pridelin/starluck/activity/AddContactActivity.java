@@ -84,7 +84,7 @@ public class AddContactActivity extends Activity implements View.OnClickListener
             titleText.setText(R.string.edit_contact);
             nameEdit.setText(contact.name);
             phoneEdit.setText(contact.phone);
-            starIndex = contact.age;
+            starIndex = contact.starIndex;
             showStar();
             sexIndex = Arrays.asList(getResources().getStringArray(R.array.sexs)).indexOf(contact.sex);
             sexText.setText(contact.sex);
@@ -130,7 +130,7 @@ public class AddContactActivity extends Activity implements View.OnClickListener
                 }
                 contact.name = name;
                 contact.birthDate = birth;
-                contact.age = starIndex;
+                contact.starIndex = starIndex;
                 contact.sex = sex;
                 contact.phone = phoneEdit.getText().toString().trim();
                 if (isEdit) {

@@ -6,7 +6,7 @@ import com.pridelin.starluck.member.ContactInfo;
 import java.util.Comparator;
 
 /**
- * Orders contacts by age, ascending. reverse is set to false and compare never reads it.
+ * Orders contacts by starIndex, ascending. reverse is set to false and compare never reads it.
  */
 final class ContactComparator implements Comparator {
 
@@ -23,9 +23,9 @@ final class ContactComparator implements Comparator {
 	public final int compare(Object o1, Object o2) {
 		ContactInfo a = (ContactInfo) o1;
 		ContactInfo b = (ContactInfo) o2;
-		Logger.log("star", "a:" + a.age + ";b:" + b.age);
-		int ax = a.age;
-		int bx = b.age;
+		Logger.log("star", "a:" + a.starIndex + ";b:" + b.starIndex);
+		int ax = a.starIndex;
+		int bx = b.starIndex;
 		return bx > ax ? -1 : bx == ax ? 0 : 1;
 	}
 }

@@ -24,7 +24,7 @@ final class ContactItemClickListener implements android.view.View.OnClickListene
 	public final void onClick(View v) {
 		ContactInfo contact = adapter.getContact(position);
 		Logger.log("Manage", "name:" + contact.name);
-		Logger.log("Manage", "star:" + contact.age);
+		Logger.log("Manage", "star:" + contact.starIndex);
 		Logger.log("Manage", "birth:" + contact.phone);
 		Logger.log("Manage", "aa id:" + contact.id);
 		if (!contact.selected) {

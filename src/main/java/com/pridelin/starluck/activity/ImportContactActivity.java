@@ -93,12 +93,11 @@ public class ImportContactActivity extends Activity implements View.OnClickListe
 	        	if (!TextUtils.isEmpty(item.subtitle)) {
 	        		for (ContactInfo info: infos) {
 	        			if (!TextUtils.isEmpty(info.phone) && info.phone.equals(item.subtitle)) {
-							// age holds the star index.
-							item.icon = loadIcon(info.age.intValue());
+							item.icon = loadIcon(info.starIndex.intValue());
         					// id holds the stored row key that onClick later passes to
         					// updateContact. It must parse as an integer.
         					item.position = Integer.valueOf(info.id);
-        					item.rating = info.age;
+        					item.rating = info.starIndex;
         					item.summary = info.sex;
 	        				break;
 	        			}
@@ -168,7 +167,7 @@ public class ImportContactActivity extends Activity implements View.OnClickListe
 				info = new ContactInfo();
 				contactItem = contactAdapter.getContact(contactId);
 				info.name = contactItem.title;
-				info.age =  contactItem.rating;
+				info.starIndex =  contactItem.rating;
 				info.phone  = contactItem.subtitle;
 				info.sex = contactItem.summary;
 				info.photo = contactItem.photo;

@@ -50,8 +50,8 @@ public class ManageContactActivity extends Activity {
      */
     final ArrayList buildContactList() {
         // Holds the star index of the previous entry. Starting at -1 makes the first contact
-        // always open a section, as long as no age is -1.
-        int i;
+        // always open a section, as long as no starIndex is -1.
+        int lastStarIndex;
         ArrayList result = null;
         ArrayList allContacts = this.contactDao.getAllContacts();
         ArrayList sections = new ArrayList();
@@ -60,23 +60,23 @@ public class ManageContactActivity extends Activity {
         if ((allContacts == null) || (allContacts.size() == 0)) {
             this.iconsView.setSectionList(sections);
         } else {
-            // A header goes in wherever age differs from the previous entry, so each star gets one
-            // section only if this sort puts equal ages next to each other.
+            // A header goes in wherever starIndex differs from the previous entry, so each star gets
+            // one section only if this sort puts equal star indexes next to each other.
             Collections.sort(allContacts, new ContactComparator(this));
             ArrayList grouped = new ArrayList();
-            i = -1;
+            lastStarIndex = -1;
             Iterator iterator = allContacts.iterator();
             while (iterator.hasNext()) {
                 ContactInfo info = (ContactInfo) iterator.next();
-                if (i != ((ContactInfo) info).age) {
-                    i = ((ContactInfo) info).age;
+                if (lastStarIndex != info.starIndex) {
+                    lastStarIndex = info.starIndex;
                     // The header is a bare ContactInfo marked by selected = true and carrying only
-                    // the section's age. Example: ages [2, 2, 5] give [header 2, c, c, header 5,
+                    // the section's starIndex. Example: [2, 2, 5] gives [header 2, c, c, header 5,
                     // c] and sections [2, 5].
                     ContactInfo header = new ContactInfo();
                     ((ContactInfo) header).selected = true;
-                    ((ContactInfo) header).age = ((ContactInfo) info).age;
-                    sections.add(Integer.valueOf(((ContactInfo) info).age));
+                    header.starIndex = info.starIndex;
+                    sections.add(Integer.valueOf(info.starIndex));
                     grouped.add(header);
                 }
                 grouped.add(info);

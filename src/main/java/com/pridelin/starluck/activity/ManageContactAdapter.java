@@ -19,7 +19,7 @@ import java.util.ArrayList;
 
 /**
  * Adapter over a list that mixes sign headers and contacts. Entries with selected set are headers,
- * and their age field holds the sign index.
+ * and their starIndex field holds the sign index.
  */
 final class ManageContactAdapter extends BaseAdapter implements SectionIndexer {
 
@@ -72,7 +72,7 @@ final class ManageContactAdapter extends BaseAdapter implements SectionIndexer {
 			int k = contacts.size();
 			for (int j = 0; j < k; j++) {
 				ContactInfo contactinfo = (ContactInfo) contacts.get(j);
-				if (contactinfo.selected && contactinfo.age.intValue() == i) {
+				if (contactinfo.selected && contactinfo.starIndex.intValue() == i) {
 					return j;
 				}
 			}
@@ -125,7 +125,7 @@ final class ManageContactAdapter extends BaseAdapter implements SectionIndexer {
 			}
 		}
 		if (item.selected) {
-			ZodiacInfo zodinfo = (ZodiacInfo) activity.app.getZodiacs().get(item.age);
+			ZodiacInfo zodinfo = (ZodiacInfo) activity.app.getZodiacs().get(item.starIndex);
 			if (StarUtils.isTaiwanLocale()) {
 				sh.sectionView.setText(zodinfo.traditionalName + "座");
 			} else {

@@ -160,13 +160,13 @@ public class ShowContactActivity extends Activity {
         contactDao = new StarLuckDatabase(this.activity);
         ContactInfo contactinfo = this.contact;
         nameText.setText(contactinfo.name);
-        // age is used as the index into getZodiacs(), so it must lie in 0..size-1.
-        int prefint = contactinfo.age;
-        ZodiacInfo ageinfo = (ZodiacInfo) MyApplication.getInstance().getZodiacs().get(prefint);
+        // starIndex is used as the index into getZodiacs(), so it must lie in 0..size-1.
+        int contactStar = contactinfo.starIndex;
+        ZodiacInfo zodiac = (ZodiacInfo) MyApplication.getInstance().getZodiacs().get(contactStar);
         if (StarUtils.isTaiwanLocale()) {
-            starText.setText(ageinfo.traditionalName + "座");
+            starText.setText(zodiac.traditionalName + "座");
         } else {
-            starText.setText(ageinfo.name + "座");
+            starText.setText(zodiac.name + "座");
         }
         String sexstring = contactinfo.sex;
         Log.d("jdoe 123", "sexstring=" + sexstring);
@@ -227,7 +227,7 @@ public class ShowContactActivity extends Activity {
         }
         Logger.log("ShowContactActivity", "id:" + this.contact.id);
         Logger.log("ShowContactActivity", "name:" + this.contact.name);
-        Logger.log("ShowContactActivity", "star:" + this.contact.age);
+        Logger.log("ShowContactActivity", "star:" + this.contact.starIndex);
         Logger.log("ShowContactActivity", "birth:" + this.contact.birthDate);
         Logger.log("ShowContactActivity", "sex:" + this.contact.sex);
     }

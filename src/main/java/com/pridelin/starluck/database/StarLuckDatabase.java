@@ -278,7 +278,7 @@ public final static MathingInfo queryMatching2(int matching_star,int matching_st
 				values.put("name", contactInfo.name);
 				values.put("birth", contactInfo.birthDate);
 				values.put("phone", contactInfo.phone);
-				values.put("star", contactInfo.age);
+				values.put("star", contactInfo.starIndex);
 				values.put("sex",contactInfo.sex);
 				if(contactInfo.photo!=null){
 					ByteArrayOutputStream baos = new ByteArrayOutputStream();    
@@ -311,7 +311,7 @@ public final static MathingInfo queryMatching2(int matching_star,int matching_st
 				values.put("name", contactInfo.name);
 				values.put("birth", contactInfo.birthDate);
 				values.put("phone", contactInfo.phone);
-				values.put("star", contactInfo.age);
+				values.put("star", contactInfo.starIndex);
 				values.put("sex",contactInfo.sex);
 				if(contactInfo.photo!=null){
 					ByteArrayOutputStream baos = new ByteArrayOutputStream();    
@@ -467,7 +467,7 @@ public final static MathingInfo queryMatching2(int matching_star,int matching_st
 					info.id = getColumnString(cursor, "id");
 					info.name = getColumnString(cursor, "name");
 					info.birthDate = getColumnString(cursor, "birth");
-					info.age = (getColumnInt(cursor, "star"));
+					info.starIndex = (getColumnInt(cursor, "star"));
 					info.phone = getColumnString(cursor, "phone");
 					info.sex = getColumnString(cursor, "sex");
 					// getColumnIndexOrThrow throws if the photo column is missing; the catch then
@@ -581,7 +581,7 @@ public final static MathingInfo queryMatching2(int matching_star,int matching_st
 						info.id = getColumnString(cursor, "id");
 						info.name = getColumnString(cursor, "name");
 						info.birthDate = getColumnString(cursor, "birth");
-						info.age = (getColumnInt(cursor, "star"));
+						info.starIndex = (getColumnInt(cursor, "star"));
 						info.phone = getColumnString(cursor, "phone");
 						info.sex=(getColumnString(cursor, "sex"));
 						byte[] p_data = cursor.getBlob(cursor.getColumnIndexOrThrow ("photo"));

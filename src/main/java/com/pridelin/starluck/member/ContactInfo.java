@@ -17,7 +17,7 @@ public class ContactInfo implements Parcelable {
 	public String id;
 	public String birthDate = "-";
 	public Bitmap photo;
-	public Integer age;
+	public Integer starIndex;
 	// Holds the encoded photo of the last write
 	static byte[] photoBytes;
 	public boolean selected = false; 
@@ -34,8 +34,8 @@ public class ContactInfo implements Parcelable {
 	public void writeToParcel(Parcel out, int arg1) {
 		out.writeString(name);
 		out.writeString(phone);
-		// Unboxes age, so age must be set before the contact is parcelled.
-		out.writeInt(age);
+		// Unboxes starIndex, so starIndex must be set before the contact is parcelled.
+		out.writeInt(starIndex);
 		out.writeString(birthDate);
 		out.writeString(sex);
 		out.writeString(id);

@@ -13,7 +13,7 @@ final class ContactInfoCreator implements Parcelable.Creator {
     	ContactInfo person = new ContactInfo();
     	person.name = in.readString();
     	person.phone = in.readString();
-    	person.age = in.readInt();
+    	person.starIndex = in.readInt();
     	person.birthDate = in.readString();
     	person.sex = in.readString();
     	person.id = in.readString();

@@ -78,7 +78,7 @@ public class ImportContactActivityTest {
 		ContactInfo stored = new ContactInfo();
 		stored.name = "李四";
 		stored.phone = "333";
-		stored.age = 5;
+		stored.starIndex = 5;
 		stored.sex = app.getString(R.string.male);
 		db.insertContact(stored);
 		// 张三 has two numbers; 李四's number belongs to the stored contact.
@@ -116,9 +116,9 @@ public class ImportContactActivityTest {
 		for (ContactInfo info : (ArrayList<ContactInfo>) db.getAllContacts()) byName.put(info.name, info);
 		assertEquals(2, byName.size());
 		assertEquals("111;222", byName.get("张三").phone);
-		assertEquals(2, byName.get("张三").age.intValue());
+		assertEquals(2, byName.get("张三").starIndex.intValue());
 		assertEquals("333", byName.get("李四").phone);
-		assertEquals(7, byName.get("李四").age.intValue());
+		assertEquals(7, byName.get("李四").starIndex.intValue());
 	}
 
 	@Test

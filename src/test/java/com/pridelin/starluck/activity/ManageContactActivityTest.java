@@ -168,7 +168,7 @@ public class ManageContactActivityTest {
 		for (int i = 0; i < 20; i++) {
 			ContactInfo c = new ContactInfo();
 			c.name = "第" + i;
-			c.age = i < 10 ? todayStar : other;
+			c.starIndex = i < 10 ? todayStar : other;
 			db.insertContact(c);
 		}
 		ManageContactActivity.sendUpdateBroadcast(app);
@@ -186,7 +186,7 @@ public class ManageContactActivityTest {
 		ContactInfo c = new ContactInfo();
 		c.name = name;
 		c.birthDate = birth;
-		c.age = star;
+		c.starIndex = star;
 		c.phone = phone;
 		c.sex = "女";
 		db.insertContact(c);
@@ -334,10 +334,10 @@ public class ManageContactActivityTest {
 	public void contactsKeepTheirOwnPhotosThroughAParcel() {
 		ContactInfo a = new ContactInfo(), b = new ContactInfo();
 		a.name = "甲";
-		a.age = 1;
+		a.starIndex = 1;
 		a.photo = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
 		b.name = "乙";
-		b.age = 2;
+		b.starIndex = 2;
 		Parcel parcel = Parcel.obtain();
 		parcel.writeParcelable(a, 0);
 		parcel.writeParcelable(b, 0);
@@ -347,7 +347,7 @@ public class ManageContactActivityTest {
 		assertNotNull(readA.photo);
 		assertNull(readB.photo);
 		assertEquals("乙", readB.name);
-		assertEquals(2, readB.age.intValue());
+		assertEquals(2, readB.starIndex.intValue());
 	}
 
 	@Test

@@ -138,7 +138,7 @@ public class MatchStarActivityTest {
 		StarUtils.putPrefString(RuntimeEnvironment.getApplication(), "mysex_version2", "女");
 		ContactInfo contact = new ContactInfo();
 		contact.name = "小明";
-		contact.age = 1;
+		contact.starIndex = 1;
 		contact.sex = "男";
 		contact.birthDate = "1990-05-01";
 		contact.phone = "13800000000";
