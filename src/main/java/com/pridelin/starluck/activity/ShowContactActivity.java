@@ -52,8 +52,8 @@ public class ShowContactActivity extends Activity {
     String starSign;
     int starIndex;
 
-    final int REQUEST_CHOOSE_STAR = 150;
-    final int REQUEST_CHOOSE_SEX = 151;
+    final int REQUEST_CALL_PHONE = 150;
+    final int REQUEST_SEND_SMS = 151;
     final int REQUEST_DELETE = 152;
 
 
@@ -106,10 +106,10 @@ public class ShowContactActivity extends Activity {
             this.setResult(RESULT_OK);
             this.finish();
 
-        } else if (requestCode == REQUEST_CHOOSE_STAR) {
+        } else if (requestCode == REQUEST_CALL_PHONE) {
             Logger.log("star", "choose:" + intent.getStringExtra("intent_star"));
             StarUtils.dialPhone(this.activity, intent.getStringExtra("intent_star"));
-        } else if (requestCode == REQUEST_CHOOSE_SEX) {
+        } else if (requestCode == REQUEST_SEND_SMS) {
             StarUtils.sendSms(this.activity, intent.getStringExtra("intent_star"), "");
         } else if (requestCode == REQUEST_DELETE) {
             // The contact is deleted by its id field. The broadcast then makes

@@ -30,7 +30,7 @@ final class ShowContactClickListener implements View.OnClickListener {
 		case R.id.title_phone:
 			phones = activity.contact.phone.split(";");
 			if (phones.length > 1) {
-				ChooseDlg.launchPhonePicker(activity, phones, activity.REQUEST_CHOOSE_STAR);
+				ChooseDlg.launchPhonePicker(activity, phones, activity.REQUEST_CALL_PHONE);
 			} else {
 				StarUtils.dialPhone(activity, phones[0]);
 			}
@@ -39,7 +39,7 @@ final class ShowContactClickListener implements View.OnClickListener {
 		case R.id.title_email:
 			phones = activity.contact.phone.split(";");
 			if (phones.length > 1) {
-				ChooseDlg.launchPhonePicker(activity, phones, activity.REQUEST_CHOOSE_SEX);
+				ChooseDlg.launchPhonePicker(activity, phones, activity.REQUEST_SEND_SMS);
 			} else {
 				StarUtils.sendSms(activity, phones[0], "");
 			}
