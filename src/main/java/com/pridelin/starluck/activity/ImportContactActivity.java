@@ -85,20 +85,20 @@ public class ImportContactActivity extends Activity implements View.OnClickListe
         }
 
 		// Matches each phone contact to a stored contact whose phone equals the contact's
-		// subtitle. The first match wins. A match gets an icon, and that icon later marks the row
+		// phone. The first match wins. A match gets an icon, and that icon later marks the row
 		// as already stored.
 		ArrayList<ContactInfo> infos = memberStore.getAllContacts();
     	if (infos != null && list.size() != 0) {
 	        for (ContactItem item: list) {
-	        	if (!TextUtils.isEmpty(item.subtitle)) {
+	        	if (!TextUtils.isEmpty(item.phone)) {
 	        		for (ContactInfo info: infos) {
-	        			if (!TextUtils.isEmpty(info.phone) && info.phone.equals(item.subtitle)) {
+	        			if (!TextUtils.isEmpty(info.phone) && info.phone.equals(item.phone)) {
 							item.icon = loadIcon(info.starIndex.intValue());
         					// id holds the stored row key that onClick later passes to
         					// updateContact. It must parse as an integer.
         					item.position = Integer.valueOf(info.id);
         					item.rating = info.starIndex;
-        					item.summary = info.sex;
+        					item.sex = info.sex;
 	        				break;
 	        			}
 	        		}
@@ -168,8 +168,8 @@ public class ImportContactActivity extends Activity implements View.OnClickListe
 				contactItem = contactAdapter.getContact(contactId);
 				info.name = contactItem.title;
 				info.starIndex =  contactItem.rating;
-				info.phone  = contactItem.subtitle;
-				info.sex = contactItem.summary;
+				info.phone  = contactItem.phone;
+				info.sex = contactItem.sex;
 				info.photo = contactItem.photo;
 				// A non-null icon means the row matched a stored contact, so it is updated by its
 				// stored position. Otherwise it is inserted as new.

@@ -628,7 +628,7 @@ public final static MathingInfo queryMatching2(int matching_star,int matching_st
 						if(tempitem!=null){
 							// 同名联系人的号码用分号连接
 							number_temp=number_temp+";"+number;
-							tempitem.subtitle=tempitem.subtitle+";"+number;
+							tempitem.phone=tempitem.phone+";"+number;
 							map.put(name, tempitem);
 						}else{
 							//有头像时加载头像
@@ -649,7 +649,7 @@ public final static MathingInfo queryMatching2(int matching_star,int matching_st
 							ContactItem contactItem=new ContactItem();
 							contactItem.title=name;
 							number_temp=number;
-							contactItem.subtitle=number_temp;
+							contactItem.phone=number_temp;
 							contactItem.position=id;
 							contactItem.photo=mbitmap;
 							map.put(name, contactItem);

@@ -11,8 +11,8 @@ public final class ContactItem {
 	public Drawable icon;
 	public Bitmap photo;
 	public String title;
-	public String summary;
-	public String subtitle;
+	public String sex;
+	public String phone;
 	/**
 	 * Boxed, and starts at -1 until assigned.
 	 */
