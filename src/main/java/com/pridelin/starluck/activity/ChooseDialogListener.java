@@ -6,7 +6,7 @@ import com.pridelin.starluck.member.ContactItem;
 
 /**
  * Stores the row being edited in pendingIndex, then opens the sign picker preset to the contact's
- * current rating.
+ * current starIndex.
  */
 final class ChooseDialogListener implements android.view.View.OnClickListener {
 
@@ -25,6 +25,6 @@ final class ChooseDialogListener implements android.view.View.OnClickListener {
 	public final void onClick(View v) {
 		this.adapter.activity.pendingIndex = position;
 		ChooseDlg.launchStarPicker(this.adapter.activity.activity,
-				this.contact.rating.intValue());
+				this.contact.starIndex.intValue());
 	}
 }

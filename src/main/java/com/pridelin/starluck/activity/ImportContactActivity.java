@@ -97,7 +97,7 @@ public class ImportContactActivity extends Activity implements View.OnClickListe
         					// id holds the stored row key that onClick later passes to
         					// updateContact. It must parse as an integer.
         					item.position = Integer.valueOf(info.id);
-        					item.rating = info.starIndex;
+        					item.starIndex = info.starIndex;
         					item.sex = info.sex;
 	        				break;
 	        			}
@@ -122,14 +122,14 @@ public class ImportContactActivity extends Activity implements View.OnClickListe
    		if (resultCode == RESULT_OK) {
 
    			if (data == null) return;
-			String summary = data.getStringExtra("intent_star");
-			int rating = data.getIntExtra("intent_star_index", -1);
-			((ContactItem) contacts.get(pendingIndex)).rating = Integer.valueOf(rating);
+			String starName = data.getStringExtra("intent_star");
+			int starIndex = data.getIntExtra("intent_star_index", -1);
+			((ContactItem) contacts.get(pendingIndex)).starIndex = Integer.valueOf(starIndex);
 
 			// Only rows matched to a stored contact get an icon. Rows without one are inserted on
 			// import rather than updated.
 			if (((ContactItem) contacts.get(pendingIndex)).icon != null) {
-				((ContactItem) contacts.get(pendingIndex)).icon = loadIcon(rating);
+				((ContactItem) contacts.get(pendingIndex)).icon = loadIcon(starIndex);
    			}
 
    			contactAdapter.notifyDataSetChanged();
@@ -152,7 +152,7 @@ public class ImportContactActivity extends Activity implements View.OnClickListe
 			while (iterator.hasNext()) {
 				int contactId = (Integer) iterator.next();
 				ContactItem item = contactAdapter.getContact(contactId);
-				if (item.rating.intValue() == -1) {
+				if (item.starIndex.intValue() == -1) {
 					Toast.makeText(activity, getString(R.string.no_select_tip), Toast.LENGTH_SHORT).show();
 					return;
 				}
@@ -167,7 +167,7 @@ public class ImportContactActivity extends Activity implements View.OnClickListe
 				info = new ContactInfo();
 				contactItem = contactAdapter.getContact(contactId);
 				info.name = contactItem.title;
-				info.starIndex =  contactItem.rating;
+				info.starIndex =  contactItem.starIndex;
 				info.phone  = contactItem.phone;
 				info.sex = contactItem.sex;
 				info.photo = contactItem.photo;

@@ -71,12 +71,12 @@ final class ImportContactAdapter extends BaseAdapter {
 			ContactItem item = getContact(position);
 			vh.nameView.setText(item.title);
 
-			// A rating of -1 hides the button. Any other rating is used as the sign index.
-			if(item.rating.intValue() == -1){
+			// A starIndex of -1 hides the button. Any other value is used as the sign index.
+			if(item.starIndex.intValue() == -1){
 				vh.actionButton.setText(activity.getString(R.string.import_choose_star));
 				vh.actionButton.setVisibility(View.GONE);
 			}else {
-				ZodiacInfo zodInfo = (ZodiacInfo) activity.app.getZodiacs().get(item.rating);
+				ZodiacInfo zodInfo = (ZodiacInfo) activity.app.getZodiacs().get(item.starIndex);
 				if (StarUtils.isTaiwanLocale()) {
 					vh.actionButton.setText(zodInfo.traditionalName + "座");
 				} else {
@@ -94,7 +94,7 @@ final class ImportContactAdapter extends BaseAdapter {
 			}
 
 			// Selection overrides the visibility set above: selected rows show the button and
-			// unselected rows hide it, whatever the rating.
+			// unselected rows hide it, whatever the starIndex.
 			if (activity.selectedIds.contains(position)) {
 				vh.checkBox.setChecked(true);
 				vh.actionButton.setVisibility(View.VISIBLE);

@@ -16,5 +16,5 @@ public final class ContactItem {
 	/**
 	 * Boxed, and starts at -1 until assigned.
 	 */
-	public Integer rating = -1;
+	public Integer starIndex = -1;
 }
