@@ -152,9 +152,9 @@ public class WheelView extends View {
 					this.label, this.selectedTextPaint));
 		}
 		boolean isWidthExactly = false;
-		// 1073741824 is MeasureSpec.EXACTLY. The given width is kept and the columns are fitted
+		// The given width is kept and the columns are fitted
 		// into it.
-		if (widthMode == 1073741824) {
+		if (widthMode == MeasureSpec.EXACTLY) {
 			isWidthExactly = true;
 		} else {
 			width = textWidth + labelWidth + sidePadding * 2;
@@ -162,9 +162,9 @@ public class WheelView extends View {
 				width += columnGap; 
 			}
 			width = Math.max(width, getSuggestedMinimumWidth()); 
-			// -2147483648 is MeasureSpec.AT_MOST. Content wider than the limit is clamped and then
+			// Content wider than the limit is clamped and then
 			// split as for an exact width.
-			if (widthMode == -2147483648 && width > widthSize) {
+			if (widthMode == MeasureSpec.AT_MOST && width > widthSize) {
 				width = widthSize;
 				isWidthExactly = true;
 			}
