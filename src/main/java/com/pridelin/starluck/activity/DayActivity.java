@@ -72,7 +72,7 @@ public class DayActivity extends Activity implements View.OnClickListener {
     LoadFortuneTask loadTask;
     // The loads of every resume share this pool; onDestroy shuts it down.
     ExecutorService loadPool = Executors.newFixedThreadPool(3);
-    TextMessageHandler dataLoader;
+    TextMessageHandler textHandler;
 
     // Pushes each loaded fortune into its page view once all twelve are present.
     static void refreshDayViews(DayActivity activity) {
@@ -106,22 +106,22 @@ public class DayActivity extends Activity implements View.OnClickListener {
                 // Unless all twelve fortunes are loaded and the current one has content, title and
                 // text stay empty and the share still runs with them.
                 if (members != null && members.size() == 12) {
-                    int current_month = pageControl.getCurrentPage();
+                    int page = pageControl.getCurrentPage();
                     DayFortune dayFortune = (DayFortune) members
-                            .get(current_month);
+                            .get(page);
                     if (dayFortune != null && !TextUtils.isEmpty(dayFortune.content)) {
                         ZodiacInfo starinfo = (ZodiacInfo) starInfos
                                 .get(dayFortune.zodiacIndex);
-                        String lishStr = null;
+                        String signName = null;
                         if (StarUtils.isTaiwanLocale()) {
-                            lishStr = starinfo.traditionalName;
+                            signName = starinfo.traditionalName;
                         } else {
-                            lishStr = starinfo.name;
+                            signName = starinfo.name;
                         }
                         String time = StarUtils.formatChineseDate(Calendar.getInstance().getTimeInMillis());
                         // The title is the formatted date, then the star name, "座" and the day
                         // label.
-                        title = time + lishStr + "座" + getString(R.string.action_day);
+                        title = time + signName + "座" + getString(R.string.action_day);
                         text = title + ":" + dayFortune.content;
                     }
 
@@ -145,7 +145,7 @@ public class DayActivity extends Activity implements View.OnClickListener {
         ScrollState loadPeriod = new ScrollState(this);
         boolean isTaiwan = StarUtils.isTaiwanLocale();
 
-        ArrayList dayfortunelist = StarUtils.fetchDayFortune(this.activity, System.currentTimeMillis(), Boolean.valueOf(isTaiwan), loadPeriod, dataLoader);
+        ArrayList dayfortunelist = StarUtils.fetchDayFortune(this.activity, System.currentTimeMillis(), Boolean.valueOf(isTaiwan), loadPeriod, textHandler);
 
         // Only a full set of twelve replaces the stored rows and members. Anything else leaves
         // both as they were.
@@ -178,7 +178,7 @@ public class DayActivity extends Activity implements View.OnClickListener {
         return dayfortunelist;
     }
 
-    Runnable hideDetailRunnable = new ShowAnimationTask(this);
+    Runnable showDetailRunnable = new ShowAnimationTask(this);
 
     final void showStar(int type) {
 		ZodiacInfo starinfo = (ZodiacInfo)this.starInfos.get(type);
@@ -221,8 +221,7 @@ public class DayActivity extends Activity implements View.OnClickListener {
     	// The panel update is only scheduled while the panel is not visible, and it runs 200 ms
     	// later.
     	if (detailPanel.getVisibility() != View.VISIBLE) {
-            long delay = 200;
-    		detailPanel.postDelayed(hideDetailRunnable, delay);
+    		detailPanel.postDelayed(showDetailRunnable, 200);
     	}
     }
 
@@ -244,7 +243,7 @@ public class DayActivity extends Activity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_content);
 
-        dataLoader = new TextMessageHandler(this);
+        textHandler = new TextMessageHandler(this);
 		activity = this;
 		this.starInfos = MyApplication.getInstance().getZodiacs();
 		memberStore = new StarLuckDatabase(this);
@@ -276,10 +275,10 @@ public class DayActivity extends Activity implements View.OnClickListener {
     	Intent intent = this.getIntent();
     	if (intent == null) this.finish();
     	// Whatever "chooseclick" holds is handed to the detail panel's click listener.
-    	ChooseOnClickListener dataListenerConfig = intent.getParcelableExtra("chooseclick");
+    	ChooseOnClickListener chooser = intent.getParcelableExtra("chooseclick");
 
 		detailPanel.setOnClickListener(new DayClickListener(this,
-				dataListenerConfig));
+				chooser));
 
 		ArrayList dayList = new ArrayList();
 		// Rows stored in the database are shown first. The fresh load starts in onResume.
@@ -314,7 +313,7 @@ public class DayActivity extends Activity implements View.OnClickListener {
     }
 
     @Override
-    public boolean onKeyDown(int i, KeyEvent keyevent) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
         return false;
     }
 
