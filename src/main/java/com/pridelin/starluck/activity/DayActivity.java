@@ -62,7 +62,7 @@ public class DayActivity extends Activity implements View.OnClickListener {
     ImageView starImage;
     TextView starName;
     LinearLayout headerLayout;
-    TextView dateText;
+    TextView headerText;
     ImageView symbolImage;
     LinearLayout detailPanel;
     Handler handler = new UiMessageHandler(this);
@@ -133,7 +133,7 @@ public class DayActivity extends Activity implements View.OnClickListener {
         }
     }
 
-    final int requestOne = 100;
+    final int msgShowHeader = 100;
 
     /**
      * Synchronized on the activity, so two loads cannot interleave their clear-and-insert of the
@@ -225,8 +225,8 @@ public class DayActivity extends Activity implements View.OnClickListener {
     	}
     }
 
-    final int requestTwo = 101;
-    final int requestThree = 102;
+    final int msgHideHeader = 101;
+    final int msgShowText = 102;
 
 	/**
 	 * Posted to the UI handler, with key in what and value in arg1.
@@ -257,7 +257,7 @@ public class DayActivity extends Activity implements View.OnClickListener {
 
 		pageControl = (PageControlView) findViewById(R.id.controlLayout);
 		iconsView = (IconsView) findViewById(R.id.linearlayout_icon);
-		dateText = (TextView) findViewById(R.id.date_text);
+		headerText = (TextView) findViewById(R.id.date_text);
 		symbolImage = (ImageView) findViewById(R.id.symbol_image);
 		headerLayout = (LinearLayout) findViewById(R.id.date_layout);
 		detailPanel = (LinearLayout) findViewById(R.id.detail_panel);

@@ -16,22 +16,22 @@ final class IconsCallbackHandler
    * A tap selects the sign. It shows the sign, scrolls to its page and hides the header.
    */
   @Override
-  public final void onScrollStart(int paramInt)
+  public final void onScrollStart(int index)
   {
-    this.activity.showStar(paramInt);
-    this.activity.scrollToPage(paramInt);
-    this.activity.postMessage(101, -1);
+    this.activity.showStar(index);
+    this.activity.scrollToPage(index);
+    this.activity.postMessage(this.activity.msgHideHeader, -1);
   }
   
   @Override
-  public final void onScrollStop(int paramInt)
+  public final void onScrollStop(int index)
   {
     // -1 means no icon lies under the finger. Any other index shows the header for that sign.
-    if (paramInt != -1)
+    if (index != -1)
     {
-      this.activity.postMessage(100, paramInt);
+      this.activity.postMessage(this.activity.msgShowHeader, index);
       return;
     }
-    this.activity.postMessage(101, -1);
+    this.activity.postMessage(this.activity.msgHideHeader, -1);
   }
 }

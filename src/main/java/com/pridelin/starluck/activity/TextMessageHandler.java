@@ -20,15 +20,14 @@ public final class TextMessageHandler extends Handler
   public final void handleMessage(Message paramMessage)
   {
     super.handleMessage(paramMessage);
-    int i = paramMessage.what;
-    if (i == 102)
+    if (paramMessage.what == this.activity.msgShowText)
       this.activity.primaryText.setText(paramMessage.obj.toString());
   }
 
   public final void sendText(String paramString)
   {
     Message localMessage = new Message();
-    localMessage.what = 102;
+    localMessage.what = this.activity.msgShowText;
     localMessage.obj = paramString;
     sendMessage(localMessage);
   }

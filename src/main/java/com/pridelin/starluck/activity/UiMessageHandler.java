@@ -32,9 +32,9 @@ final class UiMessageHandler
                 {
                     // The Taiwan locale uses the traditional name. Both names get the 座 suffix.
                     if (StarUtils.isTaiwanLocale())
-                        this.activity.dateText.setText(localZodiacInfo.traditionalName + "座");
+                        this.activity.headerText.setText(localZodiacInfo.traditionalName + "座");
                     else
-                        this.activity.dateText.setText(localZodiacInfo.name + "座");
+                        this.activity.headerText.setText(localZodiacInfo.name + "座");
                     this.activity.symbolImage.setImageDrawable(localZodiacInfo.tipsIcon);
                     this.activity.headerLayout.setVisibility(View.VISIBLE);
                 }
@@ -43,7 +43,7 @@ final class UiMessageHandler
             // Message 101 hides the header and clears its text. arg1 is not read here.
             case 101:
                 this.activity.headerLayout.setVisibility(View.GONE);
-                this.activity.dateText.setText("");
+                this.activity.headerText.setText("");
                 break;
             default:
                 break;

@@ -50,9 +50,9 @@ public class WeekActivity extends Activity implements View.OnClickListener {
 	TextView titleText;
 	ArrayList<LuckResult> weekList;
 	PageControlView pageControl;
-	LinearLayout chooseLayout;
+	LinearLayout shareLayout;
 	LinearLayout signLayout;
-	TextView dateText;
+	TextView headerText;
 	ImageView iconImage;
 	IconsView iconsView;
 	LinearLayout detailLayout;
@@ -62,12 +62,12 @@ public class WeekActivity extends Activity implements View.OnClickListener {
 	WeekLoadTask loadTask;
 	ImageButton recommendButton;
 
-	Runnable hideRunnable = new WeekShowAnimRunnable(this);
+	Runnable showDetailRunnable = new WeekShowAnimRunnable(this);
 
 	// 消息区变量
-	final int msgWeekLoaded = 102;
-	final int msgSignChanged = 100;
-	final int msgDetail = 101;
+	final int msgShowText = 102;
+	final int msgShowHeader = 100;
+	final int msgHideHeader = 101;
 	WeekMessageHandler loadCallback;
 	Handler handler = new WeekHandler(this);
 
@@ -185,10 +185,10 @@ public class WeekActivity extends Activity implements View.OnClickListener {
 	 * The sign text updates at once. The detail panel is scheduled after 200 ms only if it is not
 	 * already visible.
 	 */
-	public final void showSignDetail(int dir) {
-		showSign(dir);
+	public final void showSignDetail(int index) {
+		showSign(index);
 		if (detailLayout.getVisibility() != View.VISIBLE) {
-			detailLayout.postDelayed(hideRunnable, 200);
+			detailLayout.postDelayed(showDetailRunnable, 200);
 		}
 	}
 
@@ -259,9 +259,9 @@ public class WeekActivity extends Activity implements View.OnClickListener {
 		dbHelper = new StarLuckDatabase(this);
 
 		pageControl = (PageControlView) findViewById(R.id.controlLayout);
-		chooseLayout = (LinearLayout) findViewById(R.id.right_btn);
+		shareLayout = (LinearLayout) findViewById(R.id.right_btn);
 
-		dateText = (TextView) findViewById(R.id.date_text);
+		headerText = (TextView) findViewById(R.id.date_text);
 		iconImage = (ImageView) findViewById(R.id.search_ic);
 
 		signLayout = (LinearLayout) findViewById(R.id.left_container);
@@ -275,7 +275,7 @@ public class WeekActivity extends Activity implements View.OnClickListener {
 
 		titleText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22.0f);
 		subtitleText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22.0f);
-		chooseLayout.setOnClickListener(this);
+		shareLayout.setOnClickListener(this);
 
 		Intent intent = getIntent();
 		if (intent == null) {

@@ -25,9 +25,9 @@ final class WeekHandler extends Handler {
 			ZodiacInfo zodiac = activity.signs.get(msg.arg1);
 			if (zodiac != null) {
 				if (StarUtils.isTaiwanLocale()) {
-					activity.dateText.setText(zodiac.traditionalName + "座");
+					activity.headerText.setText(zodiac.traditionalName + "座");
 				} else {
-					activity.dateText.setText(zodiac.name + "座");
+					activity.headerText.setText(zodiac.name + "座");
 				}
 				activity.iconImage.setImageDrawable(zodiac.tipsIcon);
 				activity.signLayout.setVisibility(View.VISIBLE);
@@ -36,7 +36,7 @@ final class WeekHandler extends Handler {
 		}
 		case 101:
 			activity.signLayout.setVisibility(View.GONE);
-			activity.dateText.setText("");
+			activity.headerText.setText("");
 			break;
 		case 102:
 			activity.titleText.setText(msg.obj.toString());

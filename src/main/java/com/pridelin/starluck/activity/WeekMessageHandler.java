@@ -14,7 +14,7 @@ public final class WeekMessageHandler {
 	}
 
 	public final void postText(String text) {
-		Message message = activity.handler.obtainMessage(activity.msgWeekLoaded, text);
+		Message message = activity.handler.obtainMessage(activity.msgShowText, text);
 		activity.handler.sendMessage(message);
 	}
 }

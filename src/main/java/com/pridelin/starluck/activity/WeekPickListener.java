@@ -17,15 +17,15 @@ final class WeekPickListener implements ScrollListener {
 	public final void onScrollStart(int pos) {
 		activity.showSign(pos);
 		activity.setPage(pos);
-		activity.sendMessage(activity.msgDetail, -1);
+		activity.sendMessage(activity.msgHideHeader, -1);
 	}
 
 	@Override
 	public final void onScrollStop(int pos) {
 		if (pos != -1) {
-			activity.sendMessage(activity.msgSignChanged, pos);
+			activity.sendMessage(activity.msgShowHeader, pos);
 			return;
 		}
-		activity.sendMessage(activity.msgDetail, -1);
+		activity.sendMessage(activity.msgHideHeader, -1);
 	}
 }

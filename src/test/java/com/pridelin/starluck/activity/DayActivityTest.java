@@ -334,7 +334,7 @@ public class DayActivityTest {
 		icons.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, cell * 7.5f, 5, 0));
 		idle();
 		assertEquals(View.VISIBLE, activity.headerLayout.getVisibility());
-		assertEquals("天蝎座", activity.dateText.getText().toString());
+		assertEquals("天蝎座", activity.headerText.getText().toString());
 		icons.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, cell * 7.5f, 5, 0));
 		idle();
 		assertEquals(View.GONE, activity.headerLayout.getVisibility());
