@@ -87,12 +87,12 @@ public class WeekActivity extends Activity implements View.OnClickListener {
 		Calendar calendar = Calendar.getInstance();
 		Logger.log("star", "week update !!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
 
-		// The first cached entry's luckyNumber is passed to the fetch, or 0 when nothing is
+		// The first cached entry's weekNumber is passed to the fetch, or 0 when nothing is
 		// cached.
-		int luckNumber = 0;
+		int cachedWeek = 0;
 		if (weekList != null && weekList.size() != 0) {
 			LuckResult result = weekList.get(0);
-			luckNumber = result.luckyNumber;
+			cachedWeek = result.weekNumber;
 		}
 
 		WeekState weekState = new WeekState(this);
@@ -103,7 +103,7 @@ public class WeekActivity extends Activity implements View.OnClickListener {
 				+ "/";
 
 		ArrayList fetched = StarUtils.fetchWeekFortune(context, url, calendar.get(Calendar.WEEK_OF_YEAR),
-				luckNumber, weekState, loadCallback);
+				cachedWeek, weekState, loadCallback);
 
 		// Any result other than exactly twelve entries, one per sign, is returned without touching
 		// the database or weekList.
@@ -129,8 +129,8 @@ public class WeekActivity extends Activity implements View.OnClickListener {
 				week.summaryText = StarUtils.nullToEmpty(week.summaryText);
 				week.careerScore = StarUtils.nullToEmpty(week.careerScore);
 				week.healthText = StarUtils.nullToEmpty(week.healthText);
-				week.luckyNumber = weekState.position;
-				week.sunSign = is_taiwan ? 1 : 0;
+				week.weekNumber = weekState.position;
+				week.languageVersion = is_taiwan ? 1 : 0;
 			}
 			this.dbHelper.insertWeek(week);
 		}
@@ -226,8 +226,7 @@ public class WeekActivity extends Activity implements View.OnClickListener {
 				
 				LuckResult week = weekList.get(selected);
 				if (week != null && !TextUtils.isEmpty(week.loveText)) {
-					// totalScore is used as the index into the sign list.
-					ZodiacInfo zodiacInfo = signs.get(week.totalScore);
+					ZodiacInfo zodiacInfo = signs.get(week.zodiacIndex);
 					String signName = StarUtils.isTaiwanLocale() ? zodiacInfo.traditionalName : zodiacInfo.name;
 					title = StarUtils.getCurrentWeekRange()
 							+ signName + "座本周"+getString(R.string.week_label);

@@ -13,8 +13,8 @@ final class WeekSortComparator implements Comparator {
 
 	@Override
 	public final int compare(Object first, Object second) {
-		int a = ((LuckResult) first).totalScore.intValue();
-		int b = ((LuckResult) second).totalScore.intValue();
+		int a = ((LuckResult) first).zodiacIndex.intValue();
+		int b = ((LuckResult) second).zodiacIndex.intValue();
 		return a > b ? 1 : (a == b ? 0 : -1);
 	}
 }

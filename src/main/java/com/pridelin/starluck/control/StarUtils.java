@@ -414,7 +414,7 @@ public final class StarUtils {
                             continue;
                         }
                         int index = zodiac.index;
-                        week.totalScore = index;
+                        week.zodiacIndex = index;
                         week.loveText = getJsonString(tmp, "content");
                         week.loveScore = getJsonFloat(tmp, "lovenum");
 
@@ -424,11 +424,11 @@ public final class StarUtils {
                         week.healthScore = getJsonFloat(tmp, "healthnum");
 
                         week.moneyText = getJsonString(tmp, "healthcontent");
-                        week.moneyScore = getJsonFloat(tmp, "worknum");
+                        week.workScore = getJsonFloat(tmp, "worknum");
 
                         week.summaryText = getJsonString(tmp, "workcontent");
                         week.careerText = getJsonString(tmp, "note");
-                        week.luckyNumber = weekOfYear;
+                        week.weekNumber = weekOfYear;
                         list.add(week);
                     }
                     return list;

@@ -80,7 +80,7 @@ public class WeekVew extends LinearLayout {
 			labelView2.setText(StarUtils.highlightText(label2+theResult.healthText, label2));
 			ratingBar2.setRating(theResult.healthScore);
 			detailView1.setText(theResult.moneyText);
-			ratingBar3.setRating(theResult.moneyScore);
+			ratingBar3.setRating(theResult.workScore);
 			detailView2.setText(theResult.summaryText);
 			descriptionView.setText(theResult.careerText);
 		}

@@ -371,18 +371,18 @@ public final static MathingInfo queryMatching2(int matching_star,int matching_st
 				// A null week throws inside the try and is swallowed, so nothing is inserted.
 				readableDatabase=helper.getWritableDatabase();
 				ContentValues values = new ContentValues();
-				values.put("name", week.totalScore);
+				values.put("name", week.zodiacIndex);
 				values.put("content", week.loveText);
 				values.put("lovenum", Float.valueOf(week.loveScore));
 				values.put("lovecontent1", week.careerScore);
 				values.put("lovecontent2", week.healthText);
 				values.put("healthnum", Float.valueOf(week.healthScore));
 				values.put("healthcontent", week.moneyText);
-				values.put("worknum", Float.valueOf(week.moneyScore));
+				values.put("worknum", Float.valueOf(week.workScore));
 				values.put("workcontent", week.summaryText);
 				values.put("note", week.careerText);
-				values.put("time", Integer.valueOf(week.luckyNumber));
-				values.put("language_version", Integer.valueOf(week.sunSign));
+				values.put("time", Integer.valueOf(week.weekNumber));
+				values.put("language_version", Integer.valueOf(week.languageVersion));
 				readableDatabase.insert("WEEK", null, values);
 			} catch (Exception e) {
 			} finally {
@@ -408,18 +408,18 @@ public final static MathingInfo queryMatching2(int matching_star,int matching_st
 				weekarray = new ArrayList();
 				while (cursor.moveToNext()) {
 					LuckResult week = new LuckResult();
-					week.totalScore = getColumnInt(cursor, "name");
+					week.zodiacIndex = getColumnInt(cursor, "name");
 					week.loveText = getColumnString(cursor, "content");
 					week.loveScore = getColumnInt(cursor, "lovenum");
 					week.careerScore = getColumnString(cursor, "lovecontent1");
 					week.healthText = getColumnString(cursor, "lovecontent2");
-					week.luckyNumber = getColumnInt(cursor, "time");
+					week.weekNumber = getColumnInt(cursor, "time");
 					week.healthScore = getColumnInt(cursor, "healthnum");
 					week.moneyText = getColumnString(cursor, "healthcontent");
-					week.moneyScore = getColumnInt(cursor, "worknum");
+					week.workScore = getColumnInt(cursor, "worknum");
 					week.summaryText = getColumnString(cursor, "workcontent");
 					week.careerText = getColumnString(cursor, "note");
-					week.sunSign = getColumnInt(cursor, "language_version");
+					week.languageVersion = getColumnInt(cursor, "language_version");
 					weekarray.add(week);
 				}
 				return weekarray;

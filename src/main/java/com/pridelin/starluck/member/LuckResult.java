@@ -4,10 +4,10 @@ public final class LuckResult {
 	/**
 	 * Boxed, so it stays null until assigned.
 	 */
-	public Integer totalScore;
+	public Integer zodiacIndex;
     public float loveScore;
     public String loveText;
-    public float moneyScore;
+    public float workScore;
     public String moneyText;
     /**
      * Unlike the other float scores, this one is a String.
@@ -17,6 +17,6 @@ public final class LuckResult {
     public float healthScore;
     public String healthText;
     public String summaryText;
-    public int sunSign;
-    public int luckyNumber;
+    public int languageVersion;
+    public int weekNumber;
 }

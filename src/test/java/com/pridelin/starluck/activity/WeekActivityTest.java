@@ -118,7 +118,7 @@ public class WeekActivityTest {
 	}
 
 	static int storedWeek() {
-		return ((LuckResult) new StarLuckDatabase(RuntimeEnvironment.getApplication()).getAllWeeks().get(0)).luckyNumber;
+		return ((LuckResult) new StarLuckDatabase(RuntimeEnvironment.getApplication()).getAllWeeks().get(0)).weekNumber;
 	}
 
 	@Test
