@@ -118,17 +118,17 @@ public class WeekActivity extends Activity implements View.OnClickListener {
 		// 内容排序
 		Collections.sort(fetched, new WeekSortComparator(this));
 
-		// Entries with love text get their text fields passed through nullToEmpty and are stamped
+		// Entries with content get their text fields passed through nullToEmpty and are stamped
 		// with the fetch state position and a locale flag (1 for Taiwan, 0 otherwise). Every entry
 		// is inserted either way.
 		for (java.util.Iterator iter = fetched.iterator(); iter.hasNext();) {
 			LuckResult week = (LuckResult) iter.next();
-			if (!TextUtils.isEmpty(week.loveText)) {
-				week.loveText = StarUtils.nullToEmpty(week.loveText);
-				week.moneyText = StarUtils.nullToEmpty(week.moneyText);
-				week.summaryText = StarUtils.nullToEmpty(week.summaryText);
-				week.careerScore = StarUtils.nullToEmpty(week.careerScore);
-				week.healthText = StarUtils.nullToEmpty(week.healthText);
+			if (!TextUtils.isEmpty(week.content)) {
+				week.content = StarUtils.nullToEmpty(week.content);
+				week.healthContent = StarUtils.nullToEmpty(week.healthContent);
+				week.workContent = StarUtils.nullToEmpty(week.workContent);
+				week.loveContent1 = StarUtils.nullToEmpty(week.loveContent1);
+				week.loveContent2 = StarUtils.nullToEmpty(week.loveContent2);
 				week.weekNumber = weekState.position;
 				week.languageVersion = is_taiwan ? 1 : 0;
 			}
@@ -219,18 +219,18 @@ public class WeekActivity extends Activity implements View.OnClickListener {
 			lastClickTime = currentTimeMillis;
 
 			String title = "",content = "";
-			// Without all twelve weeks, or without love text, title and content stay empty and the
+			// Without all twelve weeks, or without content, title and content stay empty and the
 			// share still goes out.
 			if (weekList != null && weekList.size() == 12) {
 				int selected = pageControl.getCurrentPage();
 				
 				LuckResult week = weekList.get(selected);
-				if (week != null && !TextUtils.isEmpty(week.loveText)) {
+				if (week != null && !TextUtils.isEmpty(week.content)) {
 					ZodiacInfo zodiacInfo = signs.get(week.zodiacIndex);
 					String signName = StarUtils.isTaiwanLocale() ? zodiacInfo.traditionalName : zodiacInfo.name;
 					title = StarUtils.getCurrentWeekRange()
 							+ signName + "座本周"+getString(R.string.week_label);
-					content = title+":"+week.loveText +week. careerText; 
+					content = title+":"+week.content +week.note; 
 				}
 				
 				content = StarUtils.truncateText(content);

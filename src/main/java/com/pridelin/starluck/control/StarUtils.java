@@ -415,19 +415,19 @@ public final class StarUtils {
                         }
                         int index = zodiac.index;
                         week.zodiacIndex = index;
-                        week.loveText = getJsonString(tmp, "content");
+                        week.content = getJsonString(tmp, "content");
                         week.loveScore = getJsonFloat(tmp, "lovenum");
 
-                        week.careerScore = getJsonString(tmp, "lovecontent1");
+                        week.loveContent1 = getJsonString(tmp, "lovecontent1");
 
-                        week.healthText = getJsonString(tmp, "lovecontent2");
+                        week.loveContent2 = getJsonString(tmp, "lovecontent2");
                         week.healthScore = getJsonFloat(tmp, "healthnum");
 
-                        week.moneyText = getJsonString(tmp, "healthcontent");
+                        week.healthContent = getJsonString(tmp, "healthcontent");
                         week.workScore = getJsonFloat(tmp, "worknum");
 
-                        week.summaryText = getJsonString(tmp, "workcontent");
-                        week.careerText = getJsonString(tmp, "note");
+                        week.workContent = getJsonString(tmp, "workcontent");
+                        week.note = getJsonString(tmp, "note");
                         week.weekNumber = weekOfYear;
                         list.add(week);
                     }

@@ -69,20 +69,20 @@ public class WeekVew extends LinearLayout {
 			contentLayout.setVisibility(View.VISIBLE);
 		
 			dateView.setText(theDay);
-			titleView.setText(theResult.loveText);
+			titleView.setText(theResult.content);
 			ratingBar1.setRating(theResult.loveScore);
 			
 			String label1 = getResources().getString(R.string.week_career);
 			String label2 = getResources().getString(R.string.week_health);
 			// Each label is put in front of its value and is also passed on its own to
 			// StarUtils.highlightText.
-			labelView1.setText(StarUtils.highlightText(label1+theResult.careerScore, label1));
-			labelView2.setText(StarUtils.highlightText(label2+theResult.healthText, label2));
+			labelView1.setText(StarUtils.highlightText(label1+theResult.loveContent1, label1));
+			labelView2.setText(StarUtils.highlightText(label2+theResult.loveContent2, label2));
 			ratingBar2.setRating(theResult.healthScore);
-			detailView1.setText(theResult.moneyText);
+			detailView1.setText(theResult.healthContent);
 			ratingBar3.setRating(theResult.workScore);
-			detailView2.setText(theResult.summaryText);
-			descriptionView.setText(theResult.careerText);
+			detailView2.setText(theResult.workContent);
+			descriptionView.setText(theResult.note);
 		}
 	}
 	

@@ -372,15 +372,15 @@ public final static MathingInfo queryMatching2(int matching_star,int matching_st
 				readableDatabase=helper.getWritableDatabase();
 				ContentValues values = new ContentValues();
 				values.put("name", week.zodiacIndex);
-				values.put("content", week.loveText);
+				values.put("content", week.content);
 				values.put("lovenum", Float.valueOf(week.loveScore));
-				values.put("lovecontent1", week.careerScore);
-				values.put("lovecontent2", week.healthText);
+				values.put("lovecontent1", week.loveContent1);
+				values.put("lovecontent2", week.loveContent2);
 				values.put("healthnum", Float.valueOf(week.healthScore));
-				values.put("healthcontent", week.moneyText);
+				values.put("healthcontent", week.healthContent);
 				values.put("worknum", Float.valueOf(week.workScore));
-				values.put("workcontent", week.summaryText);
-				values.put("note", week.careerText);
+				values.put("workcontent", week.workContent);
+				values.put("note", week.note);
 				values.put("time", Integer.valueOf(week.weekNumber));
 				values.put("language_version", Integer.valueOf(week.languageVersion));
 				readableDatabase.insert("WEEK", null, values);
@@ -409,16 +409,16 @@ public final static MathingInfo queryMatching2(int matching_star,int matching_st
 				while (cursor.moveToNext()) {
 					LuckResult week = new LuckResult();
 					week.zodiacIndex = getColumnInt(cursor, "name");
-					week.loveText = getColumnString(cursor, "content");
+					week.content = getColumnString(cursor, "content");
 					week.loveScore = getColumnInt(cursor, "lovenum");
-					week.careerScore = getColumnString(cursor, "lovecontent1");
-					week.healthText = getColumnString(cursor, "lovecontent2");
+					week.loveContent1 = getColumnString(cursor, "lovecontent1");
+					week.loveContent2 = getColumnString(cursor, "lovecontent2");
 					week.weekNumber = getColumnInt(cursor, "time");
 					week.healthScore = getColumnInt(cursor, "healthnum");
-					week.moneyText = getColumnString(cursor, "healthcontent");
+					week.healthContent = getColumnString(cursor, "healthcontent");
 					week.workScore = getColumnInt(cursor, "worknum");
-					week.summaryText = getColumnString(cursor, "workcontent");
-					week.careerText = getColumnString(cursor, "note");
+					week.workContent = getColumnString(cursor, "workcontent");
+					week.note = getColumnString(cursor, "note");
 					week.languageVersion = getColumnInt(cursor, "language_version");
 					weekarray.add(week);
 				}

@@ -6,17 +6,14 @@ public final class LuckResult {
 	 */
 	public Integer zodiacIndex;
     public float loveScore;
-    public String loveText;
+    public String content;
     public float workScore;
-    public String moneyText;
-    /**
-     * Unlike the other float scores, this one is a String.
-     */
-    public String careerScore;
-    public String careerText;
+    public String healthContent;
+    public String loveContent1;
+    public String note;
     public float healthScore;
-    public String healthText;
-    public String summaryText;
+    public String loveContent2;
+    public String workContent;
     public int languageVersion;
     public int weekNumber;
 }
