@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.graphics.Color;
 import android.text.Spannable;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -32,7 +33,7 @@ public class DayView extends LinearLayout
   MyApplication app;
   TextView dateText;
   StarLuckDatabase dataLoader;
-  TextView dayText;
+  TextView monthText;
   ArrayList dayItems;
   TextView extraText;
   DayFortune fortune;
@@ -48,18 +49,18 @@ public class DayView extends LinearLayout
   TextView summaryText;
   TextView titleText;
   TextView weekdayNameText;
-  TextView weekdayText;
+  TextView yearText;
 
   public DayView(Activity paramActivity)
   {
     super(paramActivity);
     this.activity = paramActivity;
-    // The inflated layout fills this view; -1 is MATCH_PARENT.
-    addView(LayoutInflater.from(this.activity).inflate(R.layout.day_view, null), new LinearLayout.LayoutParams(-1, -1));
+    // The inflated layout fills this view.
+    addView(LayoutInflater.from(this.activity).inflate(R.layout.day_view, null), new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     this.contentLayout = ((RelativeLayout)findViewById(R.id.day_content_layout));
     this.contentLayout.setVisibility(View.GONE);
-    this.dayText = ((TextView)findViewById(R.id.day_text));
-    this.weekdayText = ((TextView)findViewById(R.id.day_weekday_text));
+    this.monthText = ((TextView)findViewById(R.id.day_text));
+    this.yearText = ((TextView)findViewById(R.id.day_weekday_text));
     this.weekdayNameText = ((TextView)findViewById(R.id.day_weekday_name));
     this.dateText = ((TextView)findViewById(R.id.day_date_text));
     this.titleText = ((TextView)findViewById(R.id.day_title));
@@ -103,12 +104,11 @@ public class DayView extends LinearLayout
     {
       this.contentLayout.setVisibility(View.VISIBLE);
       this.fortune = paramDayFortune;
-      String localObject1 = this.fortune.match;
+      String match = this.fortune.match;
       this.keyWords = ((KeyWords)findViewById(R.id.day_keywords));
       // Keywords are looked up by the fortune's keyword text. KeyWords shows a placeholder when
       // the result is empty.
-      ArrayList localObject2 = loadKeywords(localObject1);
-      this.keyWords.setItems(localObject2);
+      this.keyWords.setItems(loadKeywords(match));
       // Each bind attaches a new touch listener, replacing the previous one.
       this.keyWords.setOnTouchListener(new DayViewTouchListener(this));
       this.titleText.setText(paramDayFortune.color);
@@ -122,16 +122,15 @@ public class DayView extends LinearLayout
       long l1 = System.currentTimeMillis();
       Calendar localCalendar = Calendar.getInstance();
       localCalendar.setTimeInMillis(l1);
-      Logger.info("star", "year:" + localCalendar.get(1) + ";month:" + localCalendar.get(2) + ";day:" + localCalendar.get(5) + ";num:" + localCalendar.get(7));
-      // Calendar fields: 5 is day of month, 2 is month (0–11, used as the key into getMonthLabels),
-      // 1 is year.
-      this.dateText.setText(String.valueOf(localCalendar.get(5)));
-      this.dayText.setText((CharSequence)this.app.getMonthLabels().get(Integer.valueOf(localCalendar.get(2))));
-      this.weekdayText.setText(String.valueOf(localCalendar.get(1)));
-      Logger.info("star", "day of week:" + (localCalendar.get(7) - 1));
-      Logger.info("star", "bbb:" + (String)this.app.getWeekdayLabels().get(localCalendar.get(7) - 1));
+      Logger.info("star", "year:" + localCalendar.get(Calendar.YEAR) + ";month:" + localCalendar.get(Calendar.MONTH) + ";day:" + localCalendar.get(Calendar.DAY_OF_MONTH) + ";num:" + localCalendar.get(Calendar.DAY_OF_WEEK));
+      // The month (0–11) is the key into getMonthLabels.
+      this.dateText.setText(String.valueOf(localCalendar.get(Calendar.DAY_OF_MONTH)));
+      this.monthText.setText((CharSequence)this.app.getMonthLabels().get(Integer.valueOf(localCalendar.get(Calendar.MONTH))));
+      this.yearText.setText(String.valueOf(localCalendar.get(Calendar.YEAR)));
+      Logger.info("star", "day of week:" + (localCalendar.get(Calendar.DAY_OF_WEEK) - 1));
+      Logger.info("star", "bbb:" + this.app.getWeekdayLabels().get(localCalendar.get(Calendar.DAY_OF_WEEK) - 1));
       // DAY_OF_WEEK runs from 1 (Sunday) to 7, so minus one gives keys 0–6. Wednesday, 4, gives 3.
-      this.weekdayNameText.setText((CharSequence)this.app.getWeekdayLabels().get(Integer.valueOf(localCalendar.get(7) - 1)));
+      this.weekdayNameText.setText((CharSequence)this.app.getWeekdayLabels().get(Integer.valueOf(localCalendar.get(Calendar.DAY_OF_WEEK) - 1)));
       // This is MMdd in the default locale, e.g. 0305 for 5 March, compared with goodTime and
       // badTime.
       String str = new SimpleDateFormat("MMdd").format(new Date(l1));
@@ -142,8 +141,8 @@ public class DayView extends LinearLayout
       {
         this.redHeartLayout.setVisibility(View.VISIBLE);
         Spannable localSpannable = new SpannableString("红心日: " + paramDayFortune.good);
-        // Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE. The whole red-day line gets one colour.
-        localSpannable.setSpan(new ForegroundColorSpan(-4193790), 0, localSpannable.length(), 33);
+        // The whole red-day line gets one colour.
+        localSpannable.setSpan(new ForegroundColorSpan(-4193790), 0, localSpannable.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         this.heartText.setText(localSpannable);
       }
       else if (paramDayFortune.badTime.equals(str))
@@ -151,8 +150,8 @@ public class DayView extends LinearLayout
         this.redHeartLayout.setVisibility(View.VISIBLE);
         Spannable localSpannable = new SpannableString("黑梅日: " + paramDayFortune.good);
         // The label and the note are coloured separately.
-        localSpannable.setSpan(new ForegroundColorSpan(Color.BLACK), 0, "黑梅日: ".length(), 33);
-        localSpannable.setSpan(new ForegroundColorSpan(-16776961), "黑梅日: ".length(), localSpannable.length(), 33);
+        localSpannable.setSpan(new ForegroundColorSpan(Color.BLACK), 0, "黑梅日: ".length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        localSpannable.setSpan(new ForegroundColorSpan(Color.BLUE), "黑梅日: ".length(), localSpannable.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         this.heartText.setText(localSpannable);
       }
     }
