@@ -10,16 +10,16 @@ public final class KeyWordItem {
 
 	public KeyWordItem(KeyWords keyWords) {
 		this.keyWords = keyWords;
-		selected = false;
+		startsLine = false;
 	}
 
 	/**
 	 * The owning KeyWords is fixed at construction. The other fields are public and set by the
-	 * caller, and selected starts false.
+	 * caller, and startsLine starts false.
 	 */
 	final KeyWords keyWords;
-	public boolean selected;
+	public boolean startsLine;
 	public Rect bounds;
 	public String text;
-	public int position;
+	public int width;
 }

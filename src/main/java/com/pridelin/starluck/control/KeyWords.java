@@ -91,29 +91,29 @@ public class KeyWords extends TextView
       if (i3 == 0)
         m += j;
       boolean newLine;
-      // selected marks an item that starts a line. The first item, and any item wider than the
+      // startsLine is true for an item that begins a line. The first item, and any item wider than the
       // whole line, always do.
       if ((i4 <= paramInt) && (i3 != 0))
       {
         if (m > paramInt)
         {
-          localKeyWordItem.selected = true;
+          localKeyWordItem.startsLine = true;
           newLine = true;
         }
         else
         {
-          localKeyWordItem.selected = false;
+          localKeyWordItem.startsLine = false;
           newLine = false;
         }
       }
       else
       {
-        localKeyWordItem.selected = true;
+        localKeyWordItem.startsLine = true;
         newLine = true;
       }
       localKeyWordItem.text = ((ContactInfo)paramArrayList.get(i3)).name;
-      // position holds the item's width, not an offset. onDraw advances x by it.
-      localKeyWordItem.position = i4;
+      // onDraw advances x by the item's width.
+      localKeyWordItem.width = i4;
       localArrayList1.add(localKeyWordItem);
       if (newLine)
       {
@@ -163,15 +163,15 @@ public class KeyWords extends TextView
           nextItem = (KeyWordItem) this.laidOutItems.get(i1 + 1);
         Rect localRect = new Rect();
         localRect.left = m;
-        localRect.right = item.position + m;
+        localRect.right = item.width + m;
         localRect.top = i - this.lineHeight;
         localRect.bottom = i;
         // Bounds are set only here, so hit-testing works only after a draw.
         item.bounds = localRect;
         paramCanvas.drawText(item.text, m, i - this.lineHeight / 2, this.paint);
-        m = item.position + m;
-        // The line break happens before drawing the next item when that item is marked selected.
-        if ((nextItem != null) && (nextItem.selected))
+        m = item.width + m;
+        // The line break happens before drawing the next item when that item starts a line.
+        if ((nextItem != null) && (nextItem.startsLine))
         {
           i = this.lineHeight + i;
           m = k;
