@@ -2,6 +2,7 @@ package com.pridelin.starluck.activity;
 
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
+import android.view.View;
 
 import com.pridelin.starluck.ZodiacInfo;
 import com.pridelin.starluck.control.DayView;
@@ -65,7 +66,7 @@ final class LoadFortuneTask extends AsyncTask
     {
       if (localArrayList != null)
       {
-        this.activity.primaryText.setVisibility(8);
+        this.activity.primaryText.setVisibility(View.GONE);
         int k = localArrayList.size();
         int i = 0;
         // Entry i binds to the i-th page child. The first exception, such as a missing child or
@@ -88,7 +89,7 @@ final class LoadFortuneTask extends AsyncTask
       }
       // The primary text is shown whenever the activity has no members, even after a null result.
       if (this.activity.members == null)
-        this.activity.primaryText.setVisibility(0);
+        this.activity.primaryText.setVisibility(View.VISIBLE);
     }
   }
 }

@@ -26,7 +26,7 @@ public class IconsView extends LinearLayout
     int count;
     int downIndex;
     float itemSpan;
-    int itemWidth;
+    int viewWidth;
     int selectedIndex;
     final String tag = "IconsView";
 
@@ -107,9 +107,9 @@ public class IconsView extends LinearLayout
         {
             case 0:
                 // Width and count are re-read on every down, so layout changes are picked up.
-                this.itemWidth = getWidth();
+                this.viewWidth = getWidth();
                 // Integer division: width 725 with 12 children gives a span of 60, not 60.4.
-                this.itemSpan = (this.itemWidth / getChildCount());
+                this.itemSpan = (this.viewWidth / getChildCount());
                 this.dragging = false;
                 this.count = getChildCount();
                 this.downIndex = indexAt(Float.valueOf(f1));

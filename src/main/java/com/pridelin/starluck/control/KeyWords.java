@@ -35,7 +35,7 @@ public class KeyWords extends TextView
     super(paramContext, paramAttributeSet);
     this.context = paramContext;
     float f = getTextSize();
-    this.paint = new Paint(1);
+    this.paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     this.paint.setColor(-104959);
     this.paint.setAlpha(255);
     this.paint.setTextSize(f);
