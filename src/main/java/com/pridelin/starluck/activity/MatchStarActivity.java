@@ -113,7 +113,7 @@ public class MatchStarActivity extends Activity {
 
     int himStarIndex;
 
-    int reserved;
+    int matchMode;
 
     /**
      * Index of the sign shown on myStarButton, the left side. Results for request 101 write it;

@@ -33,7 +33,7 @@ final class MatchStarActivityClickListener implements View.OnClickListener {
 			if (this.activity.myStar.equals(this.activity.getResources()
 					.getString(R.string.none))
 					|| this.activity.myStar.equals(this.activity.himStar)) {
-				this.activity.reserved = 0;
+				this.activity.matchMode = 0;
 				MatchStarActivity.createActionItem(this.activity, view);
 				break;
 			}
@@ -43,7 +43,7 @@ final class MatchStarActivityClickListener implements View.OnClickListener {
 					|| this.activity.mySex
 							.equals(this.activity.getResources().getString(
 									R.string.female))) {
-				this.activity.reserved = 1;
+				this.activity.matchMode = 1;
 				MatchStarActivity.createActionItem(this.activity, view);
 				break;
 			}
@@ -52,7 +52,7 @@ final class MatchStarActivityClickListener implements View.OnClickListener {
 					|| !this.activity.mySex.equals(this.activity.getResources()
 							.getString(R.string.none)))
 				break;
-			this.activity.reserved = 2;
+			this.activity.matchMode = 2;
 			MatchStarActivity.createActionItem(this.activity, view);
 			Logger
 					.log("devtag2222222222222222",

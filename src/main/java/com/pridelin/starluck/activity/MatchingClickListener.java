@@ -25,7 +25,7 @@ final class MatchingClickListener implements View.OnClickListener {
 			this.activity.finish();
 			break;
 
-		// Here the image click is forwarded with no selectedIndex choice.
+		// Here the image click is forwarded with no matchMode choice.
 		case R.id.myStarImageView:
 
 			MatchingActivity.createActionItem(this.activity, view);
