@@ -27,7 +27,7 @@ public class ViewcharacterActivity extends Activity {
 	StarLuckDatabase matchHelper;
 	TextView resultView;
 	TextView titleView;
-	Button title;
+	Button confirmButton;
 	LinearLayout layout;
 
 	/**
@@ -46,7 +46,7 @@ public class ViewcharacterActivity extends Activity {
 		setContentView(R.layout.activity_viewcharacter);
 		getWindow().setFormat(PixelFormat.RGBA_8888);
 
-		title = (Button) findViewById(R.id.character_button);
+		confirmButton = (Button) findViewById(R.id.character_button);
 		layout = (LinearLayout) findViewById(R.id.layout);
 		// The text is filled only when the copy succeeds or the file is already there.
 		if (copyDatabase()) {
@@ -57,17 +57,17 @@ public class ViewcharacterActivity extends Activity {
 			resultView = (TextView) findViewById(R.id.mach_content);
 			titleView = (TextView) findViewById(R.id.character_title);
 
-			String uranus = getIntent().getExtras().getString("star");
+			String star = getIntent().getExtras().getString("star");
 			matchHelper = new StarLuckDatabase(this);
-			String result = StarLuckDatabase.queryCharacterLanguage(uranus, database);
-			titleView.setText(uranus + "性格");
+			String result = StarLuckDatabase.queryCharacterLanguage(star, database);
+			titleView.setText(star + "性格");
 			// Removes runs of two ASCII spaces and runs of two full-width spaces, such as
 			// paragraph indentation.
 			result = result.replaceAll("  ", "").replaceAll("　　", "");
 			resultView.setText(result);
 		}
 		layout.setOnClickListener(new ViewCharacterCloseListener(this));
-		title.setOnClickListener(new ViewCharacterDoneListener(this));
+		confirmButton.setOnClickListener(new ViewCharacterDoneListener(this));
 
 	}
 
@@ -81,9 +81,9 @@ public class ViewcharacterActivity extends Activity {
 		InputStream is = null;
 		FileOutputStream fos = null;
 		try {
-			File df = new File(getFilesDir(),
+			File dbFile = new File(getFilesDir(),
 					"match.db");
-			if (df.exists())
+			if (dbFile.exists())
 				return true;
 			is = this.getResources().openRawResource(
 					R.raw.match); // 欲导入的数据库
