@@ -173,8 +173,8 @@ public class MatchStarActivity extends Activity {
      * keeps one: three spaces become one, four become none. None of the patterns contains a regex
      * metacharacter, so replaceAll behaves as a literal replace here.
      */
-    final void showMatchResult(int lord, int from) {
-        matchingInfo = matchQuery.queryMatching(lord, from, matchingInfo, matchDb);
+    final void showMatchResult(int leftIndex, int rightIndex) {
+        matchingInfo = matchQuery.queryMatching(leftIndex, rightIndex, matchingInfo, matchDb);
 
         labelOne.setText(R.string.studyworkr);
         labelTwo.setText(R.string.material);
@@ -198,9 +198,9 @@ public class MatchStarActivity extends Activity {
      * Same flow as showMatchResult, but the query also takes the two sexes and the sex* fields are
      * read. Callers pass the male side's index and sex first.
      */
-    final void showMatchResultWithSex(int lord, int from, String leftSex, String rightSex) {
+    final void showMatchResultWithSex(int leftIndex, int rightIndex, String leftSex, String rightSex) {
 
-        matchingInfo = matchQuery.queryMatching2(lord, from, leftSex, rightSex, matchingInfo, matchDb);
+        matchingInfo = matchQuery.queryMatching2(leftIndex, rightIndex, leftSex, rightSex, matchingInfo, matchDb);
 
         labelOne.setText(R.string.parentchild);
         labelTwo.setText(R.string.friend);

@@ -327,12 +327,11 @@ public class MatchingActivity extends Activity {
     }
 
     /**
-     * The int parameter himStar and the String parameters mySex and himSex shadow the fields of
-     * the same names. The query reads the field matchDb, so it must already be open. Every caller
+     * The query reads the field matchDb, so it must already be open. Every caller
      * passes the male side first.
      */
-    final void showMatchResultWithSex(int my, int himStar, String mySex, String himSex) {
-        matchInfo = matchCalculator.queryMatching2(my, himStar, mySex, himSex, matchInfo,
+    final void showMatchResultWithSex(int leftIndex, int rightIndex, String leftSex, String rightSex) {
+        matchInfo = matchCalculator.queryMatching2(leftIndex, rightIndex, leftSex, rightSex, matchInfo,
                 matchDb);
         loveLabel.setText(R.string.mathching_love);
         friendLabel.setText(R.string.mathching_friend);
@@ -360,8 +359,8 @@ public class MatchingActivity extends Activity {
      * the third gets the friend label with rating f. Keep each label with its rating if the rows
      * are reordered.
      */
-    final void showMatchResult(int my, int himStar, SQLiteDatabase matchDb2) {
-        matchInfo = matchCalculator.queryMatching(my, himStar, matchInfo, matchDb2);
+    final void showMatchResult(int leftIndex, int rightIndex, SQLiteDatabase matchDb2) {
+        matchInfo = matchCalculator.queryMatching(leftIndex, rightIndex, matchInfo, matchDb2);
         loveLabel.setText(R.string.mathching_star_love);
         friendLabel.setText(R.string.mathching_work);
         workLabel.setText(R.string.mathching_star_friend);
