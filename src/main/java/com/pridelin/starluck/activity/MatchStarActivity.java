@@ -295,7 +295,7 @@ public class MatchStarActivity extends Activity {
         }
         // The listener is attached even when the second item was added through addEmptyItem.
         secondItem.setOnClickListener(new MatchStarRematchListener(activity));
-        activity.actionMenu.setAnimStyle(3);
+        activity.actionMenu.setAnimStyle(ActionPopup.ANIM_GROW_FROM_CENTER);
         activity.actionMenu.setBackgroundResource(R.drawable.menu_dropdown_panel_friendcontent2);
         activity.actionMenu.show(Boolean.valueOf(true));
     }

@@ -300,7 +300,7 @@ public class MatchingActivity extends Activity {
         }
         // The listener is attached even when the second item was not added to the popup.
         secondItem.setOnClickListener(new MatchingRematchListener(activity));
-        activity.matchActionMenu.setAnimStyle(3);
+        activity.matchActionMenu.setAnimStyle(ActionPopup.ANIM_GROW_FROM_CENTER);
         activity.matchActionMenu.setBackgroundResource(R.drawable.menu_dropdown_panel_friendcontent2);
         activity.matchActionMenu.show(true);
     }
