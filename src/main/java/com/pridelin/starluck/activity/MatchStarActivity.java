@@ -195,8 +195,8 @@ public class MatchStarActivity extends Activity {
     }
 
     /**
-     * Same flow as showMatchResult, but the query also takes the two sexes and the sex* fields are
-     * read. Callers pass the male side's index and sex first.
+     * Same flow as showMatchResult, but the query also takes the two sexes and the matching2_table
+     * fields are read. Callers pass the male side's index and sex first.
      */
     final void showMatchResultWithSex(int leftIndex, int rightIndex, String leftSex, String rightSex) {
 

@@ -355,9 +355,9 @@ public class MatchingActivity extends Activity {
 
     /**
      * This variant queries without sexes and uses the database it is given. Its rows are filled in
-     * the order love, work, friend, health: the second row gets the work label with rating d, and
-     * the third gets the friend label with rating f. Keep each label with its rating if the rows
-     * are reordered.
+     * the order love, work, friend, health: the second row gets the work label with rating
+     * friendship, and the third gets the friend label with rating love. Keep each label with its
+     * rating if the rows are reordered.
      */
     final void showMatchResult(int leftIndex, int rightIndex, SQLiteDatabase matchDb2) {
         matchInfo = matchCalculator.queryMatching(leftIndex, rightIndex, matchInfo, matchDb2);
