@@ -47,9 +47,9 @@ public class MatchStarActivity extends Activity {
 
     TextView pairTitle, matchTitle;
 
-    String maleTag;
+    String myGenderLabel;
 
-    String femaleTag;
+    String himGenderLabel;
 
     String firstSexTag;
 
@@ -241,9 +241,9 @@ public class MatchStarActivity extends Activity {
         case 3:
             // In status 3 these overwrite the none strings set in onCreate with the literal 男 and
             // 女.
-            activity.maleTag = "男";
-            activity.femaleTag = "女";
-            firstItem.setTitle(activity.myStar + activity.maleTag + "vs" + activity.himStar + activity.femaleTag);
+            activity.myGenderLabel = "男";
+            activity.himGenderLabel = "女";
+            firstItem.setTitle(activity.myStar + activity.myGenderLabel + "vs" + activity.himStar + activity.himGenderLabel);
             break;
         default:
             break;
@@ -852,8 +852,8 @@ public class MatchStarActivity extends Activity {
         pairLayout.setOnClickListener(listener);
         actionButton.setOnClickListener(listener);
 
-        maleTag = getResources().getString(R.string.none);
-        femaleTag = getResources().getString(R.string.none);
+        myGenderLabel = getResources().getString(R.string.none);
+        himGenderLabel = getResources().getString(R.string.none);
 
         firstSexTag = getResources().getString(R.string.none);
         secondSexTag = getResources().getString(R.string.none);

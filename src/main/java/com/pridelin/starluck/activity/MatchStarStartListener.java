@@ -97,8 +97,8 @@ final class MatchStarStartListener implements View.OnClickListener {
 		case 3:
 			// The sex tags are set before the lookup because showMatchResultWithSex takes them as
 			// arguments and the button texts reuse them.
-			this.activity.mySex = this.activity.maleTag;
-			this.activity.himSex = this.activity.femaleTag;
+			this.activity.mySex = this.activity.myGenderLabel;
+			this.activity.himSex = this.activity.himGenderLabel;
 			if (this.activity.copyMatchDbFromRaw()) {
 				File file = new File(
 
