@@ -51,9 +51,9 @@ public class MatchStarActivity extends Activity {
 
     String himGenderLabel;
 
-    String firstSexTag;
+    String altMyGenderLabel;
 
-    String secondSexTag;
+    String altHimGenderLabel;
 
     /**
      * sexFlagOne and sexFlagTwo are reset to the none string after every result handled with
@@ -260,9 +260,9 @@ public class MatchStarActivity extends Activity {
                 activity.actionMenu.addEmptyItem(secondItem);
                 break;
             }
-            activity.firstSexTag = "女";
-            activity.secondSexTag = "男";
-            secondItem.setTitle(activity.himStar + activity.secondSexTag + "vs" + activity.myStar + activity.firstSexTag);
+            activity.altMyGenderLabel = "女";
+            activity.altHimGenderLabel = "男";
+            secondItem.setTitle(activity.himStar + activity.altHimGenderLabel + "vs" + activity.myStar + activity.altMyGenderLabel);
             activity.actionMenu.addActionItem(firstItem);
             activity.actionMenu.addActionItem(secondItem);
             break;
@@ -272,9 +272,9 @@ public class MatchStarActivity extends Activity {
                 activity.actionMenu.addEmptyItem(secondItem);
                 break;
             }
-            activity.firstSexTag = "男";
-            activity.secondSexTag = "女";
-            secondItem.setTitle(activity.myStar + activity.firstSexTag + "vs" + activity.himStar + activity.secondSexTag);
+            activity.altMyGenderLabel = "男";
+            activity.altHimGenderLabel = "女";
+            secondItem.setTitle(activity.myStar + activity.altMyGenderLabel + "vs" + activity.himStar + activity.altHimGenderLabel);
             activity.actionMenu.addActionItem(firstItem);
             activity.actionMenu.addActionItem(secondItem);
             break;
@@ -284,9 +284,9 @@ public class MatchStarActivity extends Activity {
                 activity.actionMenu.addEmptyItem(secondItem);
                 break;
             }
-            activity.firstSexTag = "女";
-            activity.secondSexTag = "男";
-            secondItem.setTitle(activity.himStar + activity.secondSexTag + "vs" + activity.myStar + activity.firstSexTag);
+            activity.altMyGenderLabel = "女";
+            activity.altHimGenderLabel = "男";
+            secondItem.setTitle(activity.himStar + activity.altHimGenderLabel + "vs" + activity.myStar + activity.altMyGenderLabel);
             activity.actionMenu.addActionItem(firstItem);
             activity.actionMenu.addActionItem(secondItem);
             break;
@@ -855,8 +855,8 @@ public class MatchStarActivity extends Activity {
         myGenderLabel = getResources().getString(R.string.none);
         himGenderLabel = getResources().getString(R.string.none);
 
-        firstSexTag = getResources().getString(R.string.none);
-        secondSexTag = getResources().getString(R.string.none);
+        altMyGenderLabel = getResources().getString(R.string.none);
+        altHimGenderLabel = getResources().getString(R.string.none);
 
         sexFlagOne = getResources().getString(R.string.none);
         sexFlagTwo = getResources().getString(R.string.none);

@@ -32,8 +32,8 @@ final class MatchStarRematchListener implements View.OnClickListener {
 			if (!this.activity.myStar.equals(this.activity.himStar)) {
 				// These must be set before the lookup, which receives them; the buttons and title
 				// then repeat the same order.
-				this.activity.mySex = this.activity.firstSexTag;
-				this.activity.himSex = this.activity.secondSexTag;
+				this.activity.mySex = this.activity.altMyGenderLabel;
+				this.activity.himSex = this.activity.altHimGenderLabel;
 				if (this.activity.copyMatchDbFromRaw()) {
 					File file = new File(
 
@@ -71,8 +71,8 @@ final class MatchStarRematchListener implements View.OnClickListener {
 		case 2:
 			// Case 2 keeps myStar first, unlike cases 1 and 3.
 			if (!this.activity.myStar.equals(this.activity.himStar)) {
-				this.activity.mySex = this.activity.firstSexTag;
-				this.activity.himSex = this.activity.secondSexTag;
+				this.activity.mySex = this.activity.altMyGenderLabel;
+				this.activity.himSex = this.activity.altHimGenderLabel;
 				if (this.activity.copyMatchDbFromRaw()) {
 					File file = new File(
 					this.activity.getFilesDir(), "match.db");
@@ -107,8 +107,8 @@ final class MatchStarRematchListener implements View.OnClickListener {
 		case 3:
 			// Case 3 reverses the pair in the same way as case 1.
 			if (!this.activity.myStar.equals(this.activity.himStar)) {
-				this.activity.mySex = this.activity.firstSexTag;
-				this.activity.himSex = this.activity.secondSexTag;
+				this.activity.mySex = this.activity.altMyGenderLabel;
+				this.activity.himSex = this.activity.altHimGenderLabel;
 				if (this.activity.copyMatchDbFromRaw()) {
 					File file = new File(
 							this.activity.getFilesDir(), "match.db");
