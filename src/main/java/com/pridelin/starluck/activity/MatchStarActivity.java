@@ -45,7 +45,7 @@ public class MatchStarActivity extends Activity {
 
     String himSex;
 
-    TextView pairTitle, matchTitle;
+    TextView pairTitle, matchSummary;
 
     String myGenderLabel;
 
@@ -181,7 +181,7 @@ public class MatchStarActivity extends Activity {
         labelThree.setText(R.string.health);
         labelFour.setText(R.string.match_label_marriage);
 
-        matchTitle.setText(matchingInfo.matchingScore);
+        matchSummary.setText(matchingInfo.matchingScore);
         ratingSecond.setRating(matchingInfo.family);
         ratingFirst.setRating(matchingInfo.friendship);
         ratingThird.setRating(matchingInfo.love);
@@ -207,7 +207,7 @@ public class MatchStarActivity extends Activity {
         labelThree.setText(R.string.material);
         labelFour.setText(R.string.match_label_love);
 
-        matchTitle.setText(matchingInfo.score2);
+        matchSummary.setText(matchingInfo.score2);
         ratingSecond.setRating(matchingInfo.enthusiasm);
         ratingFirst.setRating(matchingInfo.loveFirst);
         ratingThird.setRating(matchingInfo.friend2);
@@ -823,7 +823,7 @@ public class MatchStarActivity extends Activity {
 
         matchingInfo = new MathingInfo();
         pairTitle = (TextView) findViewById(R.id.pair_title);
-        matchTitle = (TextView) findViewById(R.id.match_title);
+        matchSummary = (TextView) findViewById(R.id.match_title);
 
         ratingSecond = (RatingBar) findViewById(R.id.rating_second);
         ratingFirst = (RatingBar) findViewById(R.id.rating_first);
