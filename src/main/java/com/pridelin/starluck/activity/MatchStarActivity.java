@@ -146,8 +146,7 @@ public class MatchStarActivity extends Activity {
             if (name.contains("座")) {
                 name = name.replace("座", "");
             }
-            final int indexValue = MyApplication.getInstance().getZodiacIndexByName(name);
-            index = indexValue;
+            index = MyApplication.getInstance().getZodiacIndexByName(name);
         }
         return index;
     }
