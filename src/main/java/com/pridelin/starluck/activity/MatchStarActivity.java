@@ -431,7 +431,7 @@ public class MatchStarActivity extends Activity {
      * is removed, so a later call copies again.
      */
     public final boolean copyMatchDbFromRaw() {
-        boolean successed = true;
+        boolean copyOk = true;
         InputStream rawStream = null;
         FileOutputStream dbStream = null;
         try {
@@ -458,7 +458,7 @@ public class MatchStarActivity extends Activity {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            successed = false;
+            copyOk = false;
             // A copy that stopped partway is closed and removed, so the next call copies again.
             try {
                 if (dbStream != null) dbStream.close();
@@ -467,7 +467,7 @@ public class MatchStarActivity extends Activity {
             }
             new File(getFilesDir(), "match.db").delete();
         }
-        return successed;
+        return copyOk;
     }
 
     /**
