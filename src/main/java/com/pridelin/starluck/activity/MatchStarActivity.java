@@ -296,7 +296,7 @@ public class MatchStarActivity extends Activity {
         secondItem.setOnClickListener(new MatchStarRematchListener(activity));
         activity.actionMenu.setAnimStyle(ActionPopup.ANIM_GROW_FROM_CENTER);
         activity.actionMenu.setBackgroundResource(R.drawable.menu_dropdown_panel_friendcontent2);
-        activity.actionMenu.show(Boolean.valueOf(true));
+        activity.actionMenu.show(true);
     }
 
     /**
