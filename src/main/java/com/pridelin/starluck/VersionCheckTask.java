@@ -33,7 +33,7 @@ final class VersionCheckTask extends AsyncTask<Object, Void, ShareInfo> {
 		} else {
 			activity.versionInfo = result;
 			// optional updates are offered at most once a day
-			if (result.enabled == false && honorInterval) {
+			if (result.forceUpdate == false && honorInterval) {
 				long lastUpdateTime = StarUtils
 						.getLastUpdateTime(activity.activity);
 				if (System.currentTimeMillis() - lastUpdateTime < DateUtils.DAY_IN_MILLIS) {
@@ -45,11 +45,11 @@ final class VersionCheckTask extends AsyncTask<Object, Void, ShareInfo> {
 			try {
 				String localVersion = manager.getPackageInfo(
 						activity.activity.getPackageName(), 0).versionName;
-				if (!TextUtils.isEmpty(result.message)
-						&& StarUtils.compareVersion(result.message, localVersion) > 0) {
+				if (!TextUtils.isEmpty(result.versionName)
+						&& StarUtils.compareVersion(result.versionName, localVersion) > 0) {
 					// only an offered update can be forced
-					activity.forceUpdate = result.enabled;
-					TipDlg.startUpdateTip(activity.activity, result.enabled);
+					activity.forceUpdate = result.forceUpdate;
+					TipDlg.startUpdateTip(activity.activity, result.forceUpdate);
 				} else {
 					activity.navigationReady = true;
 				}

@@ -23,9 +23,9 @@ final class WelcomeRedirect implements Runnable {
 			}
 		if (starter.activity.resultOk) {
 			if (starter.activity.versionInfo != null
-					&& !TextUtils.isEmpty(starter.activity.versionInfo.title)) {
+					&& !TextUtils.isEmpty(starter.activity.versionInfo.url)) {
 				Uri downloadUri = Uri
-						.parse(starter.activity.versionInfo.title);
+						.parse(starter.activity.versionInfo.url);
 				Intent intent = new Intent(Intent.ACTION_VIEW, downloadUri);
 				try {
 					starter.activity.startActivity(intent);

@@ -49,8 +49,8 @@ public class AboutUsActivity extends Activity implements View.OnClickListener {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == updateRequestCode && resultCode == RESULT_OK
 				&& updateInfo != null
-				&& !TextUtils.isEmpty(updateInfo.title)) {
-			Uri downloadUri = Uri.parse(updateInfo.title);
+				&& !TextUtils.isEmpty(updateInfo.url)) {
+			Uri downloadUri = Uri.parse(updateInfo.url);
 			Intent intent = new Intent(Intent.ACTION_VIEW, downloadUri);
 			try {
 				startActivity(intent);

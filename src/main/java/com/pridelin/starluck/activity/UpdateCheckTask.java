@@ -35,14 +35,14 @@ final class UpdateCheckTask extends AsyncTask<String, Void, ShareInfo> {
 			try {
 				String localVersion = activity.getPackageManager().getPackageInfo(
 						activity.getPackageName(), 0).versionName;
-				newer = !TextUtils.isEmpty(result.message)
-						&& StarUtils.compareVersion(result.message, localVersion) > 0;
+				newer = !TextUtils.isEmpty(result.versionName)
+						&& StarUtils.compareVersion(result.versionName, localVersion) > 0;
 			} catch (PackageManager.NameNotFoundException e) {
 				e.printStackTrace();
 			}
 		}
 		if (newer) {
-			TipDlg.startUpdateTip(activity, result.enabled);
+			TipDlg.startUpdateTip(activity, result.forceUpdate);
 		} else {
 			Toast.makeText(activity, activity.getString(result == null ? R.string.network_failed
 					: R.string.al_latest_version),

@@ -177,8 +177,8 @@ public final class StarUtils {
 
     /**
      * A Version start tag must come before Url, VersionName and forceupdate, since those write
-     * into the object it creates. Url goes into title, VersionName into message, and forceupdate
-     * into enabled.
+     * into the object it creates. Url goes into url, VersionName into versionName, and
+     * forceupdate into forceUpdate.
      */
     private static ShareInfo parseVersionXml(Reader reader) {
         ShareInfo info = null;
@@ -195,21 +195,21 @@ public final class StarUtils {
                     if ("Version".equals(tagName)) {
                         info = new ShareInfo();
                     } else if ("Url".equals(tagName)) {
-                        info.title = xpp.nextText();
+                        info.url = xpp.nextText();
                     } else if ("VersionName".equals(tagName)) {
-                        info.message = xpp.nextText();
+                        info.versionName = xpp.nextText();
                     } else if ("forceupdate".equals(tagName)) {
                         String force = xpp.nextText();
                         boolean isForce;
                         try {
                             // Only the exact text "1" forces an update; any other value, including
-                            // "true", leaves enabled false.
+                            // "true", leaves forceUpdate false.
                             isForce = force.equals("1") ? true : false;
                         } catch (Exception e) {
                             isForce = false;
                         }
 
-                        info.enabled = isForce;
+                        info.forceUpdate = isForce;
                     }
                 }
 

@@ -2,9 +2,9 @@ package com.pridelin.starluck.member;
 
 public final class ShareInfo {
 	/**
-	 * Off until set; title and message start as null.
+	 * Off until set; url and versionName start as null.
 	 */
-	public boolean enabled = false;
-	public String title;
-	public String message;
+	public boolean forceUpdate = false;
+	public String url;
+	public String versionName;
 }
