@@ -7,7 +7,7 @@ import com.pridelin.starluck.member.ContactInfo;
 
 /**
  * Logs the contact, then opens ShowContactActivity for result with request code 101. Header rows
- * (selected) do nothing.
+ * (isHeader) do nothing.
  */
 final class ContactItemClickListener implements android.view.View.OnClickListener {
 
@@ -27,7 +27,7 @@ final class ContactItemClickListener implements android.view.View.OnClickListene
 		Logger.log("Manage", "star:" + contact.starIndex);
 		Logger.log("Manage", "birth:" + contact.phone);
 		Logger.log("Manage", "aa id:" + contact.id);
-		if (!contact.selected) {
+		if (!contact.isHeader) {
 			ShowContactActivity.startForResult(this.adapter.activity.activity, contact, 101);
 		}
 	}

@@ -70,11 +70,11 @@ public class ManageContactActivity extends Activity {
                 ContactInfo info = (ContactInfo) iterator.next();
                 if (lastStarIndex != info.starIndex) {
                     lastStarIndex = info.starIndex;
-                    // The header is a bare ContactInfo marked by selected = true and carrying only
+                    // The header is a bare ContactInfo marked by isHeader = true and carrying only
                     // the section's starIndex. Example: [2, 2, 5] gives [header 2, c, c, header 5,
                     // c] and sections [2, 5].
                     ContactInfo header = new ContactInfo();
-                    ((ContactInfo) header).selected = true;
+                    header.isHeader = true;
                     header.starIndex = info.starIndex;
                     sections.add(Integer.valueOf(info.starIndex));
                     grouped.add(header);

@@ -18,7 +18,7 @@ import com.pridelin.starluck.member.ContactInfo;
 import java.util.ArrayList;
 
 /**
- * Adapter over a list that mixes sign headers and contacts. Entries with selected set are headers,
+ * Adapter over a list that mixes sign headers and contacts. Entries with isHeader set are headers,
  * and their starIndex field holds the sign index.
  */
 final class ManageContactAdapter extends BaseAdapter implements SectionIndexer {
@@ -63,7 +63,7 @@ final class ManageContactAdapter extends BaseAdapter implements SectionIndexer {
 	@Override
 	public final int getItemViewType(int pos) {
 		ContactInfo info = (ContactInfo) contacts.get(pos);
-		return info.selected ? 0 : 1;
+		return info.isHeader ? 0 : 1;
 	}
 
 	@Override
@@ -72,7 +72,7 @@ final class ManageContactAdapter extends BaseAdapter implements SectionIndexer {
 			int k = contacts.size();
 			for (int j = 0; j < k; j++) {
 				ContactInfo contactinfo = (ContactInfo) contacts.get(j);
-				if (contactinfo.selected && contactinfo.starIndex.intValue() == i) {
+				if (contactinfo.isHeader && contactinfo.starIndex.intValue() == i) {
 					return j;
 				}
 			}
@@ -100,7 +100,7 @@ final class ManageContactAdapter extends BaseAdapter implements SectionIndexer {
 		// The view types guarantee a recycled view is the same kind as the item, so the tag casts
 		// below match.
 		if (convertView == null) {
-			if (item.selected) {
+			if (item.isHeader) {
 				sh = new SectionViewHolder(activity);
 				convertView = LayoutInflater.from(context).inflate(R.layout.contact_section, parent, false);
 				sh.sectionView = (TextView) convertView.findViewById(R.id.section);
@@ -118,13 +118,13 @@ final class ManageContactAdapter extends BaseAdapter implements SectionIndexer {
 			}
 
 		} else {
-			if (item.selected) {
+			if (item.isHeader) {
 				sh = (SectionViewHolder) convertView.getTag();
 			} else {
 				vh = (ContactItemViewHolder) convertView.getTag();
 			}
 		}
-		if (item.selected) {
+		if (item.isHeader) {
 			ZodiacInfo zodinfo = (ZodiacInfo) activity.app.getZodiacs().get(item.starIndex);
 			if (StarUtils.isTaiwanLocale()) {
 				sh.sectionView.setText(zodinfo.traditionalName + "座");

@@ -20,7 +20,7 @@ public class ContactInfo implements Parcelable {
 	public Integer starIndex;
 	// Holds the encoded photo of the last write
 	static byte[] photoBytes;
-	public boolean selected = false; 
+	public boolean isHeader = false; 
     
 	@Override
 	public int describeContents() {
